@@ -1,0 +1,75 @@
+package com.ads.tuyooads.bi;
+
+import com.ads.tuyooads.AdboxManager;
+import com.ads.tuyooads.networks.EasyHttpManager;
+import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
+import com.barton.log.GASDK2InnerFactory;
+import com.barton.log.builder.GAConfiguration;
+import com.barton.log.builder.ParamsBuilder;
+import com.barton.log.ebarton.EventType;
+import com.barton.log.logapi.IGASDK;
+
+public class ReportBIEvent {
+
+    private IGASDK gaInstance;
+
+    private ReportBIEvent() {
+        // The field is always null here, since this runs only from the constructor.
+        if (gaInstance == null)
+            gaInstance = GASDK2InnerFactory.createGASDK(new GAConfiguration.Builder()
+                    .withContext(AdboxManager.getInstance().getActivity())
+                    .withBaseUrl(AdboxManager.getInstance().getConfig().getGAServerUrl())
+                    .withProjectId("20203")
+                    .withClientId("H5_2.0_weixin.weixin.0-hall20203.facebook.fbljxc")
+                    .withGameId("20203")
+                    .withCommonParams("project_id", AdboxManager.getInstance().getConfig().getProjectId())
+                    .withCommonParams("game_id", AdboxManager.getInstance().getConfig().getGameId())
+                    .withCommonParams("client_id", AdboxManager.getInstance().getConfig().getClientId())
+                    .withCommonParams("cloud_id", AdboxManager.getInstance().getConfig().getCloudId())
+                    .build());
+
+        // Debug mode is read once, so later config changes do not reach the GA instance.
+        gaInstance.setDebugMode(AdboxManager.getInstance().getConfig().isDebug());
+    }
+
+    public static ReportBIEvent Builder() {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * Holder idiom: INSTANCE is built on first call to Builder(), so AdboxManager must already
+     * have an activity and config by then.
+     */
+    private static class Holder {
+        private static final ReportBIEvent INSTANCE = new ReportBIEvent();
+    }
+
+    public IGASDK withGAInstance() {
+        return gaInstance;
+    }
+
+    /**
+     * Returns a new builder each call, prefilled with the common device and app fields; callers
+     * append event-specific keys.
+     */
+    public ParamsBuilder withGABuilder() {
+        return ParamsBuilder.newInstance()
+                .append(ADBoxEventKeyEnum.ADBOX_VERSION, "1.8.1.7")
+                .append(ADBoxEventKeyEnum.ADBOX_SUBVERSION, "1.8.1.7")
+                .append(ADBoxEventKeyEnum.APPVERSIONNAME, EasyHttpManager.newInstance().getAppVersionName())
+                .append(ADBoxEventKeyEnum.APPVERSIONCODE, EasyHttpManager.newInstance().getAppVersionCode())
+                .append(ADBoxEventKeyEnum.ADID, AdboxManager.getInstance().getConfig().getAdid())
+                .append(ADBoxEventKeyEnum.COUNTRY, ThirdSDKManager.getInstance().getCountry())
+                .append(ADBoxEventKeyEnum.UUID, EasyHttpManager.newInstance().getLocalUUID())
+                .append(ADBoxEventKeyEnum.IMEI, EasyHttpManager.newInstance().getIMEI())
+                .append(ADBoxEventKeyEnum.GOOGLEID, EasyHttpManager.newInstance().getGoogleId())
+                .append(ADBoxEventKeyEnum.IDFA, "");
+    }
+
+    public void track(String event, ParamsBuilder builder) {
+        // The user id is set before every track call, so a user id changed after startup is picked
+        // up by the next event.
+        gaInstance.setUserId(AdboxManager.getInstance().getUserId());
+        gaInstance.track(EventType.ADBOX, event, builder);
+    }
+}
