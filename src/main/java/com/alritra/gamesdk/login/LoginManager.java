@@ -428,6 +428,9 @@ public class LoginManager {
 
     private void switchAccount(String sdkName, final LoginEventData.Login login) {
         SDKLog.i("switchAccount(" + sdkName + ")");
+        login.sdkName = sdkName;
+        login.login = SDKCallBacks.getIns().getLoginListener();
+        login.context = SDKWrapper.getInstance().getContext();
         EventBus.publish("THIRD_SWITCH_ACCOUNT", login);
         SDKLog.i("switchAccount end:[" + sdkName + "]");
     }
@@ -601,8 +604,7 @@ public class LoginManager {
     public void guestLogin(final Context context) {
         SDKLog.i("=====create_user=====" + ThirdSDKManager.getString("create_user"));
         String guestInfo = LocalDataManager.getIns().getLocalGuest();
-        String needCreateUser = ThirdSDKManager.getString("create_user")
-                .equals("false") ? "1" : "";
+        String needCreateUser = "false".equals(ThirdSDKManager.getString("create_user")) ? "1" : "";
         SDKLog.i("SDK=====>guest info" + guestInfo);
 
         LoginNetMsgCenter.getInstance().loginGuest(context, guestInfo, needCreateUser)
@@ -650,8 +652,7 @@ public class LoginManager {
 
         SDKLog.i("=====create_user=====" + ThirdSDKManager.getString("create_user"));
         String guestInfo = LocalDataManager.getIns().getLocalGuest();
-        String needCreateUser = ThirdSDKManager.getString("create_user")
-                .equals("false") ? "1" : "";
+        String needCreateUser = "false".equals(ThirdSDKManager.getString("create_user")) ? "1" : "";
         SDKLog.i("SDK=====>guest info" + guestInfo);
 
         HashMap<String, String> extras = data != null && data.extras != null ? data.extras : new HashMap<String, String>();
@@ -918,7 +919,7 @@ public class LoginManager {
                         .append("sdk_login_track_id", trackId)
                         .append("sdk_event_type", "normal"));
 
-        HashMap<String, String> extras = data == null ? new HashMap<String, String>() : data.extras;
+        HashMap<String, String> extras = data == null || data.extras == null ? new HashMap<String, String>() : data.extras;
         extras.put("sdk_c_login_channel_type", loginChannelType);
         extras.put("sdk_login_track_id", trackId);
 

@@ -85,7 +85,7 @@ public class TokenSubmit {
                 mParams.putString(key, dataMap.get(key));
             }
         }
-        String url = "https://push.service.example/push/report_data.json";
+        String url = ThirdSDKManager.getString("push_report_url");
         ApiHelper.getInstance()
                 .get(url, mParams, true)
                 .subscribeOn(Schedulers.io()) //call in io thread

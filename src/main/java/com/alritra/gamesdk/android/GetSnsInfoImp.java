@@ -1,0 +1,28 @@
+package com.alritra.gamesdk.android;
+
+import com.alritra.gamesdk.api.SDKCallBack;
+import com.alritra.gamesdk.api.SDKCallBacks;
+import com.alritra.gamesdk.login.model.SnsInfo;
+
+/**
+ * getSnsInfo 的钩子：渠道授权的结果交给它，而不是走登录
+ */
+public class GetSnsInfoImp {
+    private final String type;
+    private final SDKCallBack<SnsInfo> callback;
+
+    public GetSnsInfoImp(String type, SDKCallBack<SnsInfo> callback) {
+        this.type = type;
+        this.callback = callback;
+    }
+
+    /**
+     * 报告失败（内部码 5 是取消，回调 -1；其他回调 1）并卸下钩子
+     */
+    public void getSnsInfoFailed(int code, String msg) {
+        SDKCallBacks.getIns().setSnsCallbackHook(null);
+        SnsInfo info = new SnsInfo();
+        info.type = type;
+        callback.call(code == 5 ? -1 : 1, info, msg);
+    }
+}

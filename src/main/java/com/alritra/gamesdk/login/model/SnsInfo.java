@@ -1,0 +1,20 @@
+package com.alritra.gamesdk.login.model;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+/**
+ * 三方账号信息：indentity 是三方身份（如 "wx.refresh:..."），ids 是三方的各种 id，extras 是附加参数
+ */
+public class SnsInfo {
+    public String indentity;
+    public String type;
+    public HashMap<String, String> ids;
+    public Bundle extras;
+
+    @Override
+    public String toString() {
+        return "SnsInfo{type=" + type + ", indentity=" + indentity + ", ids=" + ids + ", extras=" + extras + "}";
+    }
+}
