@@ -12,6 +12,7 @@ import java.util.List;
  * login config, guest login, login by token, old-account and id/password checks, verify codes, the
  * up-link SMS login and bind, mobile exchange and the SNS calls, all answered from {@link Accounts}.
  * Replies are {"result":{"code":0,...}}; code 17 is an unknown token. The request signature is not checked.
+ * Registering it registers the SDK's other servers too: BI logs ({@link LogApi}) and push tokens ({@link PushApi}).
  */
 public class LoginApi {
     private static final String USER = "/open/v6/user/";

@@ -164,7 +164,7 @@ public class SDKCoreTest {
 
     @Test
     public void logoutAnswersLoggedOutThenNotLoggedIn() throws Exception {
-        guestLogin();
+        String userId = guestLogin();
         SDKAPI.getIns().logout();
         assertEquals("3:null", nextResult());
         assertTrue(SDKWrapper.getInstance().getUid() == null);
@@ -173,6 +173,8 @@ public class SDKCoreTest {
         SDKAPI.getIns().logout();
         String result = nextResult();
         assertTrue(result, result.startsWith("4:"));
+        // the account stays on the device: a guest login gets the same user back
+        assertEquals(userId, guestLogin());
     }
 
     @Test
