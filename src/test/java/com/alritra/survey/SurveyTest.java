@@ -1,0 +1,199 @@
+package com.alritra.survey;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.alritra.component.device.DeviceInfo;
+import com.alritra.fishframework.R;
+import com.alritra.inappmessaging.InappmessagingManager;
+import com.alritra.survey.base.ZeusApi;
+import com.alritra.survey.base.ZeusCommonData;
+import com.alritra.survey.base.ZeusConfigOptions;
+import com.alritra.survey.base.ZeusLoginData;
+import com.alritra.survey.bean.ReSurveyBean;
+import com.alritra.survey.bean.SurveyBean;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AntiAddictionServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest {
+	// well-formed citizen ids: born 1949-12-31, and 1990-03-07
+	private static final String CITIZEN = "11010519491231002X";
+	private static final String OTHER_CITIZEN = "110101199003070011";
+
+	private StandInServer server;
+	private AntiAddictionServer zeus;
+
+	/** The app's start (AppContext): the survey's servers from the settings, then the survey with its options. */
+	@Before
+	public void startAsTheAppDoes() {
+		server = StandInServer.start();
+		zeus = AntiAddictionServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		SurveySdkManager.getInstance().setHttpServer(app.getString(R.string.survey_http_server));
+		SurveySdkManager.getInstance().setBiLogServer(app.getString(R.string.survey_bilog_server));
+		SurveySdkManager.getInstance().setTcpServer(app.getString(R.string.survey_tcp_server));
+		ZeusConfigOptions configOptions = new ZeusConfigOptions();
+		configOptions.enableSurvey(true);
+		configOptions.setZeusCommonData(new ZeusCommonData.Builder().withCloudId(72).withGameId(132).withNamespace("72").build());
+		ZeusApi.getInstance().sharedInstance(app, configOptions, false);
+		ZeusApi.getInstance().setDebug(false);
+		ZeusApi.getInstance().setClientId(app.getString(R.string.alritra_clientId));
+	}
+
+	@Test
+	public void startConnectsReportsTheDeviceIdAndSubscribesThePush() throws Exception {
+		await(() -> InappmessagingManager.getInstance().isConnected() && clients().size() == 1);
+		assertTrue(zeus.subscriptions.get(clients().get(0)).contains(Constant.TOPIC_SURVEY_INFO_PUSH));
+		// the connection's BI log (6004) reached the log server
+		await(() -> logged(6004));
+	}
+
+	@Test
+	public void certificationAnswersWithTheServersJson() throws Exception {
+		login(1001);
+		String[] answer = survey(CITIZEN);
+		JSONObject success = new JSONObject(answer[0]);
+		assertEquals(0, success.getInt("code"));
+		assertTrue(success.getBoolean("is_adult"));
+		StandInServer.Request check = last(server.requests("/survey/verify"));
+		assertEquals("1001", check.param("userId"));
+		assertEquals("jwt-1001", check.param("token"));
+
+		// a wrong check character
+		answer = survey("110105194912310021");
+		JSONObject failure = new JSONObject(answer[1]);
+		assertEquals(400, failure.getInt("code"));
+		assertEquals("malformed citizen id", failure.getString("error"));
+	}
+
+	@Test
+	public void reCertificationNeedsTheCitizenBoundBefore() throws Exception {
+		login(1002);
+		String[] answer = reSurvey(CITIZEN, OTHER_CITIZEN);
+		assertEquals(303, new JSONObject(answer[1]).getInt("code"));
+		survey(CITIZEN);
+		answer = reSurvey(OTHER_CITIZEN, CITIZEN);
+		assertEquals(305, new JSONObject(answer[1]).getInt("code"));
+		answer = reSurvey(CITIZEN, OTHER_CITIZEN);
+		assertEquals(0, new JSONObject(answer[0]).getInt("code"));
+	}
+
+	@Test
+	public void loginAndRefreshPushTheUsersInfoUntilTheConnectionIsLost() throws Exception {
+		List<String> pushed = new ArrayList<>();
+		SurveyAPI.getInstance().setSurveyInfoChangedListener(pushed::add);
+		login(2002);
+		survey(CITIZEN);
+		await(() -> zeus.logins.containsKey("2002"));
+
+		SurveyAPI.getInstance().refreshSurveyInfo();
+		await(() -> !pushed.isEmpty());
+		JSONObject info = new JSONObject(pushed.get(0));
+		assertTrue(info.getBoolean("verified"));
+		assertTrue(info.getBoolean("is_adult"));
+		assertEquals(-1, info.getLong("limit_time"));
+		assertEquals(pushed.get(0), SurveyAPI.getInstance().getSurveyInfo());
+
+		assertTrue(zeus.drop(clients().get(0)));
+		await(() -> SurveyAPI.getInstance().getSurveyInfo().isEmpty());
+		// ConnectHandler connects again a while later, and the device is reported again
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> InappmessagingManager.getInstance().isConnected() && clients().size() == 1);
+	}
+
+	private static void login(int userId) {
+		ZeusLoginData loginData = new ZeusLoginData();
+		loginData.setUserId(userId);
+		loginData.setJwtToken("jwt-" + userId);
+		ZeusApi.getInstance().setZeusLoginData(loginData);
+	}
+
+	/** {onSuccess's answer, onFail's answer} */
+	private static String[] survey(String citizenId) throws Exception {
+		String[] answer = new String[2];
+		SurveyAPI.getInstance().survey(new SurveyBean.Builder().withCitizenId(citizenId).withCitizenName("张三").build(), new SdkCallback.Survey() {
+			@Override
+			public void onSuccess(String responseInfo) {
+				answer[0] = responseInfo;
+			}
+
+			@Override
+			public void onFail(String errorInfo) {
+				answer[1] = errorInfo;
+			}
+		});
+		await(() -> answer[0] != null || answer[1] != null);
+		return answer;
+	}
+
+	private static String[] reSurvey(String oldCitizenId, String citizenId) throws Exception {
+		String[] answer = new String[2];
+		ReSurveyBean bean = new ReSurveyBean.Builder().withOldCitizenId(oldCitizenId).withOldCitizenName("张三")
+				.withCitizenId(citizenId).withCitizenName("张三").build();
+		SurveyAPI.getInstance().reSurvey(bean, new SdkCallback.ReSurvey() {
+			@Override
+			public void onSuccess(String responseInfo) {
+				answer[0] = responseInfo;
+			}
+
+			@Override
+			public void onFail(String errorInfo) {
+				answer[1] = errorInfo;
+			}
+		});
+		await(() -> answer[0] != null || answer[1] != null);
+		return answer;
+	}
+
+	/** The clients of the broker that reported this device's id. */
+	private List<String> clients() {
+		List<String> clients = new ArrayList<>();
+		for (Map.Entry<String, String> device : zeus.devices.entrySet()) {
+			if (device.getValue().equals(DeviceInfo.getInstance().getDeviceId())) {
+				clients.add(device.getKey());
+			}
+		}
+		return clients;
+	}
+
+	private boolean logged(int eventId) {
+		for (StandInServer.Request log : server.requests("/survey/bilog/")) {
+			if (log.text().contains("\"event_id\":" + eventId + ",")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static <T> T last(List<T> list) {
+		return list.get(list.size() - 1);
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}
