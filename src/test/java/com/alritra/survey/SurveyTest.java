@@ -70,8 +70,7 @@ public class SurveyTest {
 	@Test
 	public void certificationAnswersWithTheServersJson() throws Exception {
 		login(1001);
-		String[] answer = survey(CITIZEN);
-		JSONObject success = new JSONObject(answer[0]);
+		JSONObject success = new JSONObject(survey(CITIZEN).success);
 		assertEquals(0, success.getInt("code"));
 		assertTrue(success.getBoolean("is_adult"));
 		StandInServer.Request check = last(server.requests("/survey/verify"));
@@ -79,8 +78,7 @@ public class SurveyTest {
 		assertEquals("jwt-1001", check.param("token"));
 
 		// a wrong check character
-		answer = survey("110105194912310021");
-		JSONObject failure = new JSONObject(answer[1]);
+		JSONObject failure = new JSONObject(survey("110105194912310021").failure);
 		assertEquals(400, failure.getInt("code"));
 		assertEquals("malformed citizen id", failure.getString("error"));
 	}
@@ -88,13 +86,10 @@ public class SurveyTest {
 	@Test
 	public void reCertificationNeedsTheCitizenBoundBefore() throws Exception {
 		login(1002);
-		String[] answer = reSurvey(CITIZEN, OTHER_CITIZEN);
-		assertEquals(303, new JSONObject(answer[1]).getInt("code"));
+		assertEquals(303, new JSONObject(reSurvey(CITIZEN, OTHER_CITIZEN).failure).getInt("code"));
 		survey(CITIZEN);
-		answer = reSurvey(OTHER_CITIZEN, CITIZEN);
-		assertEquals(305, new JSONObject(answer[1]).getInt("code"));
-		answer = reSurvey(CITIZEN, OTHER_CITIZEN);
-		assertEquals(0, new JSONObject(answer[0]).getInt("code"));
+		assertEquals(305, new JSONObject(reSurvey(OTHER_CITIZEN, CITIZEN).failure).getInt("code"));
+		assertEquals(0, new JSONObject(reSurvey(CITIZEN, OTHER_CITIZEN).success).getInt("code"));
 	}
 
 	@Test
@@ -127,41 +122,38 @@ public class SurveyTest {
 		ZeusApi.getInstance().setZeusLoginData(loginData);
 	}
 
-	/** {onSuccess's answer, onFail's answer} */
-	private static String[] survey(String citizenId) throws Exception {
-		String[] answer = new String[2];
-		SurveyAPI.getInstance().survey(new SurveyBean.Builder().withCitizenId(citizenId).withCitizenName("张三").build(), new SdkCallback.Survey() {
-			@Override
-			public void onSuccess(String responseInfo) {
-				answer[0] = responseInfo;
-			}
+	/** The answer of a check or re-check: onSuccess's or onFail's. */
+	private static class Answer implements SdkCallback.Survey, SdkCallback.ReSurvey {
+		volatile String success;
+		volatile String failure;
 
-			@Override
-			public void onFail(String errorInfo) {
-				answer[1] = errorInfo;
-			}
-		});
-		await(() -> answer[0] != null || answer[1] != null);
-		return answer;
+		@Override
+		public void onSuccess(String responseInfo) {
+			success = responseInfo;
+		}
+
+		@Override
+		public void onFail(String errorInfo) {
+			failure = errorInfo;
+		}
+
+		Answer await() throws InterruptedException {
+			SurveyTest.await(() -> success != null || failure != null);
+			return this;
+		}
 	}
 
-	private static String[] reSurvey(String oldCitizenId, String citizenId) throws Exception {
-		String[] answer = new String[2];
-		ReSurveyBean bean = new ReSurveyBean.Builder().withOldCitizenId(oldCitizenId).withOldCitizenName("张三")
-				.withCitizenId(citizenId).withCitizenName("张三").build();
-		SurveyAPI.getInstance().reSurvey(bean, new SdkCallback.ReSurvey() {
-			@Override
-			public void onSuccess(String responseInfo) {
-				answer[0] = responseInfo;
-			}
+	private static Answer survey(String citizenId) throws Exception {
+		Answer answer = new Answer();
+		SurveyAPI.getInstance().survey(new SurveyBean.Builder().withCitizenId(citizenId).withCitizenName("张三").build(), answer);
+		return answer.await();
+	}
 
-			@Override
-			public void onFail(String errorInfo) {
-				answer[1] = errorInfo;
-			}
-		});
-		await(() -> answer[0] != null || answer[1] != null);
-		return answer;
+	private static Answer reSurvey(String oldCitizenId, String citizenId) throws Exception {
+		Answer answer = new Answer();
+		SurveyAPI.getInstance().reSurvey(new ReSurveyBean.Builder().withOldCitizenId(oldCitizenId).withOldCitizenName("张三")
+				.withCitizenId(citizenId).withCitizenName("张三").build(), answer);
+		return answer.await();
 	}
 
 	/** The clients of the broker that reported this device's id. */
