@@ -103,6 +103,7 @@ public class StandInServer {
 			}
 			// the parts of the game's servers
 			LoginApi.register(running);
+			SurveyApi.register(running);
 		}
 		return running;
 	}
