@@ -102,6 +102,8 @@ public class StandInServer {
 				throw new IllegalStateException("stand-in server: port " + PORT, e);
 			}
 			// the parts of the game's servers
+			LoginApi.register(running);
+			SurveyApi.register(running);
 		}
 		return running;
 	}
