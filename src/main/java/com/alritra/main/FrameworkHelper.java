@@ -325,6 +325,7 @@ public class FrameworkHelper {
     }
 
     public static void onChangeViewMode(int viewMode) {
+        answerHook("onChangeViewMode", "viewMode", viewMode);
     }
 
     public static void pickAndResavePhoto(String address) {
@@ -333,6 +334,7 @@ public class FrameworkHelper {
     }
 
     public static void onFinishPickResave(boolean success, String address) {
+        answerHook("onFinishPickResave", "success", success, "address", address);
     }
 
     public static void openCamera(String address) {
@@ -342,6 +344,7 @@ public class FrameworkHelper {
     }
 
     public static void onFinishOpenCamera(boolean success, String address) {
+        answerHook("onFinishOpenCamera", "success", success, "address", address);
     }
 
     public static void callSDKFunction(final String data) {
@@ -382,6 +385,7 @@ public class FrameworkHelper {
     }
 
     public static void onFinishGetDataFromClipboard(final String data) {
+        answerHook("onFinishGetDataFromClipboard", "data", data);
     }
 
     public static void setSchemeData(Uri data) {
@@ -406,10 +410,11 @@ public class FrameworkHelper {
     }
 
     public static void onFinishGetDataFromScheme(String strData) {
-
+        answerHook("onFinishGetDataFromScheme", "strData", strData);
     }
 
     public static void onSetSchemeInfoByKey(final String key, final String value) {
+        answerHook("onSetSchemeInfoByKey", "key", key, "value", value);
     }
 
     public static void setUserCustomAvatar() {
@@ -485,10 +490,11 @@ public class FrameworkHelper {
     }
 
     public static void onInitSystemInfo(String pretty, String id) {
-
+        answerHook("onInitSystemInfo", "pretty", pretty, "id", id);
     }
 
     public static void onClickedAlertButton(final int buttonIndex) {
+        answerHook("onClickedAlertButton", "buttonIndex", buttonIndex);
     }
 
     public static void pushLocalNotification(String msg, String title, double time) {
@@ -512,11 +518,11 @@ public class FrameworkHelper {
     }
 
     public static void onHandleLocalNotification(String info) {
-
+        answerHook("onHandleLocalNotification", "info", info);
     }
 
     public static void onHandleRemoteNotification(String title, String text, String custom_info, int msgID) {
-
+        answerHook("onHandleRemoteNotification", "title", title, "text", text, "custom_info", custom_info, "msgID", msgID);
     }
 
     /**
@@ -542,6 +548,7 @@ public class FrameworkHelper {
     }
 
     public static void onSendSMSResult(final int status, final long exp) {
+        answerHook("onSendSMSResult", "status", status, "exp", exp);
     }
 
     /**
@@ -707,6 +714,7 @@ public class FrameworkHelper {
     }
 
     public static void onNetworkStateChanged(boolean success, boolean isWifi) {
+        answerHook("onNetworkStateChanged", "success", success, "isWifi", isWifi);
     }
 
     public static int getDisplayWidth() {
@@ -817,8 +825,26 @@ public class FrameworkHelper {
     }
 
     static public void onPatchAndInstallAPK(String usingApk, String patchApk, String md5) {
+        answerHook("onPatchAndInstallAPK", "usingApk", usingApk, "patchApk", patchApk, "md5", md5);
     }
 
     static public void onMemoryWarning() {
+        answerHook("onMemoryWarning");
+    }
+
+    /**
+     * A result hook answers the game script as {"cmd": the hook's name, its arguments by name}.
+     */
+    private static void answerHook(String cmd, Object... namesAndValues) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("cmd", cmd);
+            for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+                json.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
+            onSDKCallJSFunction(json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,0 +1,19 @@
+package com.alritra.libs.sdk;
+
+import com.alritra.framework.util.Log;
+
+import java.util.Map;
+
+class AddFriendCmd implements SDKCmd {
+
+	@Override
+	public void run(Map<String, Object> map) {
+		try {
+			Log.i(TAG, "run-map:" + map.get("cmd"));
+			int userId = (int)Double.parseDouble(map.get("userId").toString());
+			SNSDelegate.getInstance().addFriend(userId+"");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
