@@ -369,6 +369,10 @@ public class ThirdSDKManager {
         }
         isIniting = true;
         this.sdkConfig = sdkConfig;
+        // Each run waits on latches of its own: a run after a failed one (the app retries) must
+        // not find them already counted down.
+        initDataCountDownLatch = new CountDownLatch(1);
+        initSdkCountDownLatch = new CountDownLatch(1);
 
         getSDKVersionInfo();
 
