@@ -102,6 +102,7 @@ public class StandInServer {
 				throw new IllegalStateException("stand-in server: port " + PORT, e);
 			}
 			// the parts of the game's servers
+			AdServerApi.register(running);
 		}
 		return running;
 	}

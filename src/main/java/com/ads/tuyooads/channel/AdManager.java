@@ -1,6 +1,8 @@
 package com.ads.tuyooads.channel;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ads.tuyooads.AdboxManager;
 import com.ads.tuyooads.bi.ADBoxEventKeyEnum;
@@ -80,34 +82,39 @@ public abstract class AdManager<L> {
      * A valid config is also cached for the next load.
      */
     public void requestConfig(final String unitId, final IRequestListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
         try {
-            EasyHttpManager.newInstance().requestLoadConfigByPost(AdboxManager.getInstance().getConfig(), unitId).enqueue(new CallBack<String>() {
+            EasyHttpManager.newInstance().requestLoadConfigByPost(AdboxManager.getInstance().getConfig(), unitId).execute(new CallBack<String>() {
                 @Override
-                public void onSuccess(String config) {
-                    BIParams.Builder params = new BIParams.Builder().setPolicyId(unitId).setResponseConfig(config);
-                    JSONObject json;
-                    try {
-                        json = new JSONObject(config);
-                    } catch (JSONException e) {
-                        listener.onRequestSuccess(RequestResult.EXCEPTION, params.setErrMsg(e.getMessage()).setErrCode(String.valueOf(100000)).build());
-                        return;
-                    }
-                    if (json.has("err")) {
-                        listener.onRequestSuccess(RequestResult.WRONG, params.setErrMsg(json.optString("err")).setErrCode(String.valueOf(100050)).build());
-                        return;
-                    }
-                    AdboxManager.getInstance().getAdCache().storeLoadConfig(unitId, config);
-                    listener.onRequestSuccess(RequestResult.CORRECT, params.build());
+                public void onSuccess(final String config) {
+                    main.post(() -> answered(unitId, config, listener));
                 }
 
                 @Override
-                public void onError(HulkException e) {
-                    listener.onRequestError(new BIParams.Builder().setPolicyId(unitId).setErrMsg(e.getMessage()).setErrCode(String.valueOf(e.getCode())).build());
+                public void onError(final HulkException e) {
+                    main.post(() -> listener.onRequestError(new BIParams.Builder().setPolicyId(unitId).setErrMsg(e.getMessage()).setErrCode(String.valueOf(e.getCode())).build()));
                 }
             });
         } catch (Exception e) {
             listener.onRequestException(new BIParams.Builder().setPolicyId(unitId).setErrMsg(e.getMessage()).setErrCode(String.valueOf(100002)).build());
         }
+    }
+
+    private void answered(String unitId, String config, IRequestListener listener) {
+        BIParams.Builder params = new BIParams.Builder().setPolicyId(unitId).setResponseConfig(config);
+        JSONObject json;
+        try {
+            json = new JSONObject(config);
+        } catch (JSONException e) {
+            listener.onRequestSuccess(RequestResult.EXCEPTION, params.setErrMsg(e.getMessage()).setErrCode(String.valueOf(100000)).build());
+            return;
+        }
+        if (json.has("err")) {
+            listener.onRequestSuccess(RequestResult.WRONG, params.setErrMsg(json.optString("err")).setErrCode(String.valueOf(100050)).build());
+            return;
+        }
+        AdboxManager.getInstance().getAdCache().storeLoadConfig(unitId, config);
+        listener.onRequestSuccess(RequestResult.CORRECT, params.build());
     }
 
     /**

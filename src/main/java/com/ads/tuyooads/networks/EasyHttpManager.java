@@ -2,8 +2,6 @@ package com.ads.tuyooads.networks;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.ads.tuyooads.AdboxManager;
@@ -147,42 +145,18 @@ public class EasyHttpManager {
         }
 
         /**
-         * Runs the request on the calling thread and calls back there.
+         * Runs the request on a worker thread and calls back there (not on the caller's thread,
+         * which may be waiting for the answer).
          */
-        public void execute(CallBack<String> callBack) {
-            callBack.onStart();
-            try {
-                callBack.onSuccess(call());
-            } catch (HulkException e) {
-                callBack.onError(e);
-            }
-            callBack.onCompleted();
-        }
-
-        /**
-         * Runs the request on a worker thread and calls back on the main thread.
-         */
-        public void enqueue(final CallBack<String> callBack) {
-            final Handler main = new Handler(Looper.getMainLooper());
+        public void execute(final CallBack<String> callBack) {
             client.dispatcher().executorService().execute(() -> {
-                String answer = null;
-                HulkException error = null;
+                callBack.onStart();
                 try {
-                    answer = call();
+                    callBack.onSuccess(call());
                 } catch (HulkException e) {
-                    error = e;
+                    callBack.onError(e);
                 }
-                final String result = answer;
-                final HulkException failure = error;
-                main.post(() -> {
-                    callBack.onStart();
-                    if (failure == null) {
-                        callBack.onSuccess(result);
-                    } else {
-                        callBack.onError(failure);
-                    }
-                    callBack.onCompleted();
-                });
+                callBack.onCompleted();
             });
         }
 
