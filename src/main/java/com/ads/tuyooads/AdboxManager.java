@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ads.tuyooads.cache.AdCache;
 import com.ads.tuyooads.channel.AlriTraChannel;
 import com.ads.tuyooads.channel.config.SdkConfig;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.Utils;
 
 import java.util.Map;
@@ -85,6 +86,6 @@ public class AdboxManager {
                 return entry.getKey();
             }
         }
-        return "UNKNOWN";
+        return ADBoxConstant.ADBOX_PROVIDER;
     }
 }

@@ -107,7 +107,7 @@ public class AdSdkTest {
         assertEquals("success", init(serverUrl()));
         assertTrue(InitQueue.getInstance().containsInitSuccessChannel(AlriTraChannel.GUANGDIANTONG));
         assertFalse(InitQueue.getInstance().containsInitSuccessChannel(AlriTraChannel.BAIDU));
-        assertTrue(tracked("ads_init_fail", "provider", "Baidu").optString("errCode").equals("100003"));
+        assertEquals("100003", tracked("ads_init_fail", "provider", "Baidu").optString("errCode"));
         assertEquals(ADID, StandInServer.start().requests("/adbox/init/config").get(0).param("adid"));
     }
 
