@@ -22,6 +22,8 @@ public final class Accounts {
         /** the device a guest account was made on; "" for other accounts */
         public final String deviceId;
         public String authorCode = "";
+        /** the server asks this user to change the password before the next login (code 19) */
+        public boolean mustChangePassword;
         boolean loggedIn;
 
         User(String userId, String deviceId) {
@@ -134,6 +136,11 @@ public final class Accounts {
     /** The last verify code sent to the mobile, or null. */
     public static synchronized String verifyCode(String mobile) {
         return verifyCodes.get(mobile);
+    }
+
+    /** Whether code is the last verify code sent to the mobile. */
+    public static synchronized boolean verified(String mobile, String code) {
+        return mobile != null && code != null && code.equals(verifyCodes.get(mobile));
     }
 
     /** The mobile that this verify code was sent to, or null. */

@@ -4,18 +4,28 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 /**
  * Stand-in for the game's login server (the paths of LoginNetMsgCenter's LoginService and the SNS login):
- * login config, guest login, login by token, old-account and id/password checks, verify codes, the
- * up-link SMS login and bind, mobile exchange and the SNS calls, all answered from {@link Accounts}.
- * Replies are {"result":{"code":0,...}}; code 17 is an unknown token. The request signature is not checked.
+ * login config, guest login, login by token, old-account and id/password checks, password change, verify
+ * codes, login and bind by mobile and verify code, the up-link SMS login and bind, mobile exchange and the
+ * SNS calls, all answered from {@link Accounts}. Replies are {"result":{"code":0,...}}; code 17 is an unknown
+ * token, code 19 a user who must change the password first. The request signature is not checked.
  * Registering it registers the SDK's other servers too: BI logs ({@link LogApi}) and push tokens ({@link PushApi}).
  */
 public class LoginApi {
     private static final String USER = "/open/v6/user/";
+    /** the key each app is registered with here (the app's alritra_appKey), for the DES-encoded snsId */
+    private static final Map<String, String> APP_KEYS = Collections.singletonMap("132", "qmmj-app-key");
 
     static void register(StandInServer server) {
         LogApi.register(server);
@@ -24,7 +34,44 @@ public class LoginApi {
         server.handle(USER + "loginGuest", LoginApi::guest);
         server.handle(USER + "loginByToken", r -> {
             Accounts.User user = Accounts.byToken(r.param("token"));
+            if (user != null && user.mustChangePassword) {
+                return result(19, "密码已过期，请修改密码后再登录", "userId", user.userId);
+            }
             return user == null ? result(17, "token无效，请重新登录") : login(user, r.param("token"), r, false);
+        });
+        server.handle(USER + "resetPassword", r -> {
+            Accounts.User user = Accounts.check(r.param("userId"), r.param("userPwd"));
+            String newPwd = String.valueOf(r.param("newPwd"));
+            if (user == null) {
+                return result(1, "账号或密码错误");
+            }
+            if (newPwd.length() < 6 || newPwd.equals(user.password)) {
+                return result(1, "新密码至少6位，且不能与原密码相同");
+            }
+            user.password = newPwd;
+            user.mustChangePassword = false;
+            return result(0, "密码已修改", "token", Accounts.issueToken(user));
+        });
+        server.handle(USER + "loginByMobile", r -> {
+            String mobile = r.param("mobile");
+            if (!Accounts.verified(mobile, r.param("verifyCode"))) {
+                return result(1, "验证码错误");
+            }
+            List<Accounts.User> owners = Accounts.byMobile(mobile);
+            Accounts.User user = owners.isEmpty() ? Accounts.create("") : owners.get(0);
+            user.mobile = mobile;
+            return login(user, Accounts.issueToken(user), r, owners.isEmpty());
+        });
+        server.handle(USER + "bindMobile", r -> {
+            Accounts.User user = Accounts.byToken(r.param("token"));
+            if (user == null || !user.userId.equals(r.param("userId"))) {
+                return result(1, "账号验证失败");
+            }
+            if (!Accounts.verified(r.param("mobile"), r.param("verifyCode"))) {
+                return result(1, "验证码错误");
+            }
+            user.mobile = r.param("mobile");
+            return login(user, Accounts.issueToken(user), r, false);
         });
         server.handle(USER + "loginByOldAccount", r -> {
             Accounts.User user = Accounts.check(r.param("userId"), r.param("userPwd"));
@@ -65,7 +112,7 @@ public class LoginApi {
             return login(user, Accounts.issueToken(user), r, false);
         });
         server.handle(USER + "LoginBySnsId", r -> {
-            String snsId = r.param("snsId");
+            String snsId = desDecode(r.param("snsId"), APP_KEYS.get(r.param("appId")));
             if (snsId == null || snsId.isEmpty()) {
                 return result(1, "缺少三方账号");
             }
@@ -182,12 +229,12 @@ public class LoginApi {
     }
 
     /**
-     * The accounts of mobile (whose verify code is code, one of them with password userPwd) move to the
+     * The accounts of mobile (whose verify code is verifyCode, one of them with password userPwd) move to the
      * mobile that the verify code extra2 was sent to; the reply lists them.
      */
     private static StandInServer.Reply exchangeMobile(StandInServer.Request r) throws Exception {
         String mobile = r.param("mobile");
-        if (mobile == null || !String.valueOf(r.param("code")).equals(Accounts.verifyCode(mobile))) {
+        if (!Accounts.verified(mobile, r.param("verifyCode"))) {
             return result(1, "验证码错误");
         }
         String newMobile = Accounts.mobileOfCode(String.valueOf(r.param("extra2")));
@@ -208,5 +255,21 @@ public class LoginApi {
             userList.put(new JSONObject().put("userId", user.userId).put("userName", user.userName).put("mobile", newMobile));
         }
         return result(0, "换绑成功", "userList", userList);
+    }
+
+    /** The SNS identity that LoginBySnsId sends DES-encoded (ECB, PKCS5, keyed by the MD5 of the app's key, in Base64); null if it is not. */
+    private static String desDecode(String encoded, String appKey) {
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(appKey.getBytes(StandardCharsets.UTF_8))) {
+                md5.append(String.format("%02x", b & 0xff));
+            }
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new DESKeySpec(md5.toString().getBytes(StandardCharsets.UTF_8))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded)), StandardCharsets.UTF_8);
+        } catch (Exception notEncoded) {
+            return null;
+        }
     }
 }

@@ -98,6 +98,27 @@ public class LoginNetMsgCenter {
         return json(service.loginByOldAccount(params(null, "mobile", phone, "userId", userId, "userPwd", pwd)));
     }
 
+    /**
+     * 改密码：回复带新的 token
+     */
+    public Observable<JSONObject> resetPassword(String userId, String pwd, String newPwd) {
+        return json(service.resetPassword(params(null, "userId", userId, "userPwd", pwd, "newPwd", newPwd)));
+    }
+
+    /**
+     * 手机号加验证码登录（没有账号时新建），回复是登录回复
+     */
+    public Observable<JSONObject> loginByMobile(String mobile, String code) {
+        return json(service.loginByMobile(params(null, "mobile", mobile, "verifyCode", code)));
+    }
+
+    /**
+     * 给 token 的账号绑定手机号，回复是绑定后的登录回复
+     */
+    public Observable<JSONObject> bindMobile(String token, String userId, String mobile, String code) {
+        return json(service.bindMobile(params(null, "token", token, "userId", userId, "mobile", mobile, "verifyCode", code)));
+    }
+
     public Observable<SMSConfigResult> smsConfigLogin(Context context) {
         return smsConfig(service.smsConfig(params(null, "purpose", "login")));
     }
@@ -120,7 +141,7 @@ public class LoginNetMsgCenter {
     }
 
     public Observable<JSONObject> exchangeMobile(String mobile, String code, String pwd, String extra2, String extra3) {
-        return json(service.exchangeMobile(params(null, "mobile", mobile, "code", code, "userPwd", pwd,
+        return json(service.exchangeMobile(params(null, "mobile", mobile, "verifyCode", code, "userPwd", pwd,
                 "extra2", extra2, "extra3", extra3)));
     }
 

@@ -25,6 +25,15 @@ public interface LoginService {
     @GET("open/v6/user/loginByOldAccount")
     Observable<ResponseBody> loginByOldAccount(@QueryMap Map<String, String> params);
 
+    @GET("open/v6/user/resetPassword")
+    Observable<ResponseBody> resetPassword(@QueryMap Map<String, String> params);
+
+    @GET("open/v6/user/loginByMobile")
+    Observable<ResponseBody> loginByMobile(@QueryMap Map<String, String> params);
+
+    @GET("open/v6/user/bindMobile")
+    Observable<ResponseBody> bindMobile(@QueryMap Map<String, String> params);
+
     @GET("open/v6/user/smsConfig")
     Observable<ResponseBody> smsConfig(@QueryMap Map<String, String> params);
 
