@@ -80,7 +80,7 @@ public class LightModeHelper {
      * 账号的来历：mobile（绑了手机）、sns（三方账号）、guest（游客）；没有这个账号时为空串
      */
     public String getTyUidSource(String id) {
-        LocalLoginDataWrapper data = find(id);
+        LocalLoginDataWrapper data = LocalDataManager.getIns().getUserInfoWrapperById(id);
         return data == null ? "" : source(data);
     }
 
@@ -88,7 +88,7 @@ public class LightModeHelper {
      * 本地有这个账号且它的登录凭证还在时默认显示
      */
     public boolean getTyUidDefaultVisibility(String id) {
-        LocalLoginDataWrapper data = find(id);
+        LocalLoginDataWrapper data = LocalDataManager.getIns().getUserInfoWrapperById(id);
         return data != null && !TextUtils.isEmpty(data.getToken());
     }
 
@@ -97,13 +97,4 @@ public class LightModeHelper {
         return TextUtils.isEmpty(data.getSnsId()) ? "guest" : "sns";
     }
 
-    private LocalLoginDataWrapper find(String id) {
-        for (Object item : LocalDataManager.getIns().getLocalList()) {
-            LocalLoginDataWrapper data = (LocalLoginDataWrapper) item;
-            if (TextUtils.equals(id, data.getId())) {
-                return data;
-            }
-        }
-        return null;
-    }
 }

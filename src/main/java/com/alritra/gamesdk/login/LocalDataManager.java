@@ -103,6 +103,15 @@ public class LocalDataManager {
         return "";
     }
 
+    public LocalLoginDataWrapper getUserInfoWrapperById(String userId) {
+        for (LocalLoginData data : stored()) {
+            if (TextUtils.equals(userId, data.getUserId())) {
+                return new LocalLoginDataWrapper().read(data);
+            }
+        }
+        return null;
+    }
+
     public LocalLoginDataWrapper getUserInfoWrapperByToken(String token) {
         for (LocalLoginData data : stored()) {
             if (TextUtils.equals(token, data.getToken())) {

@@ -1037,7 +1037,7 @@ public class LoginManager {
                 });
     }
 
-    private void parseTokenResult(JSONObject object, Context context) {
+    public void parseTokenResult(JSONObject object, Context context) {
         TokenResult tokenResult = new TokenResult().parse(object);
         if (tokenResult.getCode() != 0) {
             SDKToast.Toast(tokenResult.getInfo());

@@ -12,7 +12,7 @@ import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.data.LoginConfig;
 
 /**
- * 选择登录方式：游客登录，配置允许时单机游戏；返回是取消登录
+ * 选择登录方式：游客登录，账号登录，配置允许时单机游戏；返回是取消登录
  */
 public class AlriTraPreLoginAct extends AlriTraBaseAct {
 
@@ -35,6 +35,14 @@ public class AlriTraPreLoginAct extends AlriTraBaseAct {
                 LoginManager.getInstance().guestLogin(AlriTraPreLoginAct.this);
             }
         });
+        View account = findViewById(R.id.alritra_pwd_login);
+        account.setVisibility(config.account ? View.VISIBLE : View.GONE);
+        account.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginManager.getInstance().showPwdLogin(AlriTraPreLoginAct.this, null);
+            }
+        });
         View single = findViewById(R.id.alritra_single);
         single.setVisibility(config.single ? View.VISIBLE : View.GONE);
         single.setOnClickListener(new View.OnClickListener() {
@@ -53,10 +61,5 @@ public class AlriTraPreLoginAct extends AlriTraBaseAct {
     @Override
     protected String getTitleText() {
         return "选择登录方式";
-    }
-
-    @Override
-    public void onBackPressed() {
-        LoginManager.getInstance().loginFailed(5, "取消登录");
     }
 }
