@@ -296,6 +296,8 @@ public class SDKAPI {
         // The listener is registered before login starts, so a synchronous failure still reaches
         // it.
         SDKCallBacks.getIns().addLoginListener(callback);
+        // A hook left by getSnsInfo would take this login's result (as thirdLogin clears it too).
+        SDKCallBacks.getIns().setSnsCallbackHook(null);
 
         // thirdLogin returns false when the named channel cannot start authorisation. That case is
         // reported through the normal loginFailed path with code -1, so the listener registered

@@ -8,6 +8,7 @@ import com.alritra.gamesdk.dialog.SDKDialog;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.LoginEventData;
+import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.util.SDKLog;
 
@@ -75,14 +76,31 @@ public class ThirdSDKWrapper {
     }
 
     /**
-     * 游客登录由 SDK 自己做，其他方式由接入的渠道处理
+     * SDK 自带的登录方式由 SDK 自己做（账号登录：当前账号或手机号页，ID登录：账号密码页），其他方式由接入的渠道处理
      */
     private void login(LoginEventData.Login data) {
         SDKLog.i("third login:[" + data.sdkName + "]");
-        if ("tyGuest".equals(data.sdkName) || "tyGuestPro".equals(data.sdkName)) {
-            LoginManager.getInstance().guestLogin(data.context, data);
-        } else {
-            LoginManager.getInstance().loginFailed(-1, "登录方式未接入:" + data.sdkName, data);
+        LoginManager manager = LoginManager.getInstance();
+        switch (String.valueOf(data.sdkName)) {
+            case "tyGuest":
+            case "tyGuestPro":
+                manager.guestLogin(data.context, data);
+                break;
+            case "tyAccount":
+                manager.showMobileLogin(LocalDataManager.getIns().getLastLoginInfo());
+                break;
+            case "tyOneKey":
+                manager.onekeyLogin(data.context);
+                break;
+            case "tyId":
+                manager.showPwdLogin(data.context, LocalDataManager.getIns().getLastLoginInfo());
+                break;
+            case "tySingle":
+                manager.singleLogin();
+                break;
+            default:
+                manager.loginFailed(-1, "登录方式未接入:" + data.sdkName, data);
+                break;
         }
     }
 
