@@ -20,6 +20,7 @@ import com.barton.log.GASDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class SDKCoreTest {
     private StandInServer server;
     private Application app;
     private String url;
+    private Activity activity;
 
     /** Login results as "code:msg", in order, and how many of them the test has read. */
     private final List<String> results = new ArrayList<>();
@@ -63,10 +65,17 @@ public class SDKCoreTest {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         url = app.getString(R.string.ty_server_url);
-        startApp();
+        activity = startApp(app, url);
     }
 
-    private void startApp() {
+    /** The activity ends as the game's does (the SMS receiver it registered goes with it). */
+    @After
+    public void stopSdk() {
+        SDKAPI.getIns().onActivityDestroy(activity);
+    }
+
+    /** Starts the SDK on a new activity and returns it. */
+    static Activity startApp(Application app, String url) {
         SDKAPI.getIns().onAttachBaseContext(app, app);
         SDKAPI.getIns().onApplicationCreate(app);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
@@ -75,9 +84,10 @@ public class SDKCoreTest {
         SDKAPI.getIns().onActivityCreate(activity);
         SDKAPI.getIns().updateServer(url);
         SDKAPI.getIns().lightModeEnable();
+        return activity;
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
+    static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -137,7 +147,7 @@ public class SDKCoreTest {
         assertEquals(userId, Accounts.byToken(stored.getToken()).userId);
         assertEquals(userId, new JSONArray(LightModeHelper.getInstance().getLoginData()).getJSONObject(0).getString("id"));
 
-        startApp();
+        activity = startApp(app, url);
         SDKAPI.getIns().login(listener);
         String result = nextResult();
         assertTrue(result, result.startsWith("0:"));
