@@ -46,6 +46,26 @@ public class DialogFactory {
     }
 
     /**
+     * 一个按钮的提示框，挂在 SDK 当前的界面上；点按钮关掉并回调（listener 可为 null）
+     */
+    public static Dialog createOneButtonDialog(String msg, final SDKDialog.One listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(SDKWrapper.getInstance().getAct())
+                .setMessage(msg)
+                .create();
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onButtonClick(dialog);
+                }
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
      * 加载中的对话框，调用方负责关掉
      */
     public static Dialog loading(Context context, String msg) {

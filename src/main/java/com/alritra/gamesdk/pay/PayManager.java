@@ -26,6 +26,8 @@ import rx.Subscriber;
  */
 public class PayManager {
     private static PayManager ins;
+    // 支付宝免密签约并支付跳出了游戏：回到游戏时查单
+    private boolean aliPayFreeAway = false;
 
     public static PayManager getIns() {
         if (ins == null) {
@@ -45,6 +47,17 @@ public class PayManager {
 
     public void onResume(Activity activity) {
         SDKLog.i("PayManager onResume");
+        if (aliPayFreeAway) {
+            aliPayFreeAway = false;
+            EventBus.publish("ALIPAY_FREE_CALLBACK", true);
+        }
+    }
+
+    /**
+     * 支付宝免密签约并支付打开了支付宝，回来时（onResume）发 ALIPAY_FREE_CALLBACK
+     */
+    public void waitAliPayFreeBack() {
+        aliPayFreeAway = true;
     }
 
     private void begin(final PayEventData.PayReq payReq) {

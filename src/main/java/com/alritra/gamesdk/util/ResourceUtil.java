@@ -17,4 +17,16 @@ public class ResourceUtil {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? null : context.getString(id);
     }
+
+    public static int getStyleId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "style", context.getPackageName());
+    }
+
+    /**
+     * dimen 资源的像素大小
+     */
+    public static int getDimens(Context context, String name) {
+        return context.getResources().getDimensionPixelSize(
+                context.getResources().getIdentifier(name, "dimen", context.getPackageName()));
+    }
 }

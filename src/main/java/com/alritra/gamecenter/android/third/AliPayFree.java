@@ -18,6 +18,7 @@ import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.gameutil.GameUtilService;
+import com.alritra.gamesdk.pay.PayManager;
 import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.PayType;
 import com.alritra.gamesdk.pay.model.ProductInfo;
@@ -154,6 +155,7 @@ public class AliPayFree {
             Uri uri = Uri.parse(sign_and_pay_uri);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
+            PayManager.getIns().waitAliPayFreeBack();
         }
     }
 

@@ -101,7 +101,7 @@ public class PayNetMsgCenter {
     /**
      * Same null handling as queryOrder; data itself must be non-null.
      */
-    public Observable<JSONObject> cancelOrder(PayEventData.ChargeCancel data, HashMap<String, String> params) {
+    public Observable<JSONObject> cancelOrder(PayEventData.ChargeCancel data, Map<String, String> params) {
         if (null == params) {
             params = new HashMap<>();
         }

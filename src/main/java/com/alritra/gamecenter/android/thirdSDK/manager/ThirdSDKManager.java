@@ -61,6 +61,7 @@ public class ThirdSDKManager {
 
     public void init(Application app) {
         context = app;
+        PaySDKs.get().create(getString("alritra_pay_sdk"));
         for (SDKPay sdk : PaySDKs.get().getSDKs()) {
             sdk.onApplicationCreate(app);
         }
