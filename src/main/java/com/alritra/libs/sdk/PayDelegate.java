@@ -44,8 +44,9 @@ public class PayDelegate {
 	}
 
 	/**
-	 * Maps SDK result codes to reply types: 0 success, 1 failed, 2 init, 3 state error, -1 cancel,
-	 * -2 timeout. Other codes produce no reply, so JS waits with no answer.
+	 * Maps SDK result codes to reply types: 0 success, 1 failed (and the codes of an order the server
+	 * refuses, 30300-30310), 2 init, 3 state error, -1 cancel, -2 timeout. Other codes produce no reply,
+	 * so JS waits with no answer.
 	 */
 	private Pay generatePayCallbackWithConsumemo(
 			final SDKResponseType successType,
@@ -57,7 +58,7 @@ public class PayDelegate {
 		return new Pay() {
 			@Override
 			public void callback(int code, String message) {
-				switch (code) {
+				switch (isOrderRefused(code) ? 1 : code) {
 				case 0:
 					parseMessageWithConsumemo(message, successType);
 					break;
@@ -101,7 +102,7 @@ public class PayDelegate {
 		return new Pay() {
 			@Override
 			public void callback(int code, String message) {
-				switch (code) {
+				switch (isOrderRefused(code) ? 1 : code) {
 				case 0:
 					parseMessageWithoutComsumemo(message,
 							successType);
@@ -143,7 +144,7 @@ public class PayDelegate {
 		 return new Pay() {
 	            @Override
 	            public void callback(final int resultStatus, final String message) {
-	                switch (resultStatus) {
+	                switch (isOrderRefused(resultStatus) ? 1 : resultStatus) {
 	                case 0:
 	                    JsonWrapper jsonWrapper = new JsonWrapper();
 	                    try {
@@ -181,6 +182,26 @@ public class PayDelegate {
 	                }
 	            }
 	        };
+	}
+
+	/**
+	 * The codes with which the server refuses an order (SDKPayImpl hands them on with the server's text).
+	 */
+	private static boolean isOrderRefused(int code) {
+		return 30300 <= code && code <= 30310;
+	}
+
+	/**
+	 * The "result" object of a pay message. A message without one (ActionRecord's error text or its
+	 * {"reason","info"} for CP apps, the text of a refused order, null without network) is read as
+	 * its info.
+	 */
+	private static JSONObject resultOf(String message) throws JSONException {
+		if (message == null || !message.trim().startsWith("{")) {
+			return new JSONObject().put("info", message == null ? "" : message);
+		}
+		JSONObject json = Http.parseJson(message);
+		return json.has("result") ? json.getJSONObject("result") : json;
 	}
 
 	/**
@@ -338,7 +359,7 @@ public class PayDelegate {
 	}
 
 	/**
-	 * Reads status, info, content and tips from "result". Order fields come from the nested
+	 * Reads status, info, content and tips from "result" (see resultOf). Order fields come from the nested
 	 * "consumemo" object when present, otherwise from "result" itself.
 	 */
 	private final void parseMessageWithConsumemo(String message,
@@ -349,9 +370,7 @@ public class PayDelegate {
 			JsonWrapper jsonWrapper = new JsonWrapper();
 			jsonWrapper.setCmd(cmd);
 
-			// A message without a "result" object throws JSONException and no reply reaches JS.
-			JSONObject resultJson = Http.parseJson(message)
-					.getJSONObject("result");
+			JSONObject resultJson = resultOf(message);
 
 			// -1 marks a missing status, so JS can tell it apart from a real status code.
 			int status = -1;
@@ -485,8 +504,7 @@ public class PayDelegate {
 		Log.d(TAG, "parseOldMessage message = " + message + "  paramCmd = "
 				+ cmd);
 		try {
-			JSONObject resultJson = Http.parseJson(message)
-					.getJSONObject("result");
+			JSONObject resultJson = resultOf(message);
 			String orderId = "";
 			// Absent numeric fields default to 0; absent strings default to "".
 			int leftCoin = 0;
