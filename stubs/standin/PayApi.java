@@ -58,8 +58,8 @@ public class PayApi {
         final String appId;
         final String clientId;
         final String prodOrderId;
-        public int state = UNPAID;
-        public String reason = "";
+        public volatile int state = UNPAID;
+        public volatile String reason = "";
         int consumeCoin = 0;
         String time;
 
