@@ -105,6 +105,7 @@ public class StandInServer {
 			LoginApi.register(running);
 			SurveyApi.register(running);
 			AdServerApi.register(running);
+			PayApi.register(running);
 		}
 		return running;
 	}
