@@ -13,6 +13,8 @@ public class GameUtilManager {
         if (ins == null) {
             ins = new GameUtilManager();
             ins.refreshApi();
+            // GameUtil 订阅微信资料的事件
+            GameUtil.getIns();
         }
         return ins;
     }

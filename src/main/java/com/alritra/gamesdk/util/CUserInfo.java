@@ -2,13 +2,22 @@ package com.alritra.gamesdk.util;
 
 import android.util.Log;
 
+import com.alritra.framework.util.Validator;
+import com.alritra.gamesdk.android.TyTransformer;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.gameutil.GameUtil;
+import com.alritra.gamesdk.gameutil.GameUtilManager;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+
+import org.json.JSONObject;
+
+import rx.Subscriber;
 
 public class CUserInfo {
     public interface IUploadHeadOb {
@@ -24,7 +33,7 @@ public class CUserInfo {
      * An invalid URL fails at once with code -1; a valid one returns without calling ob.
      */
     public static void uploadPreHead(String shortUrl, IUploadHeadOb ob) {
-        if (!SDKValid.IsValidString(shortUrl)) {
+        if (!Validator.isValidString(shortUrl)) {
             Log.e(TAG, "Pic Url is Invalid");
             ob.onUploadFail(-1, "图片URL有误，请重试");
             return;
@@ -79,13 +88,48 @@ public class CUserInfo {
         // The joined string is DES-encoded first, then MD5-hashed; both steps must match the
         // server side.
         String encodeStr = AlriTraUtil.desEncodeString(stringBuilder.toString());
-        String encrptyCode = MD5Util.MD5(encodeStr);
+        String encrptyCode = Http.md5(encodeStr);
         SDKLog.d("AlriTra", "加密后" + encrptyCode);
         return encrptyCode;
 
     }
 
-    public static void uploadLifePic(String strFileName, IUploadHeadOb ob) {
+    /**
+     * 上传形象照：签名的参数、签名 code 和图片，服务器回照片的地址（result.url）
+     */
+    public static void uploadLifePic(String strFileName, final IUploadHeadOb ob) {
+        String picName = new File(strFileName).getName();
+        Map<String, String> fields = new HashMap<String, String>();
+        fields.put("appId", SDKWrapper.getInstance().getAppId());
+        fields.put("clientId", SDKWrapper.getInstance().getClientId());
+        fields.put("authorCode", SDKWrapper.getInstance().getAuthCode());
+        fields.put("userId", SDKWrapper.getInstance().getUid());
+        fields.put("lifePic", picName);
+        fields.put("code", getEncrptyCode("lifePic", picName));
+        GameUtilManager.getIns().getService().upload(SDKWrapper.getInstance().getServer() + GameUtil.LIFE_PIC_URL,
+                GameUtil.uploadParts(fields, "pic", strFileName))
+                .compose(TyTransformer.<JSONObject>getJsonTransformer(false))
+                .subscribe(new Subscriber<JSONObject>() {
+                    @Override
+                    public void onCompleted() {
+                    }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e(TAG, "uploadLifePic", e);
+                        ob.onUploadFail(-1, String.valueOf(e.getMessage()));
+                    }
+
+                    @Override
+                    public void onNext(JSONObject json) {
+                        JSONObject result = json.optJSONObject("result");
+                        int code = result == null ? -1 : result.optInt("code", -1);
+                        if (code == 0) {
+                            ob.onUploadSucc(result.optString("url"));
+                        } else {
+                            ob.onUploadFail(code, json.toString());
+                        }
+                    }
+                });
     }
 }
