@@ -104,6 +104,7 @@ public class StandInServer {
 			// the parts of the game's servers
 			LoginApi.register(running);
 			SurveyApi.register(running);
+			GameUtilApi.register(running);
 		}
 		return running;
 	}
