@@ -106,6 +106,7 @@ public class StandInServer {
 			SurveyApi.register(running);
 			AdServerApi.register(running);
 			PayApi.register(running);
+			GameUtilApi.register(running);
 		}
 		return running;
 	}
