@@ -205,8 +205,8 @@ public class Utils {
 		sdkMap.put(AlriTraChannel.UNION4399.getChannel(),    "Union4399SDK");
 		sdkMap.put(AlriTraChannel.MYTARGET.getChannel(),     "MyTargetSDK");
 		sdkMap.put(AlriTraChannel.CHARTBOOST.getChannel(),   "ChartBoostSDK");
-		sdkMap.put(AlriTraChannel.MINTEGRAL.getChannel(),    "MintegralSDK");
-		sdkMap.put(AlriTraChannel.SIGMOB.getChannel(),       "SigMobSDK");
+		sdkMap.put(AlriTraChannel.MINTEGRAL.getChannel(),    "MintegralChinaSDK");
+		sdkMap.put(AlriTraChannel.SIGMOB.getChannel(),       "SigMobChinaSDK");
 		sdkMap.put(AlriTraChannel.INMOBI.getChannel(),       "InmobiSDK");
 		sdkMap.put(AlriTraChannel.HELIUM.getChannel(),       "HeliumSDK");
 		sdkMap.put(AlriTraChannel.MAX.getChannel(),          "MaxSDK");
