@@ -1,61 +1,47 @@
-/* Stand-in for the Mintegral ad SDK: the rewarded video of a unit. Loaded, it shows once: shown,
- * played to the end, closed with the reward (one of the reward id shown); shown unloaded, it fails
- * to show. */
+/* Stand-in for the Mintegral ad SDK: the rewarded video of a unit (MTGVideoHandler). A show plays
+ * it to the end, shows the end card, then closes with the reward (one of the reward id shown). */
 package com.mintegral.msdk.out;
 
 import android.content.Context;
 
-import com.mintegral.msdk.MIntegralSDK;
+import com.mintegral.msdk.MTGVideoHandler;
 
-public class MTGRewardVideoHandler {
-    final String unitId;
+public class MTGRewardVideoHandler extends MTGVideoHandler {
     private RewardVideoListener listener;
-    private volatile boolean ready;
 
     public MTGRewardVideoHandler(Context context, String unitId) {
-        this.unitId = unitId;
+        super(unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        load(MIntegralSDKFactory.getMIntegralSDK().check(unitId));
+    public void show(String rewardId) {
+        play(rewardId);
     }
 
-    void load(final String error) {
-        MIntegralSDK.post(() -> {
-            if (error != null) {
-                listener.onVideoLoadFail(error);
-                return;
-            }
-            ready = true;
-            listener.onLoadSuccess(unitId);
-            listener.onVideoLoadSuccess(unitId);
-        });
+    @Override
+    protected void loadFailed(String message) {
+        listener.onVideoLoadFail(message);
     }
 
-    public boolean isReady() {
-        return ready;
+    @Override
+    protected void loaded() {
+        listener.onLoadSuccess(unitId);
+        listener.onVideoLoadSuccess(unitId);
     }
 
-    public void show(final String rewardId) {
-        final boolean wasReady = ready;
-        ready = false;
-        MIntegralSDK.post(() -> {
-            if (!wasReady) {
-                listener.onShowFail("no video ready on " + unitId);
-                return;
-            }
-            listener.onAdShow();
-            listener.onVideoComplete(unitId);
-            listener.onEndcardShow(unitId);
-            listener.onAdClose(true, rewardId, 1f);
-        });
+    @Override
+    protected void showFailed(String message) {
+        listener.onShowFail(message);
     }
 
-    public void clearVideoCache() {
-        ready = false;
+    @Override
+    protected void played(String rewardId) {
+        listener.onAdShow();
+        listener.onVideoComplete(unitId);
+        listener.onEndcardShow(unitId);
+        listener.onAdClose(true, rewardId, 1f);
     }
 }

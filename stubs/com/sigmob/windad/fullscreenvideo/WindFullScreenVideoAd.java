@@ -1,21 +1,16 @@
-/* Stand-in for the SigMob ad SDK: the full-screen videos (the interstitials), one object for all
- * placements with one listener, which hears every placement's events. A loaded placement shows
- * once: play start, play end, closed; shown unloaded, it fails to play. */
+/* Stand-in for the SigMob ad SDK: the full-screen videos (the interstitials) of all placements,
+ * with one listener, which hears every placement's events (WindVideoAds). A show plays start, play
+ * end, then closed. */
 package com.sigmob.windad.fullscreenvideo;
 
 import android.app.Activity;
 
 import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAds;
+import com.sigmob.windad.WindVideoAds;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
-public class WindFullScreenVideoAd {
+public class WindFullScreenVideoAd extends WindVideoAds {
     private static final WindFullScreenVideoAd instance = new WindFullScreenVideoAd();
 
-    private final Set<String> ready = Collections.synchronizedSet(new HashSet<String>());
     private volatile WindFullScreenVideoAdListener listener;
 
     public static WindFullScreenVideoAd sharedInstance() {
@@ -27,37 +22,37 @@ public class WindFullScreenVideoAd {
     }
 
     public void loadAd(WindFullScreenAdRequest request) {
-        final String id = request.getPlacementId();
-        final WindAdError error = WindAds.sharedAds().check(id);
-        WindAds.post(() -> {
-            if (error != null) {
-                listener.onFullScreenVideoAdLoadError(error, id);
-                return;
-            }
-            listener.onFullScreenVideoAdPreLoadSuccess(id);
-            ready.add(id);
-            listener.onFullScreenVideoAdLoadSuccess(id);
-        });
-    }
-
-    public boolean isReady(String placementId) {
-        return ready.contains(placementId);
+        load(request.getPlacementId());
     }
 
     public void show(Activity activity, WindFullScreenAdRequest request) {
-        if (activity == null) {
-            throw new IllegalArgumentException("show: activity is null");
-        }
-        final String id = request.getPlacementId();
-        final boolean wasReady = ready.remove(id);
-        WindAds.post(() -> {
-            if (!wasReady) {
-                listener.onFullScreenVideoAdPlayError(new WindAdError(600102, "no ad ready"), id);
-                return;
-            }
-            listener.onFullScreenVideoAdPlayStart(id);
-            listener.onFullScreenVideoAdPlayEnd(id);
-            listener.onFullScreenVideoAdClosed(id);
-        });
+        show(activity, request.getPlacementId());
+    }
+
+    @Override
+    protected void preloaded(String placementId) {
+        listener.onFullScreenVideoAdPreLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loaded(String placementId) {
+        listener.onFullScreenVideoAdLoadSuccess(placementId);
+    }
+
+    @Override
+    protected void loadFailed(WindAdError error, String placementId) {
+        listener.onFullScreenVideoAdLoadError(error, placementId);
+    }
+
+    @Override
+    protected void played(String placementId) {
+        listener.onFullScreenVideoAdPlayStart(placementId);
+        listener.onFullScreenVideoAdPlayEnd(placementId);
+        listener.onFullScreenVideoAdClosed(placementId);
+    }
+
+    @Override
+    protected void playFailed(WindAdError error, String placementId) {
+        listener.onFullScreenVideoAdPlayError(error, placementId);
     }
 }

@@ -1,61 +1,47 @@
-/* Stand-in for the Mintegral ad SDK: the interstitial video of a unit. Loaded, it shows once:
- * shown, played to the end, closed; shown unloaded, it fails to show. */
+/* Stand-in for the Mintegral ad SDK: the interstitial video of a unit (MTGVideoHandler). A show
+ * plays it to the end, shows the end card, then closes. */
 package com.mintegral.msdk.interstitialvideo.out;
 
 import android.content.Context;
 
-import com.mintegral.msdk.MIntegralSDK;
-import com.mintegral.msdk.out.MIntegralSDKFactory;
+import com.mintegral.msdk.MTGVideoHandler;
 
-public class MTGInterstitialVideoHandler {
-    final String unitId;
+public class MTGInterstitialVideoHandler extends MTGVideoHandler {
     private InterstitialVideoListener listener;
-    private volatile boolean ready;
 
     public MTGInterstitialVideoHandler(Context context, String unitId) {
-        this.unitId = unitId;
+        super(unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
-        load(MIntegralSDKFactory.getMIntegralSDK().check(unitId));
-    }
-
-    void load(final String error) {
-        MIntegralSDK.post(() -> {
-            if (error != null) {
-                listener.onVideoLoadFail(error);
-                return;
-            }
-            ready = true;
-            listener.onLoadSuccess(unitId);
-            listener.onVideoLoadSuccess(unitId);
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
     public void show() {
-        final boolean wasReady = ready;
-        ready = false;
-        MIntegralSDK.post(() -> {
-            if (!wasReady) {
-                listener.onShowFail("no video ready on " + unitId);
-                return;
-            }
-            listener.onAdShow();
-            listener.onVideoComplete(unitId);
-            listener.onEndcardShow(unitId);
-            listener.onAdClose(false);
-        });
+        play(null);
     }
 
-    public void clearVideoCache() {
-        ready = false;
+    @Override
+    protected void loadFailed(String message) {
+        listener.onVideoLoadFail(message);
+    }
+
+    @Override
+    protected void loaded() {
+        listener.onLoadSuccess(unitId);
+        listener.onVideoLoadSuccess(unitId);
+    }
+
+    @Override
+    protected void showFailed(String message) {
+        listener.onShowFail(message);
+    }
+
+    @Override
+    protected void played(String rewardId) {
+        listener.onAdShow();
+        listener.onVideoComplete(unitId);
+        listener.onEndcardShow(unitId);
+        listener.onAdClose(false);
     }
 }
