@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * them (POST adbox/init/config and adbox/slot/config, a JSON body with "adid" and "unitId"). Each
  * answer is built from this server's own configuration: per app, the ad networks it initialises
  * (provider name and app id) and its units, each unit's providers in layers by priority, the
- * dearer first within a layer. An app or unit the server doesn't know gets {"err": ...}.
+ * dearer first within a layer, and the networks that bid on the unit first (header bidding). An
+ * app or unit the server doesn't know gets {"err": ...}.
  */
 public class AdServerApi {
     // timeouts in seconds, and the value of a unit of each currency in CNY, as the server hands them out
@@ -36,13 +37,19 @@ public class AdServerApi {
     private static class Unit {
         // priority -> providers of that layer
         final Map<Integer, List<JSONObject>> layers = new TreeMap<>();
+        final List<JSONObject> headerBidding = new ArrayList<>();
         int version;
     }
 
     static {
         // the app's own ad id and units (com.alritra.main.AdBox)
         addProvider("YOUR_AD_ID", "GDT", "1200000132");
+        addProvider("YOUR_AD_ID", "AdMob", "ca-app-pub-0000000000000132");
+        addProvider("YOUR_AD_ID", "Pangolin", "5000132");
+        addProvider("YOUR_AD_ID", "Mintegral", "100001");
+        addProvider("YOUR_AD_ID", "Sigmob", "6000132");
         addLayer("YOUR_AD_ID", "rewardedVideo:210", 1, "GDT", "gdt-rewarded-210", 10.0);
+        addLayer("YOUR_AD_ID", "rewardedVideo:210", 2, "Pangolin", "pangolin-rewarded-210", 8.0);
         addLayer("YOUR_AD_ID", "YOUR_POLICY_ID", 1, "GDT", "gdt-interstitial-132", 6.0);
     }
 
@@ -65,17 +72,29 @@ public class AdServerApi {
     public static synchronized void addLayer(String adid, String unitId, int priority, String provider, String slotId, double floorPrice) {
         addUnit(adid, unitId);
         Unit unit = app(adid).units.get(unitId);
+        unit.layers.computeIfAbsent(priority, p -> new ArrayList<>()).add(provider(provider, slotId, floorPrice));
+        unit.layers.get(priority).sort((a, b) -> Double.compare(b.optDouble("floorPrice"), a.optDouble("floorPrice")));
+        unit.version++;
+    }
+
+    /** Before the layers load, this provider bids on the unit for its slot, at this floor price or above. */
+    public static synchronized void addHeaderBidding(String adid, String unitId, String provider, String slotId, double floorPrice) {
+        addUnit(adid, unitId);
+        Unit unit = app(adid).units.get(unitId);
+        unit.headerBidding.add(provider(provider, slotId, floorPrice));
+        unit.version++;
+    }
+
+    private static JSONObject provider(String provider, String slotId, double floorPrice) {
         try {
-            unit.layers.computeIfAbsent(priority, p -> new ArrayList<>()).add(new JSONObject()
+            return new JSONObject()
                     .put("provider", provider)
                     .put("name", provider + " " + slotId)
                     .put("floorPrice", floorPrice)
-                    .put("params", new JSONObject().put("slotId", slotId)));
+                    .put("params", new JSONObject().put("slotId", slotId));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        unit.layers.get(priority).sort((a, b) -> Double.compare(b.optDouble("floorPrice"), a.optDouble("floorPrice")));
-        unit.version++;
     }
 
     private static App app(String adid) {
@@ -117,6 +136,6 @@ public class AdServerApi {
                 .put("configId", unitId + "#" + unit.version)
                 .put("loadParallel", 0)
                 .put("layers", layers)
-                .put("headerBidding", new JSONArray());
+                .put("headerBidding", new JSONArray(unit.headerBidding));
     }
 }
