@@ -34,7 +34,7 @@ public class TTNativeExpressAd {
                 shown();
             }
         };
-        view.setBackgroundColor(Color.rgb(0xfe, 0x2c, 0x55));
+        view.setBackgroundColor(Color.rgb(0xc2, 0x18, 0x3f));
         view.setMinimumHeight((int) (Math.max(slot.expressHeight, 50) * density));
         label = new TextView(context);
         label.setTextColor(Color.WHITE);

@@ -26,7 +26,7 @@ public class TTSplashAd {
                 shown();
             }
         };
-        view.setBackgroundColor(Color.rgb(0xfe, 0x2c, 0x55));
+        view.setBackgroundColor(Color.rgb(0xc2, 0x18, 0x3f));
         TextView label = new TextView(context);
         label.setText(TTAdSdk.appName() + "\nPangolin splash " + slot.codeId);
         label.setTextColor(Color.WHITE);

@@ -24,7 +24,7 @@ public class MTGBannerView extends FrameLayout {
 
     public MTGBannerView(Context context) {
         super(context);
-        setBackgroundColor(Color.rgb(0x00, 0x96, 0x88));
+        setBackgroundColor(Color.rgb(0x00, 0x79, 0x6b));
         label = new TextView(context);
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);

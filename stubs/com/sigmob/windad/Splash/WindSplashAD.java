@@ -25,7 +25,7 @@ public class WindSplashAD {
             TextView panel = new TextView(activity);
             panel.setText("SigMob splash " + request.placementId + "\n" + request.appTitle + "\n" + request.appDesc);
             panel.setTextColor(Color.WHITE);
-            panel.setBackgroundColor(Color.rgb(0xff, 0x8f, 0x00));
+            panel.setBackgroundColor(Color.rgb(0xbf, 0x36, 0x0c));
             panel.setGravity(Gravity.CENTER);
             panel.setOnClickListener(v -> listener.onSplashAdClicked());
             container.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
