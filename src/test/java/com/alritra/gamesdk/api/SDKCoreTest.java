@@ -75,7 +75,7 @@ public class SDKCoreTest {
     }
 
     /** Starts the SDK on a new activity and returns it. */
-    static Activity startApp(Application app, String url) {
+    public static Activity startApp(Application app, String url) {
         SDKAPI.getIns().onAttachBaseContext(app, app);
         SDKAPI.getIns().onApplicationCreate(app);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
@@ -87,8 +87,8 @@ public class SDKCoreTest {
         return activity;
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+    public static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

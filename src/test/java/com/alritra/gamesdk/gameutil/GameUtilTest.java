@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 
 import com.alritra.fishframework.R;
 import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.gamesdk.api.SDKCoreTest;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
@@ -25,6 +26,7 @@ import com.alritra.gamesdk.util.CUserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,29 +64,17 @@ public class GameUtilTest {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         url = app.getString(R.string.ty_server_url);
-        SDKAPI.getIns().onAttachBaseContext(app, app);
-        SDKAPI.getIns().onApplicationCreate(app);
-        activity = Robolectric.buildActivity(Activity.class).create().get();
-        SDKAPI.getIns().init(activity, Integer.parseInt(app.getString(R.string.alritra_appId)),
-                app.getString(R.string.alritra_clientId), url);
-        SDKAPI.getIns().onActivityCreate(activity);
-        SDKAPI.getIns().updateServer(url);
-        SDKAPI.getIns().lightModeEnable();
+        activity = SDKCoreTest.startApp(app, url);
+    }
+
+    /** The activity ends as the game's does (the SMS receiver it registered goes with it). */
+    @After
+    public void stopSdk() {
+        SDKAPI.getIns().onActivityDestroy(activity);
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SDKCoreTest.waitFor("an answer", done);
     }
 
     /** Logs the user in through the SDK (by a token the server issued) and returns it. */

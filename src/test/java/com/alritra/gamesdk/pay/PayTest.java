@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.pay;
 
+import static com.alritra.gamesdk.api.SDKCoreTest.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.alritra.fishframework.R;
 import com.alritra.gamecenter.android.third.AlriTraWvActivity;
 import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.gamesdk.api.SDKCoreTest;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.view.AlriTraDialog;
@@ -30,6 +32,7 @@ import com.alritra.gamesdk.pay.activity.AlriTraH5PayActivity;
 import com.alritra.gamesdk.pay.view.AlriTraAliPayFreeConfirmDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,14 +68,7 @@ public class PayTest {
     public void startAndLogIn() {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        String url = app.getString(R.string.ty_server_url);
-        SDKAPI.getIns().onAttachBaseContext(app, app);
-        SDKAPI.getIns().onApplicationCreate(app);
-        activity = Robolectric.buildActivity(Activity.class).create().get();
-        SDKAPI.getIns().init(activity, Integer.parseInt(app.getString(R.string.alritra_appId)),
-                app.getString(R.string.alritra_clientId), url);
-        SDKAPI.getIns().onActivityCreate(activity);
-        SDKAPI.getIns().updateServer(url);
+        activity = SDKCoreTest.startApp(app, app.getString(R.string.ty_server_url));
         List<Integer> login = new ArrayList<>();
         SDKAPI.getIns().loginByType("tyGuest", (code, msg) -> login.add(code));
         waitFor("the guest login", () -> !login.isEmpty());
@@ -80,20 +76,10 @@ public class PayTest {
         userId = SDKWrapper.getInstance().getUid();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
+    /** The activity ends as the game's does (the SMS receiver it registered goes with it). */
+    @After
+    public void stopSdk() {
+        SDKAPI.getIns().onActivityDestroy(activity);
     }
 
     /** The one reply the game gets, as {code, message}. */
