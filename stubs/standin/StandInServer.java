@@ -105,6 +105,8 @@ public class StandInServer {
 			LoginApi.register(running);
 			SurveyApi.register(running);
 			AdServerApi.register(running);
+			PayApi.register(running);
+			GameUtilApi.register(running);
 		}
 		return running;
 	}

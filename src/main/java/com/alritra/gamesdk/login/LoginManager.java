@@ -1037,7 +1037,7 @@ public class LoginManager {
                 });
     }
 
-    private void parseTokenResult(JSONObject object, Context context) {
+    public void parseTokenResult(JSONObject object, Context context) {
         TokenResult tokenResult = new TokenResult().parse(object);
         if (tokenResult.getCode() != 0) {
             SDKToast.Toast(tokenResult.getInfo());
@@ -2327,8 +2327,8 @@ public class LoginManager {
     //设备绑定判定
     public void checkDevice(final SDKCallBack.Base1 listener) {
         LoginNetMsgCenter.getInstance().deviceAccountExistCheck(SDKWrapper.getInstance().getContext())
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
