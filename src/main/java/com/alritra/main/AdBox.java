@@ -49,12 +49,12 @@ public class AdBox {
         //配置初始化参数
         SdkConfig initConfig = new SdkConfig.Builder()
                 .withAdid("YOUR_AD_ID")
-                .withAdboxServerUrl("https://adserver.example")
+                .withAdboxServerUrl(context.getString(R.string.adbox_server_url))
                 .withClientId(context.getString(R.string.alritra_clientId))
                 .withGameId("132")
                 .withProjectId("132")
                 .withCloudId("72")
-                .withBiServerUrl("https://analytics.example")
+                .withBiServerUrl(context.getString(R.string.adbox_bi_server_url))
                 .withGAServerUrl(SdkConfig.GAUrl.INTERNAL)
                 .withDebug(false)
                 .build();

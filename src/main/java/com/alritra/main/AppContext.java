@@ -31,6 +31,7 @@ import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.alritra.fishframework.R;
 import com.alritra.gamesdk.api.SDKAPI;
+import com.alritra.survey.SurveySdkManager;
 import com.alritra.survey.base.ZeusApi;
 import com.alritra.survey.base.ZeusCommonData;
 import com.alritra.survey.base.ZeusConfigOptions;
@@ -96,7 +97,11 @@ public class AppContext extends Application {
                         .withNamespace("72")
                         .build()
         );
+        SurveySdkManager.getInstance().setHttpServer(getString(R.string.survey_http_server));
+        SurveySdkManager.getInstance().setBiLogServer(getString(R.string.survey_bilog_server));
+        SurveySdkManager.getInstance().setTcpServer(getString(R.string.survey_tcp_server));
         ZeusApi.getInstance().sharedInstance(this, configOptions, false);
+        ZeusApi.getInstance().setClientId(getString(R.string.alritra_clientId));
         ZeusApi.getInstance().setDebug(false);
 
         //初始化buggly

@@ -86,7 +86,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		
 		// Set before super.onCreate, so the log manager has its server before anything created by
 		// the Unity player can report.
-		LogManager.getInstance().setBiServer("http://bi.example/");
+		LogManager.getInstance().setBiServer(getString(IR.string.bi_server_url));
 		// The context is handed over before super.onCreate, so helpers reached while the Unity
 		// player starts can already use it.
 		FrameworkHelper.setContext(this);

@@ -65,6 +65,7 @@ public final class IR
 		public static final int alritra_gameId = R.string.alritra_gameId;
 		public static final int alritra_login_lotteries = R.string.alritra_login_lotteries;
 		public static final int enable_splash = R.string.enable_splash;
+		public static final int bi_server_url = R.string.bi_server_url;
 	}
 	
 	/**

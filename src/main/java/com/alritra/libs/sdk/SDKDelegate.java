@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.alritra.framework.util.Log;
 import com.alritra.framework.util.SystemInfo;
+import com.alritra.gamesdk.log.LogManager;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.AlriTra;
@@ -57,7 +58,9 @@ public class SDKDelegate
 		}		
 	}
 	
-	public static void reportUserAction(String eventId, String param){}
+	public static void reportUserAction(String eventId, String param){
+		LogManager.getInstance().reportLog(eventId, param);
+	}
 	
 	public static void SDKExit(String roomid){
 		// Exit codes: 0 and 1 are reported as two different exit choices, while -1 and any other
