@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * (moquette) on 127.0.0.1:18830, the survey_tcp_server setting, with the service inside it. The service
  * takes the requests that the survey's InappmessagingManager.request publishes
  * ({"Header":{"RequestId","ReplyTo",...},"Body":"{...}"}) on the device, login and refresh topics and
- * answers each on its ReplyTo topic ({"Header":{"RequestId"},"Body","Err","StatusCode"}); a refresh is
+ * answers each on its ReplyTo topic ({"Header":{"RequestId"},"Body","Err","StatusCode"}); a login and a refresh are
  * answered too with a push of that user's anti-addiction info on anti-addiction://modulus/push, computed
  * from the user's real-name check ({@link SurveyApi}) and the time of its login report.
  * Start it with {@link #start()}, beside {@link StandInServer#start()}.
@@ -141,7 +141,8 @@ public class AntiAddictionServer extends AbstractInterceptHandler {
 			reply.put("StatusCode", 200).put("Body", body);
 		}
 		publish(request.getJSONObject("Header").getString("ReplyTo"), reply);
-		if (REFRESH.equals(topic)) {
+		// the user's info goes out when asked for, and when the user's session starts
+		if (REFRESH.equals(topic) || LOGIN.equals(topic) && reply.getInt("StatusCode") == 200) {
 			publish(PUSH, info(user));
 		}
 	}

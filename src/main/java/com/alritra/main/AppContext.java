@@ -108,7 +108,7 @@ public class AppContext extends Application {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this.getApplicationContext());
         strategy.setAppChannel(this.getApplicationContext().getString(R.string.ChannelID));  //设置渠道
         strategy.setAppVersion(this.getApplicationContext().getString(R.string.version_code));         //app版本
-        strategy.setAppPackageName(this.getApplicationContext().getString(R.string.app_name));  //app包名
+        strategy.setAppPackageName(this.getApplicationContext().getPackageName());  //app包名
         CrashReport.initCrashReport(this.getApplicationContext(), this.getApplicationContext().getString(R.string.bugly_id), false,strategy); //false不开通调试程序
 
         //初始化GA SDK

@@ -42,7 +42,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +49,8 @@ import org.json.JSONObject;
 
 /**
  * Unity host activity that also relays SDK, push, camera, gallery and crop results to the game
- * through FrameworkHelper. It registers itself as the push observer again on every onRestart.
+ * through FrameworkHelper. It registers itself as the push observer on create and again on every
+ * onRestart.
  */
 public class GameActivity extends UnityPlayerActivity implements TYPushManager.TYPushObserver{
 	private static String TAG = GameActivity.class.getSimpleName();
@@ -73,13 +73,9 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 	private int pickImagePurpos_;
 
 	boolean isPause_ = false;
-	/**
-	 * Random crop file name, fixed for this activity instance, so every crop done by this instance
-	 * reuses one name.
-	 */
-	private String cropPicPath_ = UUID.randomUUID().toString() + ".jpg";
 
 	private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
+	private final int PICK_IMG_RESAVE = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +93,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		screenLock_ = new ScreenLock(this);
 
 		FrameworkHelper.init();
+		TYPushManager.getInstance().setObserver(this);
 		
 		String loginData = LightModeHelper.getInstance().getLoginData();
 		
@@ -373,8 +370,9 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
      * Pick then resave.
      */
     public void pickAndResavePhoto(String savepath) {    	
-    	// Stored for the crop step, which uses it when pickImagePurpos_ is not the avatar value.
+    	// Stored for the crop step, which resaves the crop there instead of setting the avatar.
     	pickSavePath_ = savepath;
+    	pickImagePurpos_ = PICK_IMG_RESAVE;
     	Intent intentFromGallery = new Intent();  
     	intentFromGallery.setType("image/*"); // 设置文件类型
     	intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
@@ -427,8 +425,8 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		} else if (CUTIMAGE_REQUEST_CODE == requestCode && resultCode == RESULT_OK) {
 		    	
 		    	if (data != null) {
-		    	    // Android 6.0 及以上，裁剪结果写入临时文件
-		    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		    	    // Android 6.0 及以上，头像的裁剪结果写入临时文件
+		    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
 		    			String path = getTempDir() + "user_new_head.jpg";
 		    			File file = new File( path );
 		    			if (file.exists()) {
@@ -444,8 +442,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		                	com.alritra.framework.util.Log.e(TAG, "\u83b7\u53d6\u81ea\u5b9a\u4e49\u56fe\u7247\u6570\u636e\u6709\u8bef");
 		                	Toast.makeText(this, IR.string.cut_image_error, Toast.LENGTH_SHORT).show();
 		                }else {
-		                	// pickImagePurpos_ defaults to 0, the avatar value, so a crop becomes
-		                	// the avatar unless the field was set to something else.
+		                	// setUserCustomAvatar and pickAndResavePhoto each set the purpose.
 		                	if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) { // 设置自定义头像
 			                	SNSDelegate.getInstance().setUserAvatarByFile(photo);
 			                } else {
@@ -629,20 +626,15 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
     }
     
     /**
-     * When the directory is created, the path gets a separator and the random crop name appended.
-     * Callers then append "user_new_head.jpg" directly, so the final path depends on whether
-     * createDir succeeded.
+     * The folder of the crop's temp file, made when missing; callers append the file name, so the
+     * crop writes and the result reads the same path.
      */
     private String getTempDir() {
     	SystemInfo.getInstance().getGameConfigJson();
 		String sdCardPath = FileManager.getInstance().getWritablePath(true);
 	    String tmpDirPath =  sdCardPath + "/" + "fish" + "/";
 	    
-	    boolean retDir = FileManager.getInstance().createDir(tmpDirPath);
-		if (retDir)	{
-			tmpDirPath = tmpDirPath + File.separator + cropPicPath_;
-		}
-		
+	    FileManager.getInstance().createDir(tmpDirPath);
 		return tmpDirPath;
     }
     

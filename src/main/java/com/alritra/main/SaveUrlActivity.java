@@ -23,7 +23,8 @@ public class SaveUrlActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		file_path = "/storage/emulated/0/Android/data/" + getPackageName() + File.separator + "files/url.json";
+		// the app's own external files folder, /storage/emulated/0/Android/data/<package>/files on a phone
+		file_path = getExternalFilesDir(null) + File.separator + "url.json";
 		System.out.println("完整路径 地址 = " + file_path);
 		
 	 if (getIntent() != null) {

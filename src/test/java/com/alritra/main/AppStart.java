@@ -2,17 +2,16 @@ package com.alritra.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.alritra.libs.sdk.SDKManager;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-
-import standin.AntiAddictionServer;
-import standin.StandInServer;
 
 /**
  * The start (README): the stand-in servers, then the app as Android starts it (AppContext, the
@@ -43,35 +40,11 @@ import standin.StandInServer;
 public class AppStart {
 	private static final long QUIET_MS = 1500;
 
-	private Activity top;
-	private int printed;
-
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		StandInServer.start();
-		AntiAddictionServer.start();
-
-		Application app = RuntimeEnvironment.getApplication();
-		if (!Boolean.getBoolean("deny")) {
-			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-					Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		}
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		top = Robolectric.buildActivity(EnterActivity.class, launch).setup().get();
-		Intent next;
-		long until = System.currentTimeMillis() + 10000;
-		while ((next = shadowOf(top).getNextStartedActivity()) == null && System.currentTimeMillis() < until) {
-			if (shadowOf(top).getLastRequestedPermission() != null) {
-				// permissions denied: answer the request as the user would, refusing
-				int requestCode = shadowOf(top).getLastRequestedPermission().requestCode;
-				String[] permissions = shadowOf(top).getLastRequestedPermission().requestedPermissions;
-				top.onRequestPermissionsResult(requestCode, permissions, new int[permissions.length]);
-			}
-			settle(100);
-		}
-		top = Robolectric.buildActivity(GameActivity.class, next).setup().get();
-		settle(QUIET_MS);
+		Activity top = AppRun.start(!Boolean.getBoolean("deny"), null).get();
+		AppRun.settle(QUIET_MS);
 
 		String commands = System.getProperty("commands", "-");
 		try (BufferedReader in = new BufferedReader("-".equals(commands)
@@ -83,32 +56,39 @@ public class AppStart {
 				}
 				System.out.println("> " + line);
 				if (line.startsWith("wait ")) {
-					settle(Long.parseLong(line.substring(5).trim()));
+					AppRun.settle(Long.parseLong(line.substring(5).trim()));
 				} else if (line.startsWith("png ")) {
-					writePng(line.substring(4).trim());
+					writePng(top, line.substring(4).trim());
 				} else {
 					SDKManager.callSDKFunction(line);
-					settle(QUIET_MS);
+					AppRun.settle(QUIET_MS);
 				}
+				top = launchStarted(top);
 			}
 		}
 	}
 
-	/** Runs the main looper until no message has reached Unity for the given time. */
-	private void settle(long quietMs) throws InterruptedException {
-		long quietSince = System.currentTimeMillis();
-		while (System.currentTimeMillis() - quietSince < quietMs) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (printed < UnityPlayer.MESSAGES.size()) {
-				printed = UnityPlayer.MESSAGES.size();
-				quietSince = System.currentTimeMillis();
+	/**
+	 * Android would start the app's own activities that the app asked for (login screens, pay pages):
+	 * they are started here, and the newest is the screen on top.
+	 */
+	private static Activity launchStarted(Activity top) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+			ComponentName component = intent.resolveActivity(app.getPackageManager());
+			if (component != null && app.getPackageName().equals(component.getPackageName())) {
+				System.out.println("[screen] " + component.getClassName());
+				top = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get();
+				AppRun.settle(QUIET_MS);
 			}
-			Thread.sleep(20);
 		}
+		return top;
 	}
 
-	private void writePng(String file) throws Exception {
-		View screen = top.getWindow().getDecorView();
+	/** The screen on top: a dialog that shows, else the newest activity. */
+	private static void writePng(Activity top, String file) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
