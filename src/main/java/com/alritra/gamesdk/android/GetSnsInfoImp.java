@@ -17,6 +17,15 @@ public class GetSnsInfoImp {
     }
 
     /**
+     * 报告成功：渠道授权拿到的身份交给 getSnsInfo 的调用者（回调 0），并卸下钩子
+     */
+    public void getSnsInfoSuccess(SnsInfo info) {
+        SDKCallBacks.getIns().setSnsCallbackHook(null);
+        info.type = type;
+        callback.call(0, info, info.toString());
+    }
+
+    /**
      * 报告失败（内部码 5 是取消，回调 -1；其他回调 1）并卸下钩子
      */
     public void getSnsInfoFailed(int code, String msg) {

@@ -6,6 +6,7 @@ import com.alritra.gamecenter.android.thirdSDK.AliPayEasySDK;
 import com.alritra.gamecenter.android.thirdSDK.AliPayFreeSDK;
 import com.alritra.gamecenter.android.thirdSDK.AliPayWebSDK;
 import com.alritra.gamecenter.android.thirdSDK.SDKPay;
+import com.alritra.gamecenter.android.thirdSDK.WeixinSDK;
 import com.alritra.gamecenter.android.thirdSDK.WeixinWapSDK;
 
 import java.util.Collection;
@@ -41,6 +42,7 @@ public class PaySDKs {
                 created.add(new AliPayFreeSDK());
             } else if ("weixin".equals(name.trim())) {
                 created.add(new WeixinWapSDK());
+                created.add(new WeixinSDK());
             }
         }
     }

@@ -2,6 +2,7 @@ package com.alritra.gamecenter.android.thirdSDK.manager;
 
 import android.app.Dialog;
 
+import com.alritra.gamecenter.android.third.CWeiXin;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.DialogFactory;
 import com.alritra.gamesdk.dialog.SDKDialog;
@@ -76,7 +77,7 @@ public class ThirdSDKWrapper {
     }
 
     /**
-     * SDK 自带的登录方式由 SDK 自己做（账号登录：当前账号或手机号页，ID登录：账号密码页），其他方式由接入的渠道处理
+     * SDK 自带的登录方式由 SDK 自己做（账号登录：当前账号或手机号页，ID登录：账号密码页），微信由微信渠道建的 CWeiXin 做，其他方式由接入的渠道处理
      */
     private void login(LoginEventData.Login data) {
         SDKLog.i("third login:[" + data.sdkName + "]");
@@ -97,6 +98,9 @@ public class ThirdSDKWrapper {
                 break;
             case "tySingle":
                 manager.singleLogin();
+                break;
+            case "weixin":
+                CWeiXin.getInstance().login();
                 break;
             default:
                 manager.loginFailed(-1, "登录方式未接入:" + data.sdkName, data);
