@@ -5,6 +5,8 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -116,13 +118,23 @@ public class LoginApi {
             if (snsId == null || snsId.isEmpty()) {
                 return result(1, "缺少三方账号");
             }
+            String refreshToken = null;
+            if (snsId.startsWith("wx.")) {
+                // WeChat's code or refresh token, exchanged on WeChat's side for the user's openid
+                String[] weixin = WeixinOpen.exchange(snsId);
+                if (weixin == null) {
+                    return result(1, "微信授权已失效，请重新授权");
+                }
+                snsId = "weixin:" + weixin[0];
+                refreshToken = weixin[1];
+            }
             Accounts.User user = Accounts.bySnsId(snsId);
             boolean created = user == null;
             if (created) {
                 user = Accounts.create("");
                 user.snsId = snsId;
             }
-            return login(user, Accounts.issueToken(user), r, created);
+            return login(user, Accounts.issueToken(user), r, created, "refreshToken", refreshToken);
         });
     }
 
@@ -179,15 +191,17 @@ public class LoginApi {
         return result(0, "ok", "token", Accounts.issueToken(user), "userId", Integer.parseInt(user.userId));
     }
 
-    /** A login reply: a new author code; isCreate is 1 for an account made by this call. */
-    static StandInServer.Reply login(Accounts.User user, String token, StandInServer.Request r, boolean created) throws Exception {
+    /** A login reply: a new author code; isCreate is 1 for an account made by this call; more: further keys and values (a null value leaves its key out). */
+    static StandInServer.Reply login(Accounts.User user, String token, StandInServer.Request r, boolean created, Object... more) throws Exception {
         String authorCode = Accounts.login(user);
         String jwt = Base64.getUrlEncoder().withoutPadding().encodeToString(new JSONObject().put("uid", user.userId)
                 .put("code", authorCode).toString().getBytes(StandardCharsets.UTF_8));
-        return result(0, "登录成功", "userId", Integer.parseInt(user.userId), "userName", user.userName,
+        List<Object> keyValues = new ArrayList<>(Arrays.asList("userId", Integer.parseInt(user.userId), "userName", user.userName,
                 "appId", String.valueOf(r.param("appId")), "authorCode", authorCode, "token", token, "jwttoken", jwt,
                 "mobile", user.mobile, "userPwd", user.password, "snsId", user.snsId, "isCreate", created ? 1 : 0,
-                "userType", user.isGuest() ? 0 : 1, "exitSDK", "", "disableDuokuAds", false);
+                "userType", user.isGuest() ? 0 : 1, "exitSDK", "", "disableDuokuAds", false));
+        keyValues.addAll(Arrays.asList(more));
+        return result(0, "登录成功", keyValues.toArray());
     }
 
     /** Login: any device may ask; bind: the user must be logged in by token or id and password. */

@@ -192,7 +192,9 @@ public class PayApi {
                 charge == null ? String.valueOf(r.param("prodOrderId")) : charge[1]);
         orders.put(order.orderId, order);
         JSONObject chargeData = new JSONObject();
-        if (payType.startsWith("wx")) {
+        if ("weixin".equals(payType) || "wxpap".equals(payType)) {
+            chargeData = WeixinOpen.appPay(String.valueOf(r.param("appId")), order.orderId);
+        } else if (payType.startsWith("wx")) {
             chargeData.put("wxh5".equals(payType) ? "mweb_url" : "deeplink", "weixin://wap/pay?prepayid=" + order.orderId);
             chargeData.put("h5Host", "http://" + r.headers.get("host"));
         } else if ("alifree".equals(payType) && signed.contains(user.userId)) {
