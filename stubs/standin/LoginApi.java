@@ -20,14 +20,16 @@ import javax.crypto.spec.DESKeySpec;
  * Stand-in for the game's login server (the paths of LoginNetMsgCenter's LoginService and the SNS login):
  * login config, guest login, login by token, old-account and id/password checks, password change, verify
  * codes, login and bind by mobile and verify code, the up-link SMS login and bind, mobile exchange and the
- * SNS calls, all answered from {@link Accounts}. Replies are {"result":{"code":0,...}}; code 17 is an unknown
- * token, code 19 a user who must change the password first. The request signature is not checked.
+ * SNS calls, all answered from {@link Accounts}; WeChat's codes and refresh tokens are exchanged through
+ * {@link WeixinOpen}. Replies are {"result":{"code":0,...}}; code 17 is an unknown token, code 19 a user who
+ * must change the password first. The request signature is not checked.
  * Registering it registers the SDK's other servers too: BI logs ({@link LogApi}) and push tokens ({@link PushApi}).
  */
 public class LoginApi {
     private static final String USER = "/open/v6/user/";
     /** the key each app is registered with here (the app's alritra_appKey), for the DES-encoded snsId */
     private static final Map<String, String> APP_KEYS = Collections.singletonMap("132", "qmmj-app-key");
+    private static final String WEIXIN_REFUSED = "微信授权已失效，请重新授权";
 
     static void register(StandInServer server) {
         LogApi.register(server);
@@ -98,44 +100,60 @@ public class LoginApi {
         server.handle(USER + "smsQuery", LoginApi::smsQuery);
         server.handle(USER + "exchangeMobile", LoginApi::exchangeMobile);
         server.handle(USER + "accountExistCheck", r -> {
-            Accounts.User user = Accounts.bySnsId(r.param("snsId"));
-            return result(0, user == null ? "账号不存在" : "ok", "exist", user != null, "userId", user == null ? "" : user.userId);
+            String[] sns = snsIdentity(r.param("snsId"));
+            if (sns == null) {
+                return result(1, WEIXIN_REFUSED);
+            }
+            Accounts.User user = Accounts.bySnsId(sns[0]);
+            return result(0, user == null ? "账号不存在" : "ok", "exist", user != null, "userId", user == null ? "" : user.userId,
+                    "refreshToken", sns[1]);
         });
         server.handle(USER + "bindBySnsId", r -> {
             Accounts.User user = Accounts.check(r.param("userId"), r.param("userPwd"));
             if (user == null) {
                 return result(1, "账号或密码错误");
             }
-            Accounts.User owner = Accounts.bySnsId(r.param("snsId"));
+            String[] sns = snsIdentity(r.param("snsId"));
+            if (sns == null) {
+                return result(1, WEIXIN_REFUSED);
+            }
+            Accounts.User owner = Accounts.bySnsId(sns[0]);
             if (owner != null && owner != user) {
                 return result(1, "该三方账号已绑定其他账号");
             }
-            user.snsId = String.valueOf(r.param("snsId"));
-            return login(user, Accounts.issueToken(user), r, false);
+            user.snsId = String.valueOf(sns[0]);
+            return login(user, Accounts.issueToken(user), r, false, "refreshToken", sns[1]);
         });
         server.handle(USER + "LoginBySnsId", r -> {
             String snsId = desDecode(r.param("snsId"), APP_KEYS.get(r.param("appId")));
             if (snsId == null || snsId.isEmpty()) {
                 return result(1, "缺少三方账号");
             }
-            String refreshToken = null;
-            if (snsId.startsWith("wx.")) {
-                // WeChat's code or refresh token, exchanged on WeChat's side for the user's openid
-                String[] weixin = WeixinOpen.exchange(snsId);
-                if (weixin == null) {
-                    return result(1, "微信授权已失效，请重新授权");
-                }
-                snsId = "weixin:" + weixin[0];
-                refreshToken = weixin[1];
+            String[] sns = snsIdentity(snsId);
+            if (sns == null) {
+                return result(1, WEIXIN_REFUSED);
             }
-            Accounts.User user = Accounts.bySnsId(snsId);
+            Accounts.User user = Accounts.bySnsId(sns[0]);
             boolean created = user == null;
             if (created) {
                 user = Accounts.create("");
-                user.snsId = snsId;
+                user.snsId = sns[0];
             }
-            return login(user, Accounts.issueToken(user), r, created, "refreshToken", refreshToken);
+            return login(user, Accounts.issueToken(user), r, created, "refreshToken", sns[1]);
         });
+    }
+
+    /**
+     * {the SNS identity that an snsId stands for, the refresh token to answer (null: none)}: WeChat's code or
+     * refresh token ("wx.v2:", "wx.refresh:") is exchanged on WeChat's side for "weixin:" and the user's openid;
+     * null when WeChat refuses it. Other snsIds are the identity itself.
+     */
+    private static String[] snsIdentity(String snsId) {
+        if (snsId == null || !snsId.startsWith("wx.")) {
+            return new String[]{snsId, null};
+        }
+        String[] weixin = WeixinOpen.exchange(snsId);
+        return weixin == null ? null : new String[]{"weixin:" + weixin[0], weixin[1]};
     }
 
     /** {"result":{"code":code,"info":info, key: value...}} */
