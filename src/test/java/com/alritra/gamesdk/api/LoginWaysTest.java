@@ -49,6 +49,7 @@ import java.util.Random;
 
 import standin.Accounts;
 import standin.StandInServer;
+import standin.WeixinOpen;
 
 /**
  * The login ways beyond guest and token, through the SDKAPI calls that the game's commands make and the
@@ -301,7 +302,7 @@ public class LoginWaysTest {
         String userId = guestLogin();
         SnsInfo sns = new SnsInfo();
         sns.type = "weixin";
-        sns.indentity = "wx.v2:open-" + userId;
+        sns.indentity = "wx.v2:" + WeixinOpen.authorize("open-" + userId);
         sns.ids = new HashMap<>();
         sns.ids.put("sdkName", "weixin");
         sns.ids.put("snsToken", "sns-token-" + userId);
@@ -311,7 +312,7 @@ public class LoginWaysTest {
         assertFalse(check, new JSONObject(check.substring(2)).getJSONObject("result").getBoolean("exist"));
         SDKAPI.getIns().bindBySnsId(sns, userId, answer);
         assertTrue(nextResult().startsWith("0:"));
-        assertEquals(sns.indentity, Accounts.byId(userId).snsId);
+        assertEquals("weixin:open-" + userId, Accounts.byId(userId).snsId);
 
         SDKAPI.getIns().logout();
         assertEquals("3:null", nextResult());
