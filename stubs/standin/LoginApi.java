@@ -5,6 +5,8 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -18,14 +20,16 @@ import javax.crypto.spec.DESKeySpec;
  * Stand-in for the game's login server (the paths of LoginNetMsgCenter's LoginService and the SNS login):
  * login config, guest login, login by token, old-account and id/password checks, password change, verify
  * codes, login and bind by mobile and verify code, the up-link SMS login and bind, mobile exchange and the
- * SNS calls, all answered from {@link Accounts}. Replies are {"result":{"code":0,...}}; code 17 is an unknown
- * token, code 19 a user who must change the password first. The request signature is not checked.
+ * SNS calls, all answered from {@link Accounts}; WeChat's codes and refresh tokens are exchanged through
+ * {@link WeixinOpen}. Replies are {"result":{"code":0,...}}; code 17 is an unknown token, code 19 a user who
+ * must change the password first. The request signature is not checked.
  * Registering it registers the SDK's other servers too: BI logs ({@link LogApi}) and push tokens ({@link PushApi}).
  */
 public class LoginApi {
     private static final String USER = "/open/v6/user/";
     /** the key each app is registered with here (the app's alritra_appKey), for the DES-encoded snsId */
     private static final Map<String, String> APP_KEYS = Collections.singletonMap("132", "qmmj-app-key");
+    private static final String WEIXIN_REFUSED = "微信授权已失效，请重新授权";
 
     static void register(StandInServer server) {
         LogApi.register(server);
@@ -96,34 +100,60 @@ public class LoginApi {
         server.handle(USER + "smsQuery", LoginApi::smsQuery);
         server.handle(USER + "exchangeMobile", LoginApi::exchangeMobile);
         server.handle(USER + "accountExistCheck", r -> {
-            Accounts.User user = Accounts.bySnsId(r.param("snsId"));
-            return result(0, user == null ? "账号不存在" : "ok", "exist", user != null, "userId", user == null ? "" : user.userId);
+            String[] sns = snsIdentity(r.param("snsId"));
+            if (sns == null) {
+                return result(1, WEIXIN_REFUSED);
+            }
+            Accounts.User user = Accounts.bySnsId(sns[0]);
+            return result(0, user == null ? "账号不存在" : "ok", "exist", user != null, "userId", user == null ? "" : user.userId,
+                    "refreshToken", sns[1]);
         });
         server.handle(USER + "bindBySnsId", r -> {
             Accounts.User user = Accounts.check(r.param("userId"), r.param("userPwd"));
             if (user == null) {
                 return result(1, "账号或密码错误");
             }
-            Accounts.User owner = Accounts.bySnsId(r.param("snsId"));
+            String[] sns = snsIdentity(r.param("snsId"));
+            if (sns == null) {
+                return result(1, WEIXIN_REFUSED);
+            }
+            Accounts.User owner = Accounts.bySnsId(sns[0]);
             if (owner != null && owner != user) {
                 return result(1, "该三方账号已绑定其他账号");
             }
-            user.snsId = String.valueOf(r.param("snsId"));
-            return login(user, Accounts.issueToken(user), r, false);
+            user.snsId = String.valueOf(sns[0]);
+            return login(user, Accounts.issueToken(user), r, false, "refreshToken", sns[1]);
         });
         server.handle(USER + "LoginBySnsId", r -> {
             String snsId = desDecode(r.param("snsId"), APP_KEYS.get(r.param("appId")));
             if (snsId == null || snsId.isEmpty()) {
                 return result(1, "缺少三方账号");
             }
-            Accounts.User user = Accounts.bySnsId(snsId);
+            String[] sns = snsIdentity(snsId);
+            if (sns == null) {
+                return result(1, WEIXIN_REFUSED);
+            }
+            Accounts.User user = Accounts.bySnsId(sns[0]);
             boolean created = user == null;
             if (created) {
                 user = Accounts.create("");
-                user.snsId = snsId;
+                user.snsId = sns[0];
             }
-            return login(user, Accounts.issueToken(user), r, created);
+            return login(user, Accounts.issueToken(user), r, created, "refreshToken", sns[1]);
         });
+    }
+
+    /**
+     * {the SNS identity that an snsId stands for, the refresh token to answer (null: none)}: WeChat's code or
+     * refresh token ("wx.v2:", "wx.refresh:") is exchanged on WeChat's side for "weixin:" and the user's openid;
+     * null when WeChat refuses it. Other snsIds are the identity itself.
+     */
+    private static String[] snsIdentity(String snsId) {
+        if (snsId == null || !snsId.startsWith("wx.")) {
+            return new String[]{snsId, null};
+        }
+        String[] weixin = WeixinOpen.exchange(snsId);
+        return weixin == null ? null : new String[]{"weixin:" + weixin[0], weixin[1]};
     }
 
     /** {"result":{"code":code,"info":info, key: value...}} */
@@ -179,15 +209,17 @@ public class LoginApi {
         return result(0, "ok", "token", Accounts.issueToken(user), "userId", Integer.parseInt(user.userId));
     }
 
-    /** A login reply: a new author code; isCreate is 1 for an account made by this call. */
-    static StandInServer.Reply login(Accounts.User user, String token, StandInServer.Request r, boolean created) throws Exception {
+    /** A login reply: a new author code; isCreate is 1 for an account made by this call; more: further keys and values (a null value leaves its key out). */
+    static StandInServer.Reply login(Accounts.User user, String token, StandInServer.Request r, boolean created, Object... more) throws Exception {
         String authorCode = Accounts.login(user);
         String jwt = Base64.getUrlEncoder().withoutPadding().encodeToString(new JSONObject().put("uid", user.userId)
                 .put("code", authorCode).toString().getBytes(StandardCharsets.UTF_8));
-        return result(0, "登录成功", "userId", Integer.parseInt(user.userId), "userName", user.userName,
+        List<Object> keyValues = new ArrayList<>(Arrays.asList("userId", Integer.parseInt(user.userId), "userName", user.userName,
                 "appId", String.valueOf(r.param("appId")), "authorCode", authorCode, "token", token, "jwttoken", jwt,
                 "mobile", user.mobile, "userPwd", user.password, "snsId", user.snsId, "isCreate", created ? 1 : 0,
-                "userType", user.isGuest() ? 0 : 1, "exitSDK", "", "disableDuokuAds", false);
+                "userType", user.isGuest() ? 0 : 1, "exitSDK", "", "disableDuokuAds", false));
+        keyValues.addAll(Arrays.asList(more));
+        return result(0, "登录成功", keyValues.toArray());
     }
 
     /** Login: any device may ask; bind: the user must be logged in by token or id and password. */
