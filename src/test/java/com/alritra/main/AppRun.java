@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import standin.AntiAddictionServer;
 import standin.StandInServer;
 
@@ -24,6 +26,8 @@ import standin.StandInServer;
  * used by the start (AppStart) and by the shell's tests.
  */
 public class AppRun {
+	/** The main looper's clock goes on with the real one, a tick at a time, so delayed tasks run too. */
+	private static final Duration TICK = Duration.ofMillis(10);
 	private static int seen;
 
 	/**
@@ -65,12 +69,12 @@ public class AppRun {
 		int count = UnityPlayer.MESSAGES.size();
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() - quietSince < quietMs) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(TICK);
 			if (count < UnityPlayer.MESSAGES.size()) {
 				count = UnityPlayer.MESSAGES.size();
 				quietSince = System.currentTimeMillis();
 			}
-			Thread.sleep(10);
+			Thread.sleep(TICK.toMillis());
 		}
 	}
 
@@ -85,7 +89,7 @@ public class AppRun {
 	public static JSONObject answer(String cmd) throws Exception {
 		long until = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < until) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(TICK);
 			synchronized (UnityPlayer.MESSAGES) {
 				for (String message : UnityPlayer.MESSAGES.subList(seen, UnityPlayer.MESSAGES.size())) {
 					JSONObject json = new JSONObject(message);
@@ -94,7 +98,7 @@ public class AppRun {
 					}
 				}
 			}
-			Thread.sleep(10);
+			Thread.sleep(TICK.toMillis());
 		}
 		throw new AssertionError("no " + cmd + " reached Unity; it got " + UnityPlayer.MESSAGES.subList(seen, UnityPlayer.MESSAGES.size()));
 	}

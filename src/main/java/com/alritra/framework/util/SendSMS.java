@@ -12,8 +12,6 @@ import android.telephony.SmsManager;
 
 import com.alritra.main.FrameworkHelper;
 
-import java.util.ArrayList;
-
 /**
  * 发短信：发送结果（成功 0，失败 1，以及系统给的结果码）回调给游戏
  */
@@ -48,8 +46,8 @@ public class SendSMS {
 	}
 
 	/**
-	 * Recipients are separated by commas, semicolons or spaces; each gets the whole body, split
-	 * into parts as the SMS manager needs, and each part's result is answered.
+	 * Recipients are separated by commas, semicolons or spaces; each gets the body as one message,
+	 * and each message's result is answered.
 	 */
 	public void sendSMS(String body, String recipients) {
 		if (!Validator.isValidString(body) || !Validator.isValidString(recipients)) {
@@ -66,14 +64,10 @@ public class SendSMS {
 			receiverRegistered_ = true;
 		}
 		SmsManager smsManager = SmsManager.getDefault();
-		ArrayList<String> parts = smsManager.divideMessage(body);
 		for (String to : recipients.trim().split("[,;\\s]+")) {
-			ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
-			for (int i = 0; i < parts.size(); i++) {
-				Intent sent = new Intent(ACTION_SENT).setPackage(context_.getPackageName());
-				sentIntents.add(PendingIntent.getBroadcast(context_, 0, sent, PendingIntent.FLAG_IMMUTABLE));
-			}
-			smsManager.sendMultipartTextMessage(to, null, parts, sentIntents, null);
+			Intent sent = new Intent(ACTION_SENT).setPackage(context_.getPackageName());
+			smsManager.sendTextMessage(to, null, body,
+					PendingIntent.getBroadcast(context_, 0, sent, PendingIntent.FLAG_IMMUTABLE), null);
 		}
 	}
 }
