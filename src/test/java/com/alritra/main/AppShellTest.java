@@ -20,13 +20,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alritra.fishframework.R;
+import com.alritra.gamecenter.android.third.WeixinTest;
 import com.alritra.gamesdk.api.SDKWrapper;
-import com.alritra.gamesdk.log.LogManager;
+import com.alritra.gamesdk.pay.activity.AlriTraH5PayActivity;
 import com.alritra.libs.sdk.SDKManager;
 import com.barton.log.GASDK;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.unity3d.player.UnityPlayer;
 
@@ -39,13 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.List;
 
 import standin.Accounts;
+import standin.PayApi;
 import standin.StandInServer;
+import standin.WeixinOpen;
 
 /**
  * The app started as Android starts it, and the Unity script's commands through SDKManager.callSDKFunction,
@@ -196,6 +205,7 @@ public class AppShellTest {
 		}
 		assertTrue(reported);
 		assertFalse(server.requests("/api/bilog5/report").isEmpty());
+		assertTrue(CrashReport.getAppVer().endsWith("_1.0.7"));
 	}
 
 	@Test
@@ -230,6 +240,89 @@ public class AppShellTest {
 		AppRun.settle(200);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		answer("user_click_exit_in_sdk");
+	}
+
+	@Test
+	public void payCommandsAnswerAsTheServerAndTheChannelSay() throws Exception {
+		String me = logInAsGuest().getString("userId");
+
+		// the channel fails (the pay page can't load): the failure reaches the game with its text
+		PayApi.offer("alipaywap");
+		SDKManager.callSDKFunction("{\"cmd\":\"buy\",\"proId\":\"diamond.60\",\"proName\":\"60钻石\",\"proCount\":1,\"consumemo\":\"o-1\"}");
+		Intent page = null;
+		for (long until = System.currentTimeMillis() + 10000; page == null && System.currentTimeMillis() < until; AppRun.settle(50)) {
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null
+					&& AlriTraH5PayActivity.class.getName().equals(started.getComponent().getClassName())) {
+				page = started;
+			}
+		}
+		WebView web = (WebView) ((ViewGroup) Robolectric.buildActivity(AlriTraH5PayActivity.class, page).create().get()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", shadowOf(web).getLastLoadedUrl());
+		assertEquals("alipay for web failed", answer("buy_failed_ret").getString("info"));
+
+		PayApi.offer("alipay.app");
+		send("{\"cmd\":\"buyDanjiProduct\",\"proId\":\"coin.10000\",\"proName\":\"金币\",\"proCount\":1,\"consumemo\":\"o-2\"}",
+				"buy_danji_product_cancel_ret");
+
+		PayApi.credit(me, 200);
+		int diamonds = PayApi.diamonds(me);
+		JSONObject consumed = send("{\"cmd\":\"consumeDiamond\",\"proId\":\"coin.10000\",\"proName\":\"金币\",\"proCount\":2,\"consumemo\":\"o-3\"}",
+				"consume_diamond_success_ret");
+		assertEquals(diamonds - 120, consumed.getInt("leftCoin"));
+		send("{\"cmd\":\"payDiamond\",\"proId\":\"diamond.60\",\"proName\":\"60钻石\",\"proCount\":1,\"userId\":1,\"consumemo\":\"o-4\"}",
+				"consume_userid_error_ret");
+		// an order the server refuses (over its limit) fails with the server's text
+		PayApi.offer("alipaywap");
+		send("{\"cmd\":\"pay\",\"proId\":\"card.month\",\"proName\":\"月卡\",\"proCount\":40,\"userId\":" + me + ",\"gameId\":132}",
+				"native_pay_failed");
+	}
+
+	/** The next request the app sent to the WeChat app (the extras of the intent it started for it). */
+	private Bundle weChatRequest() throws Exception {
+		for (long until = System.currentTimeMillis() + 10000; System.currentTimeMillis() < until; AppRun.settle(50)) {
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null && "com.tencent.mm".equals(started.getComponent().getPackageName())) {
+				return started.getExtras();
+			}
+		}
+		throw new AssertionError("nothing was sent to WeChat; Unity got " + UnityPlayer.MESSAGES);
+	}
+
+	/** The app on a phone where WeChat is installed before the app starts. */
+	public static class AppOnAPhoneWithWeChat extends AppContext {
+		@Override
+		public void onCreate() {
+			try {
+				WeixinTest.installWeChat(this);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			super.onCreate();
+		}
+	}
+
+	@Test
+	@Config(application = AppOnAPhoneWithWeChat.class)
+	public void weChatLoginAndShareCommandsAnswerTheGame() throws Exception {
+		SDKManager.callSDKFunction("{\"cmd\":\"loginByType\",\"type\":\"weixin\"}");
+		SendAuth.Resp auth = new SendAuth.Resp();
+		auth.state = new SendAuth.Req(weChatRequest()).state;
+		auth.code = WeixinOpen.authorize("open-shell");
+		Bundle answer = new Bundle();
+		auth.toBundle(answer);
+		WeixinTest.weChatSends(app, com.calnoZa.qmmj.wxapi.WXEntryActivity.class, answer);
+		assertFalse(answer("login_success_ret").getString("userId").isEmpty());
+
+		SDKManager.callSDKFunction("{\"cmd\":\"share\",\"title\":\"来打麻将\",\"desc\":\"三缺一\",\"url\":\"http://game.example/room/8\",\"type\":0}");
+		assertEquals("来打麻将", new SendMessageToWX.Req(weChatRequest()).message.title);
+		SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+		shared.errCode = BaseResp.ErrCode.ERR_OK;
+		answer = new Bundle();
+		shared.toBundle(answer);
+		WeixinTest.weChatSends(app, com.calnoZa.qmmj.wxapi.WXEntryActivity.class, answer);
+		assertEquals(0, answer("weixin_share_success_ret").getInt("errCode"));
 	}
 
 	@Test

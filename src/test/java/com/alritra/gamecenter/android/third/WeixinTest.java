@@ -70,20 +70,25 @@ public class WeixinTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
+    /** Installs the WeChat app: its package with the certificate the WeChat SDK checks. */
+    public static void installWeChat(Application app) throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        // the activity WeChat takes pay requests at, which it names in its manifest
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntryActivity");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
     private void start(boolean weChatInstalled) throws Exception {
         server = StandInServer.start();
         if (weChatInstalled) {
-            Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-            signature.setAccessible(true);
-            PackageInfo weChat = new PackageInfo();
-            weChat.packageName = "com.tencent.mm";
-            weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-            // the activity WeChat takes pay requests at, which it names in its manifest
-            weChat.applicationInfo = new ApplicationInfo();
-            weChat.applicationInfo.packageName = "com.tencent.mm";
-            weChat.applicationInfo.metaData = new Bundle();
-            weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntryActivity");
-            shadowOf(app.getPackageManager()).installPackage(weChat);
+            installWeChat(app);
         }
         activity = SDKCoreTest.startApp(app, app.getString(R.string.ty_server_url));
         SDKCallBacks.getIns().setWeixin(code -> results.add("share:" + code));
@@ -123,8 +128,12 @@ public class WeixinTest {
         return request[0];
     }
 
-    /** WeChat sends this answer (or request) to the app's entry activity, as the WeChat app does. */
     private void weChatSends(Class<? extends Activity> entry, Bundle message) {
+        weChatSends(app, entry, message);
+    }
+
+    /** WeChat sends this answer (or request) to the app's entry activity, as the WeChat app does. */
+    public static void weChatSends(Application app, Class<? extends Activity> entry, Bundle message) {
         message.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
