@@ -138,7 +138,7 @@ public class GameUtil {
      * 把服务器给的邀请短信交给系统分享
      */
     public void inviteFriend() {
-        send(FRIEND_URL + "invite", params(), new SDKCallBack.UserInfo() {
+        inviteContact(new SDKCallBack.UserInfo() {
             @Override
             public void callback(int code, String msg) {
                 Activity act = SDKWrapper.getInstance().getAct();
