@@ -16,8 +16,5 @@ public class GameUtilModel {
         public String name;
         public String headurl;
         public String sex;
-
-        public USERINFO() {
-        }
     }
 }
