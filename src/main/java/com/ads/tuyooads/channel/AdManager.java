@@ -70,6 +70,21 @@ public abstract class AdManager<L> {
         return layers.length();
     }
 
+    /**
+     * After a failure: the next provider of the current layer, else the first of the next layer;
+     * false when the waterfall is used up.
+     */
+    public boolean loadNextBySerial() {
+        if (getProvidersLength() > 0) {
+            loadAdBySerial();
+        } else if (getLayersLength() > 0) {
+            loadLayersBySerial();
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     public abstract void setBiddingNetworkName(String networkName);
 
     public void resetLayers() {

@@ -154,11 +154,7 @@ public abstract class SerialAdListener<M extends AdManager<L>, L, S> implements 
         if (!StatusManager.getInstance().isPolicyIdLoading(unitId)) {
             return;
         }
-        if (manager.getProvidersLength() > 0) {
-            manager.loadAdBySerial();
-        } else if (manager.getLayersLength() > 0) {
-            manager.loadLayersBySerial();
-        } else {
+        if (!manager.loadNextBySerial()) {
             SerialSubscribeErrorConsumer.loadFailed(listener, unitId, errMsg, errCode);
         }
     }

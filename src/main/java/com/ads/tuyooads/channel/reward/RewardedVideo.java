@@ -200,13 +200,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
                         .build());
             }
             loadAdBySerial();
-        }, new SerialSubscribeErrorConsumer(listener, unitId, biParams -> {
-            if (getLayersLength() <= 0) {
-                return false;
-            }
-            loadLayersBySerial();
-            return true;
-        })).dispose();
+        }, new SerialSubscribeErrorConsumer(listener, unitId, biParams -> loadNextBySerial())).dispose();
     }
 
     @Override
@@ -223,14 +217,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
                     .append(ADBoxEventKeyEnum.PRIORITY, biParams.getPriority())
                     .append(ADBoxEventKeyEnum.ERROR_CODE, biParams.getErrCode())
                     .append(ADBoxEventKeyEnum.ERROR_MESSAGE, StatusManager.getInstance().addStatusTag(unitId, biParams.getErrMsg())));
-            if (getProvidersLength() > 0) {
-                loadAdBySerial();
-            } else if (getLayersLength() > 0) {
-                loadLayersBySerial();
-            } else {
-                return false;
-            }
-            return true;
+            return loadNextBySerial();
         })).dispose();
     }
 
