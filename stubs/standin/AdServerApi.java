@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * app or unit the server doesn't know gets {"err": ...}.
  */
 public class AdServerApi {
-    // timeouts in seconds, and the value of a unit of each currency in CNY, as the server hands them out
+    // timeouts in seconds, and what one CNY is worth in each currency, as the server hands them out
     private static final int INIT_TIMEOUT = 6;
     private static final int LOAD_TIMEOUT = 10;
     private static final int HB_LOAD_TIMEOUT = 5;
