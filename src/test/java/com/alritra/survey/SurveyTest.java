@@ -5,14 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 
 import com.alritra.component.device.DeviceInfo;
-import com.alritra.fishframework.R;
 import com.alritra.inappmessaging.InappmessagingManager;
 import com.alritra.survey.base.ZeusApi;
-import com.alritra.survey.base.ZeusCommonData;
-import com.alritra.survey.base.ZeusConfigOptions;
 import com.alritra.survey.base.ZeusLoginData;
 import com.alritra.survey.bean.ReSurveyBean;
 import com.alritra.survey.bean.SurveyBean;
@@ -28,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AntiAddictionServer;
 import standin.StandInServer;
@@ -42,21 +37,14 @@ public class SurveyTest {
 	private StandInServer server;
 	private AntiAddictionServer zeus;
 
-	/** The app's start (AppContext): the survey's servers from the settings, then the survey with its options. */
+	/**
+	 * The app (AppContext) has started the survey with its options and the servers of the settings; its
+	 * connection goes out once the main looper runs, so the servers are up by then.
+	 */
 	@Before
-	public void startAsTheAppDoes() {
+	public void startTheServers() {
 		server = StandInServer.start();
 		zeus = AntiAddictionServer.start();
-		Application app = RuntimeEnvironment.getApplication();
-		SurveySdkManager.getInstance().setHttpServer(app.getString(R.string.survey_http_server));
-		SurveySdkManager.getInstance().setBiLogServer(app.getString(R.string.survey_bilog_server));
-		SurveySdkManager.getInstance().setTcpServer(app.getString(R.string.survey_tcp_server));
-		ZeusConfigOptions configOptions = new ZeusConfigOptions();
-		configOptions.enableSurvey(true);
-		configOptions.setZeusCommonData(new ZeusCommonData.Builder().withCloudId(72).withGameId(132).withNamespace("72").build());
-		ZeusApi.getInstance().sharedInstance(app, configOptions, false);
-		ZeusApi.getInstance().setDebug(false);
-		ZeusApi.getInstance().setClientId(app.getString(R.string.alritra_clientId));
 	}
 
 	@Test
