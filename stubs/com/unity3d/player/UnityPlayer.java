@@ -2,16 +2,12 @@
  * UnitySendMessage prints each message to the game script and keeps it in MESSAGES (oldest first). */
 package com.unity3d.player;
 
-import android.app.Activity;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class UnityPlayer {
     public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
-
-    public static Activity currentActivity;
 
     public static void UnitySendMessage(String gameObject, String methodName, String message) {
         MESSAGES.add(message);

@@ -13,7 +13,6 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UnityPlayer.currentActivity = this;
         TextView game = new TextView(this);
         game.setText("Unity player (stand-in)");
         game.setTextColor(Color.WHITE);
