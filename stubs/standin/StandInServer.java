@@ -30,14 +30,12 @@ public class StandInServer {
 
 	/** One request as the server saw it: query, form or JSON body fields together in {@link #params}. */
 	public static class Request {
-		public final String method;
 		public final String path;
 		public final Map<String, String> headers = new LinkedHashMap<>();
 		public final Map<String, String> params = new LinkedHashMap<>();
 		public final byte[] body;
 
-		Request(String method, String path, byte[] body) {
-			this.method = method;
+		Request(String path, byte[] body) {
 			this.path = path;
 			this.body = body;
 		}
@@ -161,7 +159,7 @@ public class StandInServer {
 		try (InputStream in = exchange.getRequestBody()) {
 			in.transferTo(body);
 		}
-		Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body.toByteArray());
+		Request request = new Request(exchange.getRequestURI().getPath(), body.toByteArray());
 		exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
 		parseForm(exchange.getRequestURI().getRawQuery(), request.params);
 		String type = String.valueOf(request.headers.get("content-type"));
