@@ -119,8 +119,9 @@ public class PayApi {
                 if (order == null || order.state == PAID) {
                     return LoginApi.result(1, order == null ? "订单不存在" : "订单已支付");
                 }
-                order.state = CLOSED;
+                // the reason first: a reader that sees the order closed sees why
                 order.reason = r.param("reason") + ":" + r.param("errInfo");
+                order.state = CLOSED;
             }
             return LoginApi.result(0, "订单已取消");
         });
