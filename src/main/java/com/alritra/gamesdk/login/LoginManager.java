@@ -429,8 +429,6 @@ public class LoginManager {
     private void switchAccount(String sdkName, final LoginEventData.Login login) {
         SDKLog.i("switchAccount(" + sdkName + ")");
         login.sdkName = sdkName;
-        login.login = SDKCallBacks.getIns().getLoginListener();
-        login.context = SDKWrapper.getInstance().getContext();
         EventBus.publish("THIRD_SWITCH_ACCOUNT", login);
         SDKLog.i("switchAccount end:[" + sdkName + "]");
     }
