@@ -24,7 +24,6 @@ public final class Accounts {
         public String authorCode = "";
         /** the server asks this user to change the password before the next login (code 19) */
         public boolean mustChangePassword;
-        boolean loggedIn;
 
         User(String userId, String deviceId) {
             this.userId = userId;
@@ -116,14 +115,13 @@ public final class Accounts {
     /** Logs the user in: a new author code, which the other calls then check. */
     public static synchronized String login(User user) {
         user.authorCode = randomCode(16);
-        user.loggedIn = true;
         return user.authorCode;
     }
 
     /** The logged-in user with this id and author code, or null. */
     public static synchronized User authorized(String userId, String authorCode) {
         User user = byId(userId);
-        return user != null && user.loggedIn && !user.authorCode.isEmpty() && user.authorCode.equals(authorCode) ? user : null;
+        return user != null && !user.authorCode.isEmpty() && user.authorCode.equals(authorCode) ? user : null;
     }
 
     /** Sends a verify code to the mobile (kept here, as the phone would show it) and returns it. */
