@@ -9,28 +9,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class GAConfiguration {
-    private final Context context;
-    private final BaseUrl baseUrl;
     private final String projectId;
     private final String clientId;
     private final String gameId;
     private final Map<String, String> commonParams;
 
     private GAConfiguration(Builder builder) {
-        context = builder.context;
-        baseUrl = builder.baseUrl;
         projectId = builder.projectId;
         clientId = builder.clientId;
         gameId = builder.gameId;
         commonParams = builder.commonParams;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public BaseUrl getBaseUrl() {
-        return baseUrl;
     }
 
     public String getProjectId() {
@@ -50,20 +38,17 @@ public class GAConfiguration {
     }
 
     public static class Builder {
-        private Context context;
-        private BaseUrl baseUrl = BaseUrl.INTERNAL;
         private String projectId;
         private String clientId;
         private String gameId;
         private final Map<String, String> commonParams = new LinkedHashMap<>();
 
+        // events are kept here, not sent: neither the app's context nor the GA server is needed
         public Builder withContext(Context context) {
-            this.context = context;
             return this;
         }
 
         public Builder withBaseUrl(BaseUrl baseUrl) {
-            this.baseUrl = baseUrl;
             return this;
         }
 
