@@ -166,6 +166,9 @@ public class AlriTraUtil {
     }
 
     private static String getIMEI(int slot) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return ""; // getImei 是 API 26 的
+        }
         try {
             return String.valueOf(telephony().getImei(slot));
         } catch (Exception e) {

@@ -17,13 +17,20 @@ import org.json.JSONObject;
 public class Http {
 
     /**
-     * 加上公共参数（已有的键不覆盖），返回同一个 map
+     * 加上公共参数（已有的键不覆盖），返回同一个 map。
+     * 不用 Map.putIfAbsent：API 24 才有，minSdk 是 21
      */
     public static <M extends Map<String, String>> M addCommonParames(M map) {
-        map.putIfAbsent("uuid", CMacAddr2.getins().getUuid());
-        map.putIfAbsent("osName", "android");
-        map.putIfAbsent("appVersion", AlriTraUtil.getVersion(SDKWrapper.getInstance().getContext()));
+        putIfAbsent(map, "uuid", CMacAddr2.getins().getUuid());
+        putIfAbsent(map, "osName", "android");
+        putIfAbsent(map, "appVersion", AlriTraUtil.getVersion(SDKWrapper.getInstance().getContext()));
         return map;
+    }
+
+    private static void putIfAbsent(Map<String, String> map, String key, String value) {
+        if (map.get(key) == null) {
+            map.put(key, value);
+        }
     }
 
     /**
