@@ -65,8 +65,7 @@ public class LightModeHelper {
     public String getLoginData() {
         JSONArray array = new JSONArray();
         try {
-            for (Object item : LocalDataManager.getIns().getLocalList()) {
-                LocalLoginDataWrapper data = (LocalLoginDataWrapper) item;
+            for (LocalLoginDataWrapper data : LocalDataManager.getIns().getLocalList()) {
                 array.put(new JSONObject().put("id", data.getId()).put("name", data.getName())
                         .put("mobile", data.getPhone()).put("source", source(data)));
             }

@@ -71,7 +71,7 @@ public class LocalDataManager {
     /**
      * 本地账号（LocalLoginDataWrapper），最近登录的在前
      */
-    public List getLocalList() {
+    public List<LocalLoginDataWrapper> getLocalList() {
         List<LocalLoginDataWrapper> list = new ArrayList<>();
         for (LocalLoginData data : stored()) {
             list.add(new LocalLoginDataWrapper().read(data));

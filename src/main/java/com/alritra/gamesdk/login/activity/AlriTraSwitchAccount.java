@@ -25,8 +25,7 @@ public class AlriTraSwitchAccount extends AlriTraBaseAct {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout list = (LinearLayout) findViewById(R.id.alritra_account_list);
-        for (Object item : LocalDataManager.getIns().getLocalList()) {
-            final LocalLoginDataWrapper data = (LocalLoginDataWrapper) item;
+        for (final LocalLoginDataWrapper data : LocalDataManager.getIns().getLocalList()) {
             Button account = new Button(this);
             account.setText(data.getName() + " (ID " + data.getId() + ")"
                     + (TextUtils.isEmpty(data.getPhone()) ? "" : " " + data.getPhone()));
