@@ -24,7 +24,7 @@ public class AntiEmulatorUtil {
         if (emulator != null) {
             return;
         }
-        emulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("robolectric")
+        emulator = Build.FINGERPRINT.startsWith("generic")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")
                 || Build.PRODUCT.contains("sdk");
         GASDKMnanger.getGASDK().track("sdk_c_emulator_check", SDKParamsBuilder.newInstance()
