@@ -90,9 +90,7 @@ public class AdBox {
                     @Override
                     public void onInitializationSuccess() {
                         Log.i(TAG, "AdBox初始化完成");
-                        // Only the rewarded video is set up after init; initInterstitialAd is
-                        // never called here, so minterstitialAd stays null until something else
-                        // calls it.
+                        initInterstitialAd();
                         initRewardedVideo();
                     }
 
