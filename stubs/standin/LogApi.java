@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Stand-in for the BI log server: tab-separated lines (api/bilog5/text) and JSON records
- * (api/bilog5/report) are kept in the order they came; the reply counts what this server has kept.
+ * (api/bilog5/report; an instant log's query parameters as one record) are kept in the order they
+ * came; the reply counts what this server has kept.
  */
 public class LogApi {
     private static final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
@@ -16,6 +17,10 @@ public class LogApi {
     static void register(StandInServer server) {
         server.handle("/api/bilog5/text", r -> keep(r.text()));
         server.handle("/api/bilog5/report", r -> {
+            if (r.body.length == 0) {
+                // the instant log (AlriTra.reportRealLog): its fields come as query parameters
+                return keep(new JSONObject(r.params).toString());
+            }
             new JSONObject(r.text());
             return keep(r.text());
         });

@@ -53,6 +53,7 @@ import java.io.File;
 import java.util.List;
 
 import standin.Accounts;
+import standin.LogApi;
 import standin.PayApi;
 import standin.StandInServer;
 import standin.WeixinOpen;
@@ -231,7 +232,13 @@ public class AppShellTest {
 			reported |= request.text().contains("20001") && request.text().contains("hu");
 		}
 		assertTrue(reported);
-		assertFalse(server.requests("/api/bilog5/report").isEmpty());
+		JSONObject instant = null;
+		for (String record : LogApi.received()) {
+			instant = record.contains("\"eventid\":\"hu\"") ? new JSONObject(record) : instant;
+		}
+		assertNotNull(instant);
+		assertEquals("10001", instant.getString("userid"));
+		assertEquals("3", instant.getString("param1"));
 		assertTrue(CrashReport.getAppVer().endsWith("_1.0.7"));
 	}
 
