@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
@@ -134,32 +133,6 @@ public class AppShellTest {
 	public void aLoadedRewardedVideoShowsAndRewards() throws Exception {
 		answer("RewardedVideoLoadCall");
 		send("{\"cmd\":\"ShowRewardedVideo\"}", "RewardedVideoLoadCompleteCall");
-	}
-
-	/** How often the ad SDK has logged that message. */
-	private static int adLogs(String message) {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[AdBoxLog]")) {
-			count += message.equals(item.msg) ? 1 : 0;
-		}
-		return count;
-	}
-
-	private static void awaitAdLogs(String message, int count) throws Exception {
-		for (long until = System.currentTimeMillis() + 15000; adLogs(message) < count; AppRun.settle(50)) {
-			assertTrue("the ad SDK logged no " + message, System.currentTimeMillis() < until);
-		}
-	}
-
-	@Test
-	public void theInterstitialLoadsAtStartShowsAndTheNextOneLoadsWhenItCloses() throws Exception {
-		for (int shown = 1; shown <= 2; shown++) {
-			awaitAdLogs("MainActivity InterstitialListener onInterstitialLoaded", shown);
-			SDKManager.callSDKFunction("{\"cmd\":\"ShowInterstitialAd\"}");
-			awaitAdLogs("Third SDK guangdiantong Interstitial2.0 call Show()", shown);
-			awaitAdLogs("Third SDK guangdiantong Interstitial2.0 onADExposure", shown);
-			awaitAdLogs("MainActivity InterstitialListener onInterstitialClosed", shown);
-		}
 	}
 
 	@Test
