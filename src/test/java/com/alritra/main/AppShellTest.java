@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import com.alritra.fishframework.R;
 import com.alritra.gamecenter.android.third.WeixinTest;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.pay.activity.AlriTraH5PayActivity;
 import com.alritra.libs.sdk.SDKManager;
 import com.barton.log.GASDK;
@@ -133,6 +134,21 @@ public class AppShellTest {
 	public void aLoadedRewardedVideoShowsAndRewards() throws Exception {
 		answer("RewardedVideoLoadCall");
 		send("{\"cmd\":\"ShowRewardedVideo\"}", "RewardedVideoLoadCompleteCall");
+	}
+
+	@Test
+	public void aGuestsUpgradeOpensTheBindScreenBeforeTheServersLoginConfigCame() throws Exception {
+		String me = logInAsGuest().getString("userId");
+		SDKManager.callSDKFunction("{\"cmd\":\"upgradeAccount\"}");
+		for (long until = System.currentTimeMillis() + 10000; ; AppRun.settle(50)) {
+			assertTrue("no bind screen; Unity got " + UnityPlayer.MESSAGES, System.currentTimeMillis() < until);
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null
+					&& AlriTraBindMobAct.class.getName().equals(started.getComponent().getClassName())) {
+				assertEquals(me, started.getStringExtra("userId"));
+				return;
+			}
+		}
 	}
 
 	@Test

@@ -19,5 +19,7 @@ public class LoginEventData {
         public String thirdExtendInfo;
         public SDKCallBack.Extend extend;
         public SDKCallBack.Exit exit;
+        // 有渠道接了切换账号或扩展接口时置 true
+        public boolean taken;
     }
 }

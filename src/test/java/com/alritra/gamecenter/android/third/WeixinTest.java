@@ -189,30 +189,55 @@ public class WeixinTest {
         assertNull(weChatGot());
     }
 
-    @Test
-    public void weixinLoginAuthorisesLogsInBySnsThenLogsInAgainByTheStoredRefreshToken() throws Exception {
-        start(true);
-        String openId = "wx-user-" + System.nanoTime();
-        loginByWeixin();
+    /** WeChat authorises the request the app sends it for that user, and the login ends; the user's id. */
+    private String weChatLogsIn(String openId) throws Exception {
         Bundle auth = weChatRequest();
         assertEquals("snsapi_userinfo", new SendAuth.Req(auth).scope);
         weChatAuthorises(auth, openId, BaseResp.ErrCode.ERR_OK);
-
         String result = next();
         assertTrue(result, result.startsWith("0:"));
         String userId = new JSONObject(result.substring(2)).getJSONObject("result").getString("userId");
         assertEquals(userId, SDKWrapper.getInstance().getUid());
-        waitFor("the refresh token", () -> !storedRefreshToken().isEmpty());
-        assertEquals(openId, WeixinOpen.openIdOf(storedRefreshToken()));
+        waitFor("the refresh token", () -> openId.equals(WeixinOpen.openIdOf(storedRefreshToken())));
+        return userId;
+    }
+
+    @Test
+    public void weixinLoginAuthorisesLogsInBySnsThenLogsInAgainByTheStoredRefreshToken() throws Exception {
+        start(true);
+        loginByWeixin();
+        String userId = weChatLogsIn("wx-user-" + System.nanoTime());
 
         // the next WeChat login goes by the refresh token, without asking WeChat
         loginByWeixin();
-        result = next();
+        String result = next();
         assertTrue(result, result.startsWith("0:"));
         assertEquals(userId, new JSONObject(result.substring(2)).getJSONObject("result").getString("userId"));
         assertNull(weChatGot());
         List<StandInServer.Request> sns = server.requests("/open/v6/user/LoginBySnsId");
         assertEquals(storedRefreshToken(), sns.get(sns.size() - 1).param("refresh_token"));
+    }
+
+    @Test
+    public void switchingAWeChatAccountAsksWeChatForANewAuthorisation() throws Exception {
+        start(true);
+        loginByWeixin();
+        String first = weChatLogsIn("wx-user-" + System.nanoTime());
+        SDKAPI.getIns().switchAccount((code, msg) -> results.add(code + ":" + msg));
+        String second = weChatLogsIn("wx-other-" + System.nanoTime());
+        assertTrue(!first.equals(second));
+    }
+
+    @Test
+    public void cleanTokenForgetsTheRefreshTokenSoTheNextLoginAsksWeChat() throws Exception {
+        start(true);
+        loginByWeixin();
+        weChatLogsIn("wx-user-" + System.nanoTime());
+        SDKAPI.getIns().thirdExtend("{\"action\":\"cleanToken\"}", (code, msg) -> results.add(code + ":" + msg));
+        waitFor("the refresh token gone", () -> storedRefreshToken().isEmpty());
+        assertTrue(results.toString(), results.isEmpty());
+        loginByWeixin();
+        assertEquals("snsapi_userinfo", new SendAuth.Req(weChatRequest()).scope);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ThirdSDKWrapper {
     }
 
     /**
-     * 每次界面创建都会调，事件只订阅一次
+     * 每次界面创建都会调，事件只订阅一次；渠道在应用启动时已订阅，先收到事件，接了的（taken）这里不再回
      */
     public void init() {
         if (subscribed) {
@@ -43,7 +43,7 @@ public class ThirdSDKWrapper {
             public void call(LoginEventData.Login data) {
                 if (data.sdkName != null && data.sdkName.startsWith("ty")) {
                     LoginManager.getInstance().switchAlritra();
-                } else {
+                } else if (!data.taken) {
                     LoginManager.getInstance().loginFailed(-1, "切换账号失败，登录方式未接入:" + data.sdkName, data);
                 }
             }
@@ -57,7 +57,7 @@ public class ThirdSDKWrapper {
         EventBus.subscribe("THIRD_EXTEND_INTERFACE", new EventHandler<LoginEventData.Login>() {
             @Override
             public void call(LoginEventData.Login data) {
-                if (data.extend != null) {
+                if (data.extend != null && !data.taken) {
                     data.extend.callback(1, "没有渠道处理扩展接口:" + data.thirdExtendInfo);
                 }
             }
