@@ -80,6 +80,17 @@ public class AppShellTest {
 		game.pause().stop().destroy();
 	}
 
+	/** The intent of the next screen of that class that the app starts, waiting up to 10 s. */
+	private Intent started(Class<? extends Activity> screen) throws Exception {
+		for (long until = System.currentTimeMillis() + 10000; System.currentTimeMillis() < until; AppRun.settle(50)) {
+			Intent started = shadowOf(app).getNextStartedActivity();
+			if (started != null && started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+				return started;
+			}
+		}
+		throw new AssertionError("no " + screen.getSimpleName() + " started; Unity got " + UnityPlayer.MESSAGES);
+	}
+
 	private JSONObject logInAsGuest() throws Exception {
 		return send("{\"cmd\":\"loginByType\",\"type\":\"tyGuest\"}", "login_success_ret");
 	}
@@ -140,15 +151,7 @@ public class AppShellTest {
 	public void aGuestsUpgradeOpensTheBindScreenBeforeTheServersLoginConfigCame() throws Exception {
 		String me = logInAsGuest().getString("userId");
 		SDKManager.callSDKFunction("{\"cmd\":\"upgradeAccount\"}");
-		for (long until = System.currentTimeMillis() + 10000; ; AppRun.settle(50)) {
-			assertTrue("no bind screen; Unity got " + UnityPlayer.MESSAGES, System.currentTimeMillis() < until);
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() != null
-					&& AlriTraBindMobAct.class.getName().equals(started.getComponent().getClassName())) {
-				assertEquals(me, started.getStringExtra("userId"));
-				return;
-			}
-		}
+		assertEquals(me, started(AlriTraBindMobAct.class).getStringExtra("userId"));
 	}
 
 	@Test
@@ -272,14 +275,7 @@ public class AppShellTest {
 		// the channel fails (the pay page can't load): the failure reaches the game with its text
 		PayApi.offer("alipaywap");
 		SDKManager.callSDKFunction("{\"cmd\":\"buy\",\"proId\":\"diamond.60\",\"proName\":\"60钻石\",\"proCount\":1,\"consumemo\":\"o-1\"}");
-		Intent page = null;
-		for (long until = System.currentTimeMillis() + 10000; page == null && System.currentTimeMillis() < until; AppRun.settle(50)) {
-			Intent started = shadowOf(app).getNextStartedActivity();
-			if (started != null && started.getComponent() != null
-					&& AlriTraH5PayActivity.class.getName().equals(started.getComponent().getClassName())) {
-				page = started;
-			}
-		}
+		Intent page = started(AlriTraH5PayActivity.class);
 		WebView web = (WebView) ((ViewGroup) Robolectric.buildActivity(AlriTraH5PayActivity.class, page).create().get()
 				.findViewById(android.R.id.content)).getChildAt(0);
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", shadowOf(web).getLastLoadedUrl());
