@@ -483,13 +483,16 @@ public class CWeiXin {
 		try {
 			JSONObject jo = new JSONObject(cmd);
 			String action = jo.optString("action");
-			// Only the "cleanToken" action is acted on; other actions and invalid JSON are
-			// ignored, and extend is never called.
+			// Only the "cleanToken" action is acted on; other actions and invalid JSON fail.
 			if (action.equals("cleanToken")) {
 				clearToken();
+				extend.callback(0, "cleanToken");
+			} else {
+				extend.callback(1, "微信不处理的扩展命令:" + cmd);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			extend.callback(1, "扩展命令不是JSON:" + cmd);
 		}
 	}
 

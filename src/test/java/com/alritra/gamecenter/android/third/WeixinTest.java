@@ -234,10 +234,20 @@ public class WeixinTest {
         loginByWeixin();
         weChatLogsIn("wx-user-" + System.nanoTime());
         SDKAPI.getIns().thirdExtend("{\"action\":\"cleanToken\"}", (code, msg) -> results.add(code + ":" + msg));
-        waitFor("the refresh token gone", () -> storedRefreshToken().isEmpty());
-        assertTrue(results.toString(), results.isEmpty());
+        assertEquals("0:cleanToken", next());
+        assertEquals("", storedRefreshToken());
         loginByWeixin();
         assertEquals("snsapi_userinfo", new SendAuth.Req(weChatRequest()).scope);
+    }
+
+    @Test
+    public void anExtendCommandWeChatDoesNotActOnFailsNamingTheCommand() throws Exception {
+        start(true);
+        for (String cmd : new String[]{"{\"action\":\"bindPhone\"}", "not json"}) {
+            SDKAPI.getIns().thirdExtend(cmd, (code, msg) -> results.add(code + ":" + msg));
+            String result = next();
+            assertTrue(result, result.startsWith("1:") && result.endsWith(cmd));
+        }
     }
 
     @Test
