@@ -40,6 +40,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  */
 
 public class SDKAPI {
-    private String TYPE_TRACK_ID_TYPE = "P";
+    private String TYPE_TRACK_ID_TYPE = "L";
     public String IDENTITY_TRACK_ID_TYPE = "I";
     private String TOKEN_TRACK_ID_TYPE = "T";
     private String PAY_TRACK_ID_TYPE = "P";
@@ -181,13 +182,15 @@ public class SDKAPI {
 
         // The device id is read on a separate one-off thread so init does not block on it. Until
         // that finishes, getDeviceId() may return whatever SDKWrapper held before.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService deviceIdExecutor = Executors.newSingleThreadExecutor();
+        deviceIdExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String deviceId = DeviceInfo.getInstance().getDeviceId();
                 SDKWrapper.getInstance().setDeviceId(deviceId);
             }
         });
+        deviceIdExecutor.shutdown();
         long end = System.currentTimeMillis();
 
         // The duration is wall-clock milliseconds. For example, start 1000 and end 1250 report
@@ -990,7 +993,7 @@ public class SDKAPI {
         //log
         GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
-                .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[1].getLineNumber())));
+                .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
         Log.w("xoxo", "onLauncherActivityCreate");
         EventBus.publish("LAUNCHER_ACTIVITY_CREATE", activity);
     }

@@ -144,10 +144,8 @@ public class SDKWrapper {
 
         OkHttpClient client = getOkHttpClient();
 
-        // The stored timeout and unit only act as a switch. The connect timeout applied is always
-        // 60 seconds.
         if (0 != this.clientTimeout && null != clietUnit) {
-            client.setConnectTimeout(60, TimeUnit.SECONDS);
+            client.setConnectTimeout(this.clientTimeout, clietUnit);
         }
 
         // Added first, so it runs before the encryption interceptor. That means oaid and

@@ -23,10 +23,10 @@ public class EventBus {
     private Map<String,Subject> subjectMap = new HashMap<>();
 
     /**
-     * Lazy creation is not synchronized, so first use from two threads can build two instances;
-     * the three replay subjects are registered before the instance is handed out.
+     * The three replay subjects are registered before the instance is handed out; the instance and
+     * its map are reached under the class lock only.
      */
-    private static EventBus getInstance() {
+    private static synchronized EventBus getInstance() {
         if(instance == null) {
             instance = new EventBus();
             instance.loadSubject();
@@ -57,7 +57,7 @@ public class EventBus {
      * Replaces any subject already stored for the tag, so existing subscribers of the old one stop
      * receiving events.
      */
-    public static void registerSubject(String eventTag, Subject subject) {
+    public static synchronized void registerSubject(String eventTag, Subject subject) {
         getInstance().subjectMap.put(eventTag,subject);
     }
 
@@ -66,9 +66,9 @@ public class EventBus {
      */
     public static <T> void publish(String eventTag, T param) {
         Subject subject = getSubject(eventTag);
-        // With no observers the value is dropped with a warning rather than buffered, even for
-        // replay subjects.
-        if(subject.hasObservers()) {
+        // With no observers the value is dropped with a warning; a replay subject keeps it for
+        // later subscribers.
+        if(subject.hasObservers() || subject instanceof ReplaySubject) {
             subject.onNext(param);
         } else {
             SDKLog.w("there is no Observers subscribed this event:[" + eventTag +"]");
@@ -102,7 +102,7 @@ public class EventBus {
     }
 
 
-    private static <T> Subject<T,T> getSubject(String eventTag) {
+    private static synchronized <T> Subject<T,T> getSubject(String eventTag) {
         return getInstance().getObservable(eventTag);
 
     }

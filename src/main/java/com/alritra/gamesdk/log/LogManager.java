@@ -210,7 +210,7 @@ public class LogManager {
                         // A missing BI server falls back to a fixed host, and a trailing slash is
                         // ensured so the path concatenates correctly.
                         if (TextUtils.isEmpty(_biServer)) {
-                            _biServer = "http://203.0.113.10/";
+                            _biServer = "https://203.0.113.10/";
                         }
                         if (!_biServer.endsWith("/")) {
                             _biServer += "/";
@@ -315,11 +315,10 @@ public class LogManager {
 
             Http.addCommonParames(parmMap);
 
-            // When uid is empty this Long.valueOf throws and the catch swallows it, leaving
-            // user_id as set above.
+            // Without a logged-in uid, the user of the last stored login is sent.
             if (TextUtils.isEmpty(uid) || uid.equals("0")) {
                 if(!LocalDataManager.getIns().getLastLoginInfo().equals(LocalLoginDataWrapper.EMPTY)) {
-                    fields.put("user_id", Long.valueOf(uid));
+                    fields.put("user_id", Long.valueOf(LocalDataManager.getIns().getLastLoginInfo().getId()));
                 }
             }
 
@@ -352,6 +351,11 @@ public class LogManager {
     }
 
     public void reportJsonString(final String eventId, final String jsonString) {
+        synchronized (LOCK) {
+            if (!enable) {
+                return;
+            }
+        }
         SDKLog.i("---json:---" + jsonString);
         Observable
                 .create(new Observable.OnSubscribe<String>() {

@@ -199,7 +199,7 @@ public class LoginManager {
         }
 
         //游客登录按钮 开关
-        if (hideLocalAccount.equals("true")) {
+        if ("true".equals(hideLocalAccount)) {
             config.local = false;
         } else {
             config.local = true;
@@ -564,8 +564,8 @@ public class LoginManager {
             String lastLoginType = getLastLoginType();
             boolean tyLogin = !TextUtils.isEmpty(lastLoginType) && ("tyOneKey".equalsIgnoreCase(
                     lastLoginType) ||
-                    "tyOneKey".equalsIgnoreCase(lastLoginType)
-                    || "tyOneKey".equalsIgnoreCase(lastLoginType));
+                    "tyAccount".equalsIgnoreCase(lastLoginType)
+                    || "tyOld".equalsIgnoreCase(lastLoginType));
             saveLoginType(tyLogin ? lastLoginType : "tyId");
 
             loginByLocalData(context);
@@ -635,6 +635,7 @@ public class LoginManager {
 
                         if (tokenResult.getCode() != 0) {
                             SDKToast.Toast(tokenResult.getInfo());
+                            loginFailed(tokenResult.getInfo());
                         } else {
                             EventBus.publish("REGISTER_SUCCESS_DATA", object);
                             loginByToken(context, tokenResult.token);
@@ -720,7 +721,7 @@ public class LoginManager {
                                 return;
                             }
                             SDKToast.Toast(tokenResult.getInfo());
-
+                            loginFailed(-1, tokenResult.getInfo(), data);
                         } else {
                             //埋点
                             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
@@ -1131,7 +1132,7 @@ public class LoginManager {
                         .append("sdk_interface_type",
                                 Thread.currentThread().getStackTrace()[2].getMethodName())
                         .append("sdk_code_line",
-                                String.valueOf(Thread.currentThread().getStackTrace()[1]
+                                String.valueOf(Thread.currentThread().getStackTrace()[2]
                                         .getLineNumber())));
 
         loginResult = new LoginResult().parse(json);
@@ -1727,7 +1728,7 @@ public class LoginManager {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         JSONObject result = jsonObject.optJSONObject("result");
-                        JSONArray jsonArray = result.optJSONArray("userList");
+                        JSONArray jsonArray = result == null ? null : result.optJSONArray("userList");
                         ArrayList<ServerUserInfo> userList = null;
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -2335,7 +2336,7 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listener.callback(-1, e.getMessage());
                     }
 
                     @Override
@@ -2384,6 +2385,7 @@ public class LoginManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.callback(1);
                 }
             }
         });

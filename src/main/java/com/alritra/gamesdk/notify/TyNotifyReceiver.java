@@ -67,6 +67,9 @@ public class TyNotifyReceiver extends BroadcastReceiver {
       return;
     }
     Intent mainIntent = packageManager.getLaunchIntentForPackage(mainInfo.applicationInfo.packageName);
+    if (mainIntent == null) {
+      return;
+    }
     mainIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_RECEIVER_FOREGROUND |
         Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

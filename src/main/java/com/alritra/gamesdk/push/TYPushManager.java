@@ -165,7 +165,7 @@ public class TYPushManager {
         //如果注册了观察者，但是之前没有告诉cp，需要在这里通知cp
         PushMessage persistedMsg = TyNotifyReceiver.getPersistedMsg(SDKWrapper.getInstance().getContext());
         // A stored message with an empty payload is neither delivered nor removed.
-        if (persistedMsg != null && !TextUtils.isEmpty(persistedMsg.payload)) {
+        if (observer != null && persistedMsg != null && !TextUtils.isEmpty(persistedMsg.payload)) {
             observer.onReceivePushMsg(persistedMsg.alert, persistedMsg.typushid, persistedMsg.payload, persistedMsg.state);
             SDKLog.e("SDK PUSH CALLBACK at setObserver \nalert="+persistedMsg.alert+"\ntypushid="+persistedMsg.typushid+"\npayload="+persistedMsg.payload+"\nstate="+persistedMsg.state);
             TyNotifyReceiver.removePersisterMsg(SDKWrapper.getInstance().getContext());

@@ -11,12 +11,12 @@ public class JSONUtil {
         JSONTokener jsonParser = new JSONTokener(resultData);
         JSONObject person = null;
         try {
-            // A top-level array or other non-object value throws ClassCastException here, which is
-            // not caught; a null input also throws.
+            // A null input throws.
             person = (JSONObject) jsonParser.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
-            // Malformed JSON gives an empty object instead of null.
+            // Malformed JSON, or a top-level array or other non-object value, gives an empty
+            // object instead of null.
             person = new JSONObject();
         }
         return person;

@@ -17,15 +17,19 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PermissionsHelper {
     public final static int REQUEST_CODE_PERMISSIONS = 98;
     /**
-     * Global across all calls: only the very first request in the process skips the rationale
-     * check.
+     * Global across all calls: the very first request in the process, and any request for a
+     * permission not asked for before (requested), skips the rationale check.
      */
     public static boolean isFirstEnter = true;
+    private static final Set<String> requested = new HashSet<>();
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
@@ -57,13 +61,14 @@ public class PermissionsHelper {
         String[] deniedPermissions = getDeniedPermissions(context, permissions);
         SDKLog.i("deniedPermissions:" + deniedPermissions.length);
         if (deniedPermissions.length > 0) {
-            if(isFirstEnter) {//首次进入，请求权限
+            if(isFirstEnter || !requested.containsAll(Arrays.asList(deniedPermissions))) {//首次进入，请求权限
                 isFirstEnter = false;
+                requested.addAll(Arrays.asList(permissions));
                 // The full list is requested again, not only the denied ones.
                 ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
             } else {
-                // After the first ask, a missing rationale means "don't ask again" was chosen, so
-                // the settings dialog is shown in place of a request.
+                // Once asked, a missing rationale means "don't ask again" was chosen, so the
+                // settings dialog is shown in place of a request.
                 if (shouldShowRequestPermissionRationale(context, deniedPermissions)) {
                     ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
                 } else {

@@ -143,10 +143,9 @@ public class SMSSender {
         intent.putExtra(SMS_WHO_SEND_THIS, key); // 传入定时器key
         intent.putExtra(SMS_INDEX, index); // 设置idx，用于回执对应
         intent.putExtra(SMS_COUNT, size);   // 设置size总数，方便做个数限制
-        // All sends share request code 0, and FLAG_UPDATE_CURRENT overwrites the extras. Parts and
-        // sends that are still pending may therefore report the key, index and count of the latest
-        // part.
-        PendingIntent pi = PendingIntent.getBroadcast(_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each part gets a request code of its own (its key plus its index), so FLAG_UPDATE_CURRENT
+        // does not overwrite the extras of a part or send that is still pending.
+        PendingIntent pi = PendingIntent.getBroadcast(_context, (int) (key + index), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         smsManager.sendTextMessage(phoneNumber, null, scontent, pi, piSendResult);
         SDKLog.i("sms send address:" + phoneNumber + "\t content:" + scontent);
     }

@@ -4,18 +4,29 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.telephony.SmsManager;
 
 import com.alritra.fishframework.R;
+import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.log.LogManager;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.model.data.LocalLoginDataWrapper;
+import com.alritra.gamesdk.notify.TyNotifyReceiver;
 import com.alritra.gamesdk.push.TYPushManager;
+import com.alritra.gamesdk.util.Http;
+import com.alritra.gamesdk.util.SMSSender;
 import com.barton.log.GASDK;
 
 import org.json.JSONArray;
@@ -27,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -235,5 +248,72 @@ public class SDKCoreTest {
             assertFalse("push-before-login".equals(request.param("token")));
         }
         assertNotNull(TYPushManager.getInstance().getPushToken(app, "xg"));
+    }
+
+    @Test
+    public void theAppsCreationReachesASubscriberThatCameLater() {
+        // onApplicationCreate published it before anyone subscribed
+        List<Object> created = new ArrayList<>();
+        EventBus.subscribe("APPLICATION_CREATE", created::add, error -> fail(error.toString()));
+        assertTrue(created.contains(app));
+    }
+
+    @Test
+    public void aJsonLogIsSentOnlyWhileLoggingIsOn() throws Exception {
+        LogManager.getInstance().setBiServer(url);
+        LogManager.getInstance().reportJsonString("604", "{\"pushToken\":\"while-off\"}");
+        LogManager.getInstance().setEnable(true);
+        try {
+            LogManager.getInstance().reportJsonString("604", "{\"pushToken\":\"while-on\"}");
+            waitFor("the JSON log", () -> LogApi.received().toString().contains("while-on"));
+            Thread.sleep(300);
+            assertFalse(LogApi.received().toString().contains("while-off"));
+        } finally {
+            LogManager.getInstance().setEnable(false);
+        }
+    }
+
+    @Test
+    public void aPermissionNotAskedBeforeIsAskedForAfterAnother() {
+        assertFalse(SDKAPI.getIns().checkPermissions(activity, new String[]{Manifest.permission.CAMERA}, "去设置"));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(SDKAPI.getIns().checkPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, "去设置"));
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void aServerAnswerThatIsNotAnObjectReadsAsAnEmptyOne() {
+        assertEquals(0, Http.parseJson("[1,2]").length());
+    }
+
+    @Test
+    public void aNotificationClickOpensTheAppAndNothingForAnAppWithoutALauncher() {
+        String click = "android.intent.action.alritra.notify.click";
+        new TyNotifyReceiver().onReceive(app, new Intent(click).putExtra("msg", "m").putExtra("packageName", app.getPackageName())
+                .putExtra("typushid", "push-1"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("push-1", opened.getStringExtra("typushid"));
+
+        PackageInfo quiet = new PackageInfo();
+        quiet.packageName = "com.example.quiet";
+        quiet.applicationInfo = new ApplicationInfo();
+        quiet.applicationInfo.packageName = quiet.packageName;
+        shadowOf(app.getPackageManager()).installPackage(quiet);
+        new TyNotifyReceiver().onReceive(app, new Intent(click).putExtra("msg", "m").putExtra("packageName", quiet.packageName));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoSmsSentAtOnceEachHearTheirOwnSentReport() throws Exception {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        List<Integer> first = new ArrayList<>();
+        List<Integer> second = new ArrayList<>();
+        SMSSender.getIns().sendSMS("10690001", "first", first::add);
+        PendingIntent firstSent = sms.getLastSentTextMessageParams().getSentIntent();
+        SMSSender.getIns().sendSMS("10690001", "second", second::add);
+        firstSent.send(Activity.RESULT_OK);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(SMSSender.SMS_RESULT_OK), first);
+        assertTrue(second.isEmpty());
     }
 }
