@@ -10,10 +10,12 @@ import static com.ads.tuyooads.AdSdkRun.tracked;
 import static com.ads.tuyooads.AdSdkRun.unit;
 import static com.ads.tuyooads.AdSdkRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.ads.tuyooads.channel.config.ProviderConfig;
 import com.ads.tuyooads.channel.interstitial.InterstitialAd;
 import com.ads.tuyooads.channel.reward.RewardedVideo;
 import com.ads.tuyooads.listener.InternalBannerListener;
+import com.ads.tuyooads.listener.InternalRewardedVideosListener;
 import com.ads.tuyooads.listener.InternalSplashListener;
 import com.ads.tuyooads.model.AdBoxAd;
 import com.ads.tuyooads.model.InternalAd;
@@ -34,6 +37,7 @@ import com.ads.tuyooads.third.MintegralChina;
 import com.ads.tuyooads.third.Pangolin;
 import com.ads.tuyooads.third.SigMobChina;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
+import com.ads.tuyooads.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -277,6 +282,77 @@ public class AdNetworksTest {
             }
         });
         return code.get();
+    }
+
+    @Test
+    public void sigMobEventsOfAnotherPlacementReachItsListenerWithItsOwnSlot() throws Exception {
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        SigMobChina a = new SigMobChina();
+        SigMobChina b = new SigMobChina();
+        a.rewardedVideoLoad(activity, unit("networks:sigmob"), "sigmob-rv-a", sigMobListener(first));
+        // the SDK has one listener for all placements: b's from here on
+        b.rewardedVideoLoad(activity, unit("networks:sigmob"), "sigmob-rv-b", sigMobListener(second));
+        waitFor(() -> !first.isEmpty() && !second.isEmpty());
+        a.rewardedVideoShow();
+        b.rewardedVideoLoad(activity, unit("networks:sigmob"), "sigmob-rv-b", sigMobListener(second));
+        waitFor(() -> first.contains("closed sigmob-rv-a"));
+        assertTrue(first.toString(), first.contains("loaded sigmob-rv-a") && first.contains("rewarded sigmob-rv-a"));
+        for (String event : first) {
+            assertTrue(event, event.endsWith(" sigmob-rv-a"));
+        }
+    }
+
+    /** Keeps each adapter event with the slot id it carries. */
+    private static InternalRewardedVideosListener sigMobListener(List<String> events) {
+        return new InternalRewardedVideosListener() {
+            @Override
+            public void onInternalRewardedVideoLoadSuccess(InternalAd ad) {
+                events.add("loaded " + ad.getSlotId());
+            }
+
+            @Override
+            public void onInternalRewardedVideoLoadFailure(InternalAd ad, String errMsg, int errCode) {
+                events.add("failed " + ad.getSlotId());
+            }
+
+            @Override
+            public void onInternalRewardedVideoDisplayStarted(InternalAd ad) {
+                events.add("started " + ad.getSlotId());
+            }
+
+            @Override
+            public void onInternalRewardedVideoDisplayCompleted(InternalAd ad) {
+                events.add("completed " + ad.getSlotId());
+            }
+
+            @Override
+            public void onInternalRewardedVideoDisplayError(InternalAd ad, String errMsg, int errCode) {
+                events.add("error " + ad.getSlotId());
+            }
+
+            @Override
+            public void onInternalRewardedVideoClicked(InternalAd ad) {
+            }
+
+            @Override
+            public void onInternalRewardedVideoClosed(InternalAd ad) {
+                events.add("closed " + ad.getSlotId());
+            }
+
+            @Override
+            public void onInternalRewardedVideoRewarded(InternalAd ad) {
+                events.add("rewarded " + ad.getSlotId());
+            }
+        };
+    }
+
+    @Test
+    public void mintegralsAppIdComesFromTheManifestAndNoMetaDataGivesNone() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("100001", Utils.getValueFromMeta(app, "mintegral.sdk.appId"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertNull(Utils.getValueFromMeta(app, "mintegral.sdk.appId"));
     }
 
     private ViewGroup content() {

@@ -23,8 +23,11 @@ import com.ads.tuyooads.channel.NativeFeedManager;
 import com.ads.tuyooads.channel.StatusManager;
 import com.ads.tuyooads.channel.interstitial.InterstitialAd;
 import com.ads.tuyooads.channel.reward.RewardedVideo;
+import com.ads.tuyooads.listener.InternalInterstitialListener;
 import com.ads.tuyooads.model.AdBoxAd;
+import com.ads.tuyooads.model.InternalAd;
 import com.ads.tuyooads.queue.InitQueue;
+import com.ads.tuyooads.third.Gdt;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,6 +174,50 @@ public class AdSdkTest {
         ad.loadAd(unit("test:empty"));
         waitFor(() -> !events.isEmpty());
         assertEquals(Arrays.asList("failed 100050"), events);
+    }
+
+    @Test
+    public void h_gdtInterstitialThatFoundNoAdIsNotReadyToShow() throws Exception {
+        initialized();
+        Gdt gdt = new Gdt();
+        // GDT has no ad for an empty slot
+        gdt.interstitialLoad(activity, unit("test:gdt"), "", new InternalInterstitialListener() {
+            @Override
+            public void onInternalInterstitialLoadSuccess(InternalAd ad) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onInternalInterstitialLoadFailure(InternalAd ad, String errMsg, int errCode) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onInternalInterstitialDisplayStarted(InternalAd ad) {
+                events.add("shown");
+            }
+
+            @Override
+            public void onInternalInterstitialDisplayCompleted(InternalAd ad) {
+            }
+
+            @Override
+            public void onInternalInterstitialDisplayError(InternalAd ad, String errMsg, int errCode) {
+                events.add("error " + errCode);
+            }
+
+            @Override
+            public void onInternalInterstitialClicked(InternalAd ad) {
+            }
+
+            @Override
+            public void onInternalInterstitialClosed(InternalAd ad) {
+            }
+        });
+        waitFor(() -> !events.isEmpty());
+        gdt.interstitialShow();
+        waitFor(() -> events.size() == 2);
+        assertEquals(Arrays.asList("failed", "error 600004"), events);
     }
 
     private void initialized() throws InterruptedException {

@@ -140,12 +140,14 @@ public class HeaderBiddingManager {
 
                 final JSONObject params = biddingObject.optJSONObject("params");
                 if (TextUtils.isEmpty(biddingProvider) || params == null) {
+                    array.put(ii, null);
                     countDownLatch.countDown();
                     continue;
                 }
 
                 String biddingSlotId = params.optString("slotId");
                 if (TextUtils.isEmpty(biddingSlotId)) {
+                    array.put(ii, null);
                     countDownLatch.countDown();
                     continue;
                 }
@@ -163,8 +165,8 @@ public class HeaderBiddingManager {
 
                 AlriTraChannel biddingChannel = AdboxManager.getInstance().getChannelByProvider(biddingProvider);
                 if (biddingChannel == null) {
-                    // Nulling the slot keeps this entry out of updateLayers; entries skipped
-                    // earlier for missing provider, params or slotId are left as they are.
+                    // Nulling the slot keeps this entry out of updateLayers, as for the entries
+                    // skipped earlier for missing provider, params or slotId.
                     array.put(ii, null); // 将无对应provider渠道的item元素直接置null
                     SDKLog.i(biParams.getPolicyId() + " -> biddingResponsed no found biddingProvider: " + biddingProvider);
                     ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()

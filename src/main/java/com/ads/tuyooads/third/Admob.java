@@ -166,17 +166,12 @@ public class Admob {
     /**
      * Every call destroys the current banner and builds a new one. Listeners from an older banner
      * still hold their own slotId and listener, but they share the isBannerLoad and isBannerShow
-     * flags with the new banner.
+     * flags with the new banner, so the flags are reset only once the older banner is destroyed.
      */
     private void normal_bannerLoad(final Activity activity, AdConfig config, final String slotId, final InternalBannerListener listener) {
         SDKLog.i("Third SDK AdMob banner interval time: " + config.getBannerIntervalTime());
 
         if (activity != null) {
-            // The flags are cleared on the calling thread before the UI work is queued, so they
-            // are already reset when the new banner's callbacks fire.
-            isBannerLoad = false;
-            isBannerShow = false;
-
             this.mActivity = activity;
             // AdView must be created and loaded on the main thread. The success and failure
             // callbacks therefore arrive after this method returns.
@@ -187,6 +182,10 @@ public class Admob {
                         SDKLog.i("Third SDK AdMob banner call destroy()");
                         adView.destroy();
                     }
+                    // Cleared here on the UI thread, after the old banner can no longer call back,
+                    // so they are reset when the new banner's callbacks fire.
+                    isBannerLoad = false;
+                    isBannerShow = false;
                     adView = new AdView(activity);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.setAdSize(AdSize.BANNER);

@@ -212,10 +212,6 @@ public class Gdt {
         SDKLog.i("Third SDK guangdiantong banner2.0 interval time: " + config.getBannerIntervalTime());
         if (activity != null) {
             this.mActivity = activity;
-            // Both flags are cleared before the new view is built, so the new load can report its
-            // own result and impression again.
-            isBannerLoad = false;
-            isBannerShow = false;
             // The SDK views are built on the UI thread because load may be called from another
             // thread.
             activity.runOnUiThread(new Runnable() {
@@ -228,6 +224,11 @@ public class Gdt {
                     {
                         unifiedBannerView.destroy();
                     }
+                    // Both flags are cleared once the old banner is gone, on the UI thread where
+                    // its callbacks arrive, so the new load can report its own result and
+                    // impression again.
+                    isBannerLoad = false;
+                    isBannerShow = false;
                     unifiedBannerView = new UnifiedBannerView(activity, slotId, new UnifiedBannerADListener() {
                         @Override
                         public void onADReceive() {
@@ -389,6 +390,11 @@ public class Gdt {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The previous interstitial is destroyed so its listener fires no more.
+                    if ( unifiedInterstitialAD != null )
+                    {
+                        unifiedInterstitialAD.destroy();
+                    }
                     unifiedInterstitialAD = new UnifiedInterstitialAD(activity, slotId,
                             new UnifiedInterstitialADListener() {
                                 @Override
@@ -410,11 +416,12 @@ public class Gdt {
                                 @Override
                                 public void onNoAD(AdError adError) {
                                     SDKLog.i("Third SDK guangdiantong Interstitial2.0 onNoAD :" + adError.getErrorMsg());
-                                    // The failed ad is destroyed before the failure is reported.
-                                    // The field still refers to it.
+                                    // The failed ad is destroyed and dropped before the failure is
+                                    // reported, so a show reports not ready.
                                     if ( unifiedInterstitialAD != null )
                                     {
                                         unifiedInterstitialAD.destroy();
+                                        unifiedInterstitialAD = null;
                                     }
                                     InternalAd internalAd = new InternalAd.Builder()
                                             .withSoltId(slotId)
@@ -986,10 +993,10 @@ public class Gdt {
                                         @Override
                                         public void onVideoCached(NativeExpressADView nativeExpressADView) {
                                             SDKLog.i("Third SDK guangdiantong nativeFeed onADLoaded-NATIVE_VIDEO onVideoCached");
-                                            // This reads the field, not the callback parameter. If
-                                            // nativeFeedHide or a newer load changed the field,
-                                            // the render goes to whatever view the field now
-                                            // holds.
+                                            // This reads the field, not the callback parameter.
+                                            // After nativeFeedHide the field is null and the
+                                            // failure is reported; after a newer load the render
+                                            // goes to the view the field now holds.
                                             if ( Gdt.this.nativeExpressADView != null )
                                             {
                                                 Gdt.this.nativeExpressADView.render();
@@ -1173,6 +1180,7 @@ public class Gdt {
         if ( nativeExpressADView != null )
         {
             nativeExpressADView.destroy();
+            nativeExpressADView = null;
         }
     }
 

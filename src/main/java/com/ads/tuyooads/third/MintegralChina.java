@@ -387,8 +387,8 @@ public class MintegralChina {
             public void onTimeout() {
                 SDKLog.i("Third SDK MintegralChina ADBoxRandomTest >> load interstitial time out");
                 // The timeout path always takes the plain load and skips the bidding-token check
-                // made in onNormal. bidInterstitialSlotId and interstitialSlotId are left
-                // unchanged here.
+                // made in onNormal. bidInterstitialSlotId is left unchanged here.
+                interstitialSlotId = slotId;
                 normal_interstitialLoad(activity, slotId, listener);
             }
         });
@@ -405,6 +405,7 @@ public class MintegralChina {
                 @Override
                 public void run() {
                     mtgInterstitialVideoHandler = new MTGInterstitialVideoHandler(activity, slotId);
+                    final MTGInterstitialVideoHandler handler = mtgInterstitialVideoHandler;
                     mtgInterstitialVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
 
                         @Override
@@ -428,8 +429,8 @@ public class MintegralChina {
                             listener.onInternalInterstitialLoadFailure(ad, errorMsg, 900002);
                             // After a failed video load the handler is cleared and set to null, so
                             // a later show takes the not-ready branch until the next load builds a
-                            // new handler.
-                            if (mtgInterstitialVideoHandler != null) {
+                            // new handler; a newer load's handler is left alone.
+                            if (mtgInterstitialVideoHandler == handler) {
                                 mtgInterstitialVideoHandler.clearVideoCache();
                                 mtgInterstitialVideoHandler = null;
                             }
@@ -584,7 +585,8 @@ public class MintegralChina {
             public void onTimeout() {
                 SDKLog.i("Third SDK MintegralChina ADBoxRandomTest >> load rewardedVideo time out");
                 // Like the interstitial timeout path, this always loads the plain rewarded video,
-                // whatever tokens the config holds, and does not update rewardedVideosSotId.
+                // whatever tokens the config holds.
+                rewardedVideosSotId = slotId;
                 normal_rewardedVideoLoad(activity, slotId, listener);
             }
         });
@@ -599,6 +601,7 @@ public class MintegralChina {
                 @Override
                 public void run() {
                     mtgRewardVideoHandler = new MTGRewardVideoHandler(activity, slotId);
+                    final MTGRewardVideoHandler handler = mtgRewardVideoHandler;
                     mtgRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
 
                         @Override
@@ -621,8 +624,8 @@ public class MintegralChina {
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, 900005);
                             // The handler is dropped after a failed load, so rewardedVideoShow
-                            // reports not ready until the next load.
-                            if (mtgRewardVideoHandler != null) {
+                            // reports not ready until the next load; a newer load's handler stays.
+                            if (mtgRewardVideoHandler == handler) {
                                 mtgRewardVideoHandler.clearVideoCache();
                                 mtgRewardVideoHandler = null;
                             }
@@ -850,6 +853,7 @@ public class MintegralChina {
                 @Override
                 public void run() {
                     mtgBidInterstitialVideoHandler = new MTGBidInterstitialVideoHandler(activity, slotId);
+                    final MTGBidInterstitialVideoHandler handler = mtgBidInterstitialVideoHandler;
                     mtgBidInterstitialVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
 
                         @Override
@@ -877,7 +881,7 @@ public class MintegralChina {
                             listener.onInternalInterstitialLoadFailure(ad, errorMsg, 900010);
                             // Once the bidding handler is null, interstitialShow no longer selects
                             // the bidding path and falls back to the plain handler.
-                            if (mtgBidInterstitialVideoHandler != null) {
+                            if (mtgBidInterstitialVideoHandler == handler) {
                                 mtgBidInterstitialVideoHandler.clearVideoCache();
                                 mtgBidInterstitialVideoHandler = null;
                             }
@@ -986,6 +990,7 @@ public class MintegralChina {
                 @Override
                 public void run() {
                     mtgBidRewardVideoHandler = new MTGBidRewardVideoHandler(activity, slotId);
+                    final MTGBidRewardVideoHandler handler = mtgBidRewardVideoHandler;
                     mtgBidRewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
 
                         @Override
@@ -1011,7 +1016,7 @@ public class MintegralChina {
                             listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, 900013);
                             // Once this is null, rewardedVideoShow stops choosing the bidding path
                             // even though the token may still be in the config.
-                            if (mtgBidRewardVideoHandler != null) {
+                            if (mtgBidRewardVideoHandler == handler) {
                                 mtgBidRewardVideoHandler.clearVideoCache();
                                 mtgBidRewardVideoHandler = null;
                             }

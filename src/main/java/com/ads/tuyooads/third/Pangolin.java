@@ -425,8 +425,8 @@ public class Pangolin {
                         @Override
                         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                             // The ad is kept for interstitialShow, and success is reported before
-                            // the interaction listener is attached. Nothing clears this field
-                            // after the ad is shown, so a second show reuses the same ad object.
+                            // the interaction listener is attached. interstitialShow takes it out
+                            // of this field, so it is shown once.
                             fullScreenVideo = ad;
                             SDKLog.i("Third SDK Pangolin interstitial load");
                             InternalAd internalAd = new InternalAd.Builder()
@@ -506,18 +506,20 @@ public class Pangolin {
     }
 
     /**
-     * Shows the last loaded full-screen video in mActivity on the UI thread. If nothing was
-     * loaded, it reports display error 1100003, but only when a load has stored a listener;
-     * otherwise the call does nothing at all.
+     * Shows the last loaded full-screen video in mActivity on the UI thread, once. If nothing was
+     * loaded, or it was shown already, it reports display error 1100003, but only when a load has
+     * stored a listener; otherwise the call does nothing at all.
      */
     public void interstitialShow() {
         if (fullScreenVideo != null && mActivity != null) {
+            final TTFullScreenVideoAd ad = fullScreenVideo;
+            fullScreenVideo = null;
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     //在获取到广告后展示
                     SDKLog.i("Third SDK Pangolin interstitial call Show()");
-                    fullScreenVideo.showFullScreenVideoAd(mActivity);
+                    ad.showFullScreenVideoAd(mActivity);
                 }
             });
         } else if (interstitialListener != null) {
@@ -828,7 +830,7 @@ public class Pangolin {
                             SDKLog.i("Third SDK Pangolin splash onSplashAdLoad");
                             View view = ad.getSplashView();
                             // 把SplashView添加到根布局中
-                            addRootView(mActivity, view);
+                            addRootView(activity, view);
                             ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, int type) {

@@ -252,7 +252,7 @@ public class SigMobChina {
                                 // logged and dropped.
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -280,7 +280,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdLoadSuccess 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -309,7 +309,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdLoadError 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -335,7 +335,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayStart 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -361,7 +361,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayEnd 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -387,7 +387,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdClicked 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -413,7 +413,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdClosed 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -441,7 +441,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayError 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(interstitialSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -638,7 +638,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPreLoadFail 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -665,7 +665,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdLoadSuccess 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -691,7 +691,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdLoadError 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -717,7 +717,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPlayStart 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -757,7 +757,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdClicked 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -801,7 +801,7 @@ public class SigMobChina {
                                     SDKLog.i("Third SDK SigMobChina Reward onVideoAdClosed 激励视频广告错误回调完整播放，给予奖励: " + placementId);
                                     if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(rewardedVideoSlotId)
+                                                .withSoltId(placementId)
                                                 .withChannel(AlriTraChannel.SIGMOB)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -811,7 +811,7 @@ public class SigMobChina {
                                 }
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -839,7 +839,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPlayError 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSoltId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -1074,8 +1074,8 @@ public class SigMobChina {
                     .withChannel(AlriTraChannel.SIGMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
-            // With no activity, the splash fails at once with code 2200010.
-            splashListener.onInternalSplashError(internalAd, "SigMobChina splash failed to load", 2200010);
+            // With no activity, the splash fails at once with code 2200011.
+            splashListener.onInternalSplashError(internalAd, "SigMobChina splash failed to load", 2200011);
         }
     }
 

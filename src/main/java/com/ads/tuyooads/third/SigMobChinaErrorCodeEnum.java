@@ -19,6 +19,6 @@ class SigMobChinaErrorCodeEnum {
     static final int SIGMOBCHINA_LOAD_REWARD_FAILED = 2200008;
     static final int SIGMOBCHINA_SHOW_REWARD_EXCEPTION = 2200009;
     static final int SIGMOBCHINA_SHOW_REWARD_NO_LOAD = 2200010;
-    static final int SIGMOBCHINA_LOAD_SPLASH_FAILED = 2200010;
+    static final int SIGMOBCHINA_LOAD_SPLASH_FAILED = 2200011;
 
 }

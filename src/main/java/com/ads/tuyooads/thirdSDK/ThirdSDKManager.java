@@ -587,10 +587,10 @@ public class ThirdSDKManager {
                     .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_FAIL, reportBiLog()
                             .append("errMsg", exception.getMessage())
                             .append("errCode", String.valueOf(100000)));
-            // Here the latch is released before providers is reset. The waiting thread can
-            // therefore briefly see a half-set value from the try block.
-            initDataCountDownLatch.countDown();
+            // providers is reset before the latch is released, so the waiting thread never sees
+            // a half-set value from the try block.
             providers = new JSONArray();
+            initDataCountDownLatch.countDown();
             exception.printStackTrace();
         }
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -70,12 +71,13 @@ public class Utils {
 	}
 	
 	/**
-	 * An Integer meta-data value is returned as its decimal text. A missing key gives null. Any
-	 * other non-String type throws ClassCastException.
+	 * An Integer meta-data value is returned as its decimal text. A missing key, or no meta-data at
+	 * all, gives null. Any other non-String type throws ClassCastException.
 	 */
 	public static String getValueFromMeta(Activity act, String key) {
 		try {
-			Object obj = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA).metaData.get(key);
+			Bundle metaData = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			Object obj = metaData == null ? null : metaData.get(key);
 			return obj instanceof Integer ? String.valueOf(obj) : (String) obj;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -88,7 +90,8 @@ public class Utils {
      */
     public static String getValueFromMeta(Application application, String key) {
         try {
-            Object obj = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData.get(key);
+            Bundle metaData = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object obj = metaData == null ? null : metaData.get(key);
             return obj instanceof Integer ? String.valueOf(obj) : (String) obj;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
