@@ -59,6 +59,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
                 SDKLog.i("transaction error : " + mResp.extData);
 
+				finish();
 				return;
 			}
 						
@@ -91,7 +92,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				SDKLog.e("weixin pay code : [" + resp.errCode + "]\t\tand payData == null");
 			}
 		}else{
-			SDKLog.i("weixin command : [" + ConstantsAPI.COMMAND_PAY_BY_WX + "]");
+			SDKLog.i("weixin command : [" + resp.getType() + "]");
 		}
 		finish();
 	}

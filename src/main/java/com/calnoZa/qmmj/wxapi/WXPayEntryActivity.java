@@ -56,9 +56,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			PayResp pr = (PayResp)resp;
 			SDKLog.i("payTransaction after resp : " + pr.extData);
 			// Only a response whose extData equals the pending transaction is processed; stale or
-			// foreign responses return here without calling finish().
+			// foreign responses only close the activity.
 			if (!TextUtils.equals(pr.extData, CWeiXin.getInstance().getPayTransaction())){
 			       SDKLog.i("transaction error : " + pr.extData);
+			        	finish();
 			        	return;
 			     }
 			// The transaction is cleared before handling so a repeated response fails the check
@@ -95,10 +96,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 						+ "]" + "\t\tand payData == null");
 			}
 		} else {
-			SDKLog.i("weixin command : [" + ConstantsAPI.COMMAND_PAY_BY_WX + "]");
+			SDKLog.i("weixin command : [" + resp.getType() + "]");
 		}
-		// Every path reaching here closes the activity, including unknown pay codes and non-pay
-		// commands.
+		// Every path closes the activity, including unknown pay codes and non-pay commands.
 		finish();
 	}
 }

@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import com.alritra.fishframework.R;
 import com.alritra.gamecenter.android.third.AlriTraWvActivity;
+import com.alritra.gamecenter.android.thirdSDK.WeixinWapSDK;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCoreTest;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.view.AlriTraDialog;
+import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.activity.AlriTraH5PayActivity;
 import com.alritra.gamesdk.pay.view.AlriTraAliPayFreeConfirmDialog;
 
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +169,26 @@ public class PayTest {
         assertEquals(2, order.prodCount);
         waitFor("the cancel on the server", () -> order.state == 2);
         assertEquals("1:alipay canceled by user", order.reason);
+    }
+
+    @Test
+    public void twoOrdersStartedTogetherEachGetTheirAnswer() {
+        buy("card.month", "1", "alipay.app");
+        buy("card.month", "2", "alipay.app");
+        waitFor("both pay replies", () -> replies.size() == 2);
+        assertTrue(replies.toString(), replies.get(0).startsWith("-1:") && replies.get(1).startsWith("-1:"));
+    }
+
+    @Test
+    public void anOrderReplyTheWebChannelCantReadShowsTheOrderError() {
+        PayEventData.PayData order = new PayEventData.PayData();
+        order.obj = "{}";
+        new WeixinWapSDK() {
+            {
+                onOrderBack(order);
+            }
+        };
+        assertEquals("订单信息错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -257,11 +257,11 @@ public class AliPayFree {
      */
     public void query(PayEventData.PayData payData) {
         this.payData = payData;
-        // orderInfo is dereferenced on the next line, before the null check further down is
-        // reached.
         OrderInfo orderInfo = payData.orderInfo;
-        orderId = orderInfo.platformOrderId;
-        payType = orderInfo.chargeType;
+        if (null != orderInfo) {
+            orderId = orderInfo.platformOrderId;
+            payType = orderInfo.chargeType;
+        }
         if (null != orderInfo && null != orderInfo.chargeData) {
             JSONObject obj = orderInfo.chargeData;
             SDKLog.i(obj.toString());

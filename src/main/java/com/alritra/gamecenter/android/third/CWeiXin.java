@@ -403,8 +403,7 @@ public class CWeiXin {
 			}
 
 			try {
-				// All seven fields are required; if any is missing, the JSONException is only
-				// logged and no pay callback is fired.
+				// All seven fields are required; if any is missing, the pay fails.
 				JSONObject obj = orderInfo.orderInfo.chargeData;
 				String appId = obj.getString("appid");
 				String partnerId = obj.getString("partnerid");
@@ -430,6 +429,7 @@ public class CWeiXin {
 				mWeChatApi.sendReq(req);
 			} catch (JSONException e) {
 				SDKLog.e("WeiXinPay JSON wrong");
+				SDKCallBacks.getIns().getPayCallBack().callback(-1, "微信支付参数错误");
 			}
 		}
 	}

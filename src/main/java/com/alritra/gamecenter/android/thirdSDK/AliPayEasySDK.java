@@ -48,8 +48,8 @@ public class AliPayEasySDK extends SDKPayImpl {
         // Parsed with the WX result model rather than the base OrderInfoResult used by SDKPayImpl.
         OrderInfoResult4WX orderInfoResult = new OrderInfoResult4WX().parse((String) payData.obj);
         if (orderInfoResult == null || orderInfoResult.getCode() != 0 || orderInfoResult.orderInfo == null) {
-            // On the null-result branch this getInfo() call throws instead of showing the dialog.
-            DialogFactory.createOneButtonDialog(orderInfoResult.getInfo(), null);
+            // A reply that can't be read (a null result) shows the order error text.
+            DialogFactory.createOneButtonDialog(orderInfoResult == null ? "订单信息错误" : orderInfoResult.getInfo(), null);
         } else {
             payData.orderInfo = orderInfoResult.orderInfo;
             // Pays only if this instance is still the one registered for the type; another SDK

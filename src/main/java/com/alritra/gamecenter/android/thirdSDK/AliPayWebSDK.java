@@ -41,8 +41,8 @@ public class AliPayWebSDK extends SDKPayImpl {
     protected void onOrderBack(PayEventData.PayData payData) {
         OrderInfoResult4WX orderInfoResult = new OrderInfoResult4WX().parse((String) payData.obj);
         if (orderInfoResult == null || orderInfoResult.getCode() != 0 || orderInfoResult.orderInfo == null) {
-            // A null result reaches getInfo() here and throws before any dialog is shown.
-            DialogFactory.createOneButtonDialog(orderInfoResult.getInfo(), null);
+            // A reply that can't be read (a null result) shows the order error text.
+            DialogFactory.createOneButtonDialog(orderInfoResult == null ? "订单信息错误" : orderInfoResult.getInfo(), null);
         } else {
             payData.orderInfo = orderInfoResult.orderInfo;
             // Skips payment when a different SDK now owns this pay type in PaySDKs.

@@ -32,8 +32,7 @@ import rx.Subscription;
  */
 public abstract class SDKPayImpl implements SDKPay {
     /**
-     * Holds only the latest order request; a second order() overwrites it without ending the first
-     * one.
+     * Holds only the latest order request; each order's subscriber ends its own request.
      */
     private Subscription orderBack = null;
 
@@ -154,9 +153,8 @@ public abstract class SDKPayImpl implements SDKPay {
                     } else {
                         onOrderBack(payData);
                     }
-                    // Called from inside onNext; if the request finishes synchronously during
-                    // subscribe, orderBack is still null at this point.
-                    orderBack.unsubscribe();
+                    // Ends this order's own subscription, not a later order's.
+                    unsubscribe();
                 }
             }
         });

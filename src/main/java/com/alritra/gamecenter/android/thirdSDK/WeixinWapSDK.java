@@ -38,8 +38,8 @@ public class WeixinWapSDK extends SDKPayImpl {
         SDKLog.i("onOrderBack ==========> " + payData.obj);
         OrderInfoResult4WX orderInfoResult = new OrderInfoResult4WX().parse((String) payData.obj);
         if (orderInfoResult == null || orderInfoResult.getCode() != 0 || orderInfoResult.orderInfo == null) {
-            // If the parse returns null, getInfo() throws here before the dialog appears.
-            DialogFactory.createOneButtonDialog(orderInfoResult.getInfo(), null);
+            // A reply that can't be read (a null result) shows the order error text.
+            DialogFactory.createOneButtonDialog(orderInfoResult == null ? "订单信息错误" : orderInfoResult.getInfo(), null);
         } else {
             payData.orderInfo = orderInfoResult.orderInfo;
             if(PaySDKs.get().getSDK(payData.payType.paytype).equals(this)){

@@ -24,8 +24,11 @@ import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKCoreTest;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
+import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.event.data.WeixinShareData;
 import com.alritra.gamesdk.login.model.SnsInfo;
+import com.alritra.gamesdk.pay.model.OrderInfo;
+import com.alritra.gamesdk.pay.model.PayType;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -375,6 +378,21 @@ public class WeixinTest {
         assertTrue(next().startsWith("1:"));
         waitFor("the order closed", () -> failed.state == 2);
         assertTrue(failed.reason, failed.reason.contains("交易状态码:-1"));
+    }
+
+    @Test
+    public void weixinAppPayWithAPayFieldMissingFails() throws Exception {
+        start(true);
+        SDKCallBacks.getIns().setPayCallBack((code, msg) -> results.add(code + ":" + msg));
+        PayEventData.PayData order = new PayEventData.PayData();
+        order.payType = new PayType();
+        order.payType.paytype = "weixin";
+        order.orderInfo = new OrderInfo();
+        // no sign
+        order.orderInfo.chargeData = new JSONObject().put("appid", app.getString(R.string.WXAPPID)).put("partnerid", "p-1")
+                .put("prepayid", "prepay_1").put("package", "Sign=WXPay").put("noncestr", "n-1").put("timestamp", "1");
+        CWeiXin.getInstance().AppPay(order);
+        assertEquals("-1:微信支付参数错误", next());
     }
 
     @Test
