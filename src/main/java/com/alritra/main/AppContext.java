@@ -250,7 +250,12 @@ public class AppContext extends Application {
 
     private void getTelephoneInfo(){
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        deviceId_ = tm.getDeviceId();
+        try {
+            deviceId_ = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10 and later refuse the device id to an ordinary app.
+            e.printStackTrace();
+        }
 
         WifiManager wm=(WifiManager)getSystemService(Context.WIFI_SERVICE);
         int ipAddress = wm.getConnectionInfo().getIpAddress();

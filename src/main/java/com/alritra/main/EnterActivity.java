@@ -94,6 +94,10 @@ public class EnterActivity extends Activity {
     @Override
     public void onDestroy() {
         Log.i(TAG, ">>onDestroy");
+        // A splash left before its delay ends does not start the game.
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
         super.onDestroy();
     }
 

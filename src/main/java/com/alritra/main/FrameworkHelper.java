@@ -212,9 +212,14 @@ public class FrameworkHelper {
 
             Log.d(TAG, "install new apk....");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // This is a plain file URI with no FileProvider, unlike installMJApk; on API 24 and
-            // above, starting it can throw, and only NameNotFoundException is caught here.
-            intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+            // From API 24 a file URI can't leave the app, so the file goes through the FileProvider,
+            // as in installMJApk.
+            Uri fileUri = Uri.fromFile(new File(filePath));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                fileUri = FileProvider.getUriForFile(context_, "com.calnoZa.qmmj.fileprovider", new File(filePath));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             context_.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

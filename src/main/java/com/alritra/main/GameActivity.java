@@ -407,10 +407,17 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
     				Uri TXuri = data.getData();
     				String[] pojo = { MediaStore.Images.Media.DATA };
     				Cursor TXcursor = getContentResolver().query( TXuri, pojo, null, null, null);
-    				TXcursor.moveToFirst();
-    				final String picPath = TXcursor.getString(TXcursor.getColumnIndex( pojo[0] ));
-    				TXcursor.close();
-    				SNSDelegate.getInstance().postLifePicByPath( picPath );
+    				// Content with no row or no file path is not posted.
+    				if (TXcursor != null) {
+    					try {
+    						if (TXcursor.moveToFirst() && TXcursor.getColumnIndex( pojo[0] ) >= 0) {
+    							final String picPath = TXcursor.getString(TXcursor.getColumnIndex( pojo[0] ));
+    							SNSDelegate.getInstance().postLifePicByPath( picPath );
+    						}
+    					} finally {
+    						TXcursor.close();
+    					}
+    				}
     			}	
     	}else if (IMAGE_REQUEST_CODE == requestCode && resultCode == RESULT_OK) {
 				Uri uri = getSelectedPicUri(data);

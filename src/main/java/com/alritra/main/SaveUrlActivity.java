@@ -9,8 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class SaveUrlActivity extends Activity {
 		file_path = getExternalFilesDir(null) + File.separator + "url.json";
 		System.out.println("完整路径 地址 = " + file_path);
 		
-	 if (getIntent() != null) {
+	 if (getIntent() != null && getIntent().getData() != null) {
 		  Uri uri = getIntent().getData(); 
 		  String url = uri.toString();
 	      System.out.println("完整路径 传进数据 = " + url);
@@ -108,12 +109,12 @@ public class SaveUrlActivity extends Activity {
 			try {
 				if (bw != null) {
 					bw.close();
-					finish();
 					System.out.println("传进数据 ------------------------------------8");
 					}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			finish();
 			
 		}
 		
@@ -124,13 +125,13 @@ public class SaveUrlActivity extends Activity {
 	
 
 	/**
-	 * 读取本地JSON文件，逐字节读入
+	 * 读取本地JSON文件，按 UTF-8 逐字符读入
 	 */
 	public static String readJsonFile(String fileName) {
 		StringBuilder sb = new StringBuilder();
 		try {
 			File jsonFile = new File(fileName);
-			InputStream inputStream = new FileInputStream(jsonFile);
+			Reader inputStream = new InputStreamReader(new FileInputStream(jsonFile), "UTF-8");
 			int ch;
 			while ((ch = inputStream.read()) != -1) {
 				sb.append((char) ch);

@@ -191,6 +191,16 @@ public class FrameworkHelperTest {
 		assertTrue(answer("set_user_avatar_success_ret").getString("purl").contains("/pic/"));
 	}
 
+	@Test
+	public void aLifePictureTheGalleryGivesNoFilePathForIsNotPosted() {
+		GameActivity activity = game.get();
+		FrameworkHelper.postLifePic();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		// no content provider answers this address, so its query finds nothing
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/images/1")));
+		assertFalse(activity.isFinishing());
+	}
+
 	/** A phone's camera or gallery app, which answers the intent. */
 	private void installApp(Intent intent, String packageName) {
 		ResolveInfo app = new ResolveInfo();

@@ -2,6 +2,7 @@ package com.alritra.survey;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import com.alritra.survey.base.ZeusApi;
 import com.alritra.survey.base.ZeusLoginData;
 import com.alritra.survey.bean.ReSurveyBean;
 import com.alritra.survey.bean.SurveyBean;
+import com.alritra.survey.survey.SurveyManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +104,24 @@ public class SurveyTest {
 		// ConnectHandler connects again a while later, and the device is reported again
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		await(() -> InappmessagingManager.getInstance().isConnected() && clients().size() == 1);
+	}
+
+	@Test
+	public void unverifiedInfoReadOftenIsRefreshedAMinuteAfterTheLastRefresh() throws Exception {
+		List<String> pushed = new ArrayList<>();
+		SurveyAPI.getInstance().setSurveyInfoChangedListener(pushed::add);
+		login(3003);
+		await(() -> !pushed.isEmpty());
+		assertFalse(new JSONObject(pushed.get(0)).getBoolean("verified"));
+		pushed.clear();
+		// the last refresh was 59 seconds ago: a read now refreshes nothing, one a second and a half later does
+		Field last = SurveyManager.class.getDeclaredField("lastMillionSeconds");
+		last.setAccessible(true);
+		last.setLong(SurveyManager.getInstance(), System.currentTimeMillis() - 59000);
+		SurveyAPI.getInstance().getSurveyInfo();
+		Thread.sleep(1500);
+		SurveyAPI.getInstance().getSurveyInfo();
+		await(() -> !pushed.isEmpty());
 	}
 
 	private static void login(int userId) {

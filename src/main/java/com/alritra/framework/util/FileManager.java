@@ -253,6 +253,11 @@ public class FileManager {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 			return null;
 		}
 		// Signum 1 keeps the value positive; toString(16) drops leading zeros, so the hex can be

@@ -209,6 +209,8 @@ public class SystemInfo {
 					str1 = str1 + str3 + "|"; 
 				}
 			} 
+			lr.close();
+			pp.destroy();
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();

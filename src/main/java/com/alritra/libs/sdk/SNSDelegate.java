@@ -862,10 +862,11 @@ public class SNSDelegate {
                 picPath = alritra + File.separator + "user_new_head.jpg";
                 BitmapUtil.savePic(bitmap, picPath);
                 // The upload starts only after savePic returns. If saving or creating the folder
-                // throws, the catch swallows it and no failure message is sent.
+                // throws, the failure is sent instead.
                 setUserAvatarByDir(picPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                SDKResponseCallback.sendFailedInfo(e.toString(), set_user_avatar_failed_ret);
             }
 
         } else {

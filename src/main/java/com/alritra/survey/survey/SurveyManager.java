@@ -252,13 +252,11 @@ public class SurveyManager {
             }
             long now = System.currentTimeMillis();
             // Refreshes only an unverified state, and only when more than 60,000 ms have passed
-            // since the last read. Verified info is never refreshed here.
+            // since the last refresh. Verified info is never refreshed here.
             if (isNeedRefresh(verified, now)) {
                 MessageingUtils.refreshSurveyInfo();
+                lastMillionSeconds = now;
             }
-            // The timestamp moves on every read, even when no refresh happens, so a caller reading
-            // more often than once a minute never triggers one.
-            lastMillionSeconds = now;
             return surveyInfo;
         }
     }
