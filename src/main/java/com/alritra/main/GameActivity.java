@@ -410,8 +410,9 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
     				// Content with no row or no file path is not posted.
     				if (TXcursor != null) {
     					try {
-    						if (TXcursor.moveToFirst() && TXcursor.getColumnIndex( pojo[0] ) >= 0) {
-    							final String picPath = TXcursor.getString(TXcursor.getColumnIndex( pojo[0] ));
+    						int pathColumn = TXcursor.getColumnIndex( pojo[0] );
+    						if (TXcursor.moveToFirst() && pathColumn >= 0) {
+    							final String picPath = TXcursor.getString(pathColumn);
     							SNSDelegate.getInstance().postLifePicByPath( picPath );
     						}
     					} finally {
