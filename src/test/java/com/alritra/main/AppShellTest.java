@@ -130,6 +130,8 @@ public class AppShellTest {
 
 		assertEquals(userId, send("{\"cmd\":\"loginByToken\",\"token\":\"" + token + "\"}", "login_success_ret").getString("userId"));
 		send("{\"cmd\":\"logoutAccount\"}", "login_out_ret");
+		// a refused token's failure carries its reason
+		assertEquals("token失效", send("{\"cmd\":\"loginByToken\",\"token\":\"not-a-token\"}", "login_failed_ret").getString("errorInfo"));
 
 		// a command the registry doesn't have, and JSON without cmd, run nothing
 		AppRun.settle(1500);

@@ -3,7 +3,6 @@ package com.alritra.libs.sdk;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alritra.gamesdk.util.Http;
 import com.alritra.main.FrameworkHelper;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -23,13 +22,13 @@ public class SDKResponseCallback {
 	public static void sendFailedInfo(String dataStr , SDKResponseType type){
 		
 		JSONObject jobj = null;
-		// keeps the raw data if parsing fails
+		// keeps the raw data if it is not a JSON object
 		String info      = dataStr;
 		String tips = "";
 		int errorCode  = -1;
 		
 		try{
-			jobj = Http.parseJson(dataStr);
+			jobj = new JSONObject(dataStr);
 			
 			JSONObject result = null ;
 			if(jobj.has("result")){
