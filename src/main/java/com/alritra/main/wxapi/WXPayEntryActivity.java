@@ -77,13 +77,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	                break;
 	            case -1: //支付错误
 	            	ActionRecord.cancelOrder(orderId,chargeType,
-							"交易状态码:"+resp.errCode, 0);
+							"交易状态码:"+resp.errCode, ActionRecord.FAILED);
 
 	            	SDKToast.Toast("订单处理中，请稍后....");
 	                break;
 	            case -2: //用户取消
 	            	ActionRecord.cancelOrder(orderId,chargeType,
-							"交易状态码:"+resp.errCode, 1);
+							"交易状态码:"+resp.errCode, ActionRecord.CANCEL);
 
 	                SDKToast.Toast("订单取消");
 	                break;

@@ -74,12 +74,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					// Cancel is recorded with flag 1 and a communication error with flag 0, each
 					// with its status code as the reason.
 					ActionRecord.cancelOrder(orderId, ct, "交易状态码:" + resp.errCode,
-							1);
+							ActionRecord.CANCEL);
 					SDKToast.Toast("订单取消");
 					break;
 				case BaseResp.ErrCode.ERR_COMM:
 					ActionRecord.cancelOrder(orderId, ct, "交易状态码:" + resp.errCode,
-							0);
+							ActionRecord.FAILED);
 					SDKToast.Toast("订单处理中，请稍后....");
 					break;
 				case BaseResp.ErrCode.ERR_OK:

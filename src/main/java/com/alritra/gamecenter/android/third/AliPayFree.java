@@ -80,7 +80,7 @@ public class AliPayFree {
                             new QueryOrder().queryOrderStatus(payData);
                         } else {
                             ActionRecord.cancelOrder(orderId, payType,
-                                    "failed", 0);
+                                    "failed", ActionRecord.FAILED);
                         }
                     }
                 });
@@ -269,9 +269,9 @@ public class AliPayFree {
             if ("success".equalsIgnoreCase(status)) {
                 new QueryOrder().queryOrderStatus(payData);
             } else if ("failed".equalsIgnoreCase(status)) {
-                ActionRecord.cancelOrder(orderId, payType, status, 0);
+                ActionRecord.cancelOrder(orderId, payType, status, ActionRecord.FAILED);
             } else {
-                ActionRecord.cancelOrder(orderId, payType, "cancel by user", 1);
+                ActionRecord.cancelOrder(orderId, payType, "cancel by user", ActionRecord.CANCEL);
             }
         }
     }

@@ -61,11 +61,11 @@ public class AliPayWeb {
                     break;
                 case 1: // 支付失败
                     ActionRecord.cancelOrder(T_ID, orderInfo.chargeType,
-                            "alipay for web failed", 0);
+                            "alipay for web failed", ActionRecord.FAILED);
                     break;
                 case -1: // 取消支付
                     ActionRecord.cancelOrder(T_ID, orderInfo.chargeType,
-                            "alipay for web canceled by user", 1);
+                            "alipay for web canceled by user", ActionRecord.CANCEL);
                     break;
             }
 
