@@ -34,7 +34,7 @@ public abstract class SDKPayImpl implements SDKPay {
     /**
      * Holds only the latest order request; each order's subscriber ends its own request.
      */
-    private Subscription orderBack = null;
+    private Subscription orderSubscription = null;
 
     @Override
     public void order(final PayEventData.PayData payData) {
@@ -46,11 +46,11 @@ public abstract class SDKPayImpl implements SDKPay {
         // Defaults to "" so analytics still get a value when extra is missing or lacks the key.
         String trackId = "";
         if (payReq.extra != null && payReq.extra.containsKey("sdk_order_track_id")) {
-            trackId = (String) payReq.extra.get("sdk_order_track_id");
+            trackId = payReq.extra.get("sdk_order_track_id");
         }
         String type = "";
         if (payReq.extra != null && payReq.extra.containsKey("sdk_interface_type")) {
-            type = (String) payReq.extra.get("sdk_interface_type");
+            type = payReq.extra.get("sdk_interface_type");
         }
         GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_order_start",
                 SDKParamsBuilder.newInstance().append("sdk_interface_type", type)
@@ -64,7 +64,7 @@ public abstract class SDKPayImpl implements SDKPay {
         final String methodName = type;
         final String orderTrackId = trackId;
         final SDKPayImpl sdk=this;
-        orderBack=PayNetMsgCenter.getIns().getOrderInfo(payData).subscribe(new Subscriber<JSONObject>() {
+        orderSubscription=PayNetMsgCenter.getIns().getOrderInfo(payData).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -207,7 +207,7 @@ public abstract class SDKPayImpl implements SDKPay {
                 GASDKMnanger.getGASDK().track(EventType.PAY,
                         payData.payReq.productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_fail" : "sdk_c_diamond_consume_fail",
                         SDKParamsBuilder.newInstance().append("sdk_error_msg", TextUtils.isEmpty(orderInfoResult.getInfo()) ? "orderInfoResult.getInfo() is null!" : orderInfoResult.getInfo())
-                                .append("sdk_order_track_id", (payData.payReq.extra != null && payData.payReq.extra.containsKey("sdk_order_track_id")) ? (String) payData.payReq.extra.get("sdk_order_track_id") : "")
+                                .append("sdk_order_track_id", (payData.payReq.extra != null && payData.payReq.extra.containsKey("sdk_order_track_id")) ? payData.payReq.extra.get("sdk_order_track_id") : "")
                                 .append("sdk_error_code", String.valueOf(4))
                                 .append("sdk_event_type", "abnormal")
                                 .append("sdk_event_tips", "lost_but_toast"));
