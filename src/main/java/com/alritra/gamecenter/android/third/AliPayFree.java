@@ -60,9 +60,9 @@ public class AliPayFree {
      * Activity and SDK are replaced on every call, but the event subscription and the service are
      * created only once, so a second init never adds a second callback handler.
      */
-    public void init(Activity ac, AliPayFreeSDK alp) {
-        this.activity = ac;
-        this.sdk = alp;
+    public void init(Activity activity, AliPayFreeSDK sdk) {
+        this.activity = activity;
+        this.sdk = sdk;
         if (isInit) {
             return;
         }
@@ -71,12 +71,12 @@ public class AliPayFree {
         EventBus.subscribe("ALIPAY_FREE_CALLBACK",
                 new EventHandler<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
+                    public void call(Boolean success) {
                         SDKLog.i("ALIPAY_FREE_CALLBACK");
                         // A true event sends the order to QueryOrder using whatever payData was
                         // stored most recently, so a pay or query call made in between changes
                         // which order gets checked.
-                        if (aBoolean) {
+                        if (success) {
                             new QueryOrder().queryOrderStatus(payData);
                         } else {
                             ActionRecord.cancelOrder(orderId, payType,
@@ -131,7 +131,7 @@ public class AliPayFree {
         } else {
             // If the Alipay app is missing on the signing path, the user sees a toast but no pay
             // callback is fired.
-            if (isAppInstalled(AliPayFree.this.activity, "com.eg.android.AlipayGphone")) {
+            if (isAppInstalled(activity, "com.eg.android.AlipayGphone")) {
                 sdk.realOrder(payData);
             } else {
                 SDKLog.i("手机没有安装支付宝钱包\n请先安装支付宝钱包!");
@@ -150,16 +150,16 @@ public class AliPayFree {
         OrderInfo orderInfo = payData.orderInfo;
         orderId = orderInfo.platformOrderId;
         payType = orderInfo.chargeType;
-        sign_and_pay_uri = orderInfo.chargeData.optString("deeplink");
-        if (!TextUtils.isEmpty(sign_and_pay_uri)) {
-            Uri uri = Uri.parse(sign_and_pay_uri);
+        signAndPayUri = orderInfo.chargeData.optString("deeplink");
+        if (!TextUtils.isEmpty(signAndPayUri)) {
+            Uri uri = Uri.parse(signAndPayUri);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
             PayManager.getIns().waitAliPayFreeBack();
         }
     }
 
-    private String sign_and_pay_uri = null;
+    private String signAndPayUri = null;
 
     private void confirmPay() {
         sdk.realOrder(payData);
@@ -263,9 +263,9 @@ public class AliPayFree {
             payType = orderInfo.chargeType;
         }
         if (null != orderInfo && null != orderInfo.chargeData) {
-            JSONObject obj = orderInfo.chargeData;
-            SDKLog.i(obj.toString());
-            String status = obj.optString("status");
+            JSONObject chargeData = orderInfo.chargeData;
+            SDKLog.i(chargeData.toString());
+            String status = chargeData.optString("status");
             if ("success".equalsIgnoreCase(status)) {
                 new QueryOrder().queryOrderStatus(payData);
             } else if ("failed".equalsIgnoreCase(status)) {
@@ -284,16 +284,15 @@ public class AliPayFree {
      * Builds a list of every installed package name and checks it for an exact match. If
      * getInstalledPackages returns null, the result is false.
      */
-    private boolean isAppInstalled(Context context, String packagename) {
+    private boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> pinfo = pm.getInstalledPackages(0);
-        List<String> pName = new ArrayList<String>();
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        List<String> packageNames = new ArrayList<String>();
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                packageNames.add(packages.get(i).packageName);
             }
         }
-        return pName.contains(packagename);
+        return packageNames.contains(packageName);
     }
 }
