@@ -26,7 +26,7 @@ public class AliPayWeb {
 
     public static AliPayWeb alipay;
 
-    private String T_ID = "";
+    private String orderId = "";
     private Activity _act = null;
     private PayEventData.PayData payData;
     private OrderInfo orderInfo = null;
@@ -60,11 +60,11 @@ public class AliPayWeb {
                     new QueryOrder().queryOrderStatus(payData);
                     break;
                 case 1: // 支付失败
-                    ActionRecord.cancelOrder(T_ID, orderInfo.chargeType,
+                    ActionRecord.cancelOrder(orderId, orderInfo.chargeType,
                             "alipay for web failed", ActionRecord.FAILED);
                     break;
                 case -1: // 取消支付
-                    ActionRecord.cancelOrder(T_ID, orderInfo.chargeType,
+                    ActionRecord.cancelOrder(orderId, orderInfo.chargeType,
                             "alipay for web canceled by user", ActionRecord.CANCEL);
                     break;
             }
@@ -84,7 +84,7 @@ public class AliPayWeb {
     public void alipayWeb(PayEventData.PayData payData) {
         this.payData = payData;
         orderInfo = payData.orderInfo;
-        T_ID = orderInfo.platformOrderId;
+        orderId = orderInfo.platformOrderId;
         String url = getUrl(payData);
 
         SDKLog.i("alipay web url :[" + url + "]");

@@ -2,7 +2,6 @@ package com.alritra.gamecenter.android.third;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.net.Uri;
 
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.OrderInfo;
@@ -14,7 +13,6 @@ import com.alritra.gamesdk.util.SDKToast;
 import java.io.Serializable;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 // 微信支付
 
@@ -90,7 +88,6 @@ public class WeixinWap {
             // opened, just with an empty url.
             String url = payData.orderInfo.chargeData.optString("mweb_url");
             SDKLog.i("weixin web url :[" + url + "]");
-            Uri uri = Uri.parse(url);
             String h5Host = payData.orderInfo.chargeData.optString("h5Host");
             AlriTraWvActivity.pay(_act, url ,"wxh5", h5Host);
         } catch (Exception e) {
@@ -110,7 +107,6 @@ public class WeixinWap {
         }
         SDKToast.Toast(msg);
         OrderInfo orderInfo = payData.orderInfo;
-        JSONObject orderObj = orderInfo.chargeData;
         String platformOrderId = orderInfo.platformOrderId;
         String chargeType = orderInfo.chargeType;
         ActionRecord.cancelOrder(platformOrderId, chargeType, "wxwap charge failure", 1);
@@ -128,7 +124,6 @@ public class WeixinWap {
             @Override
             public void onTimeOut(PayEventData.PayData payData) {
                 OrderInfo orderInfo = payData.orderInfo;
-                JSONObject orderObj = orderInfo.chargeData;
                 String platformOrderId = orderInfo.platformOrderId;
                 String chargeType = orderInfo.chargeType;
                 // On timeout the query is aborted and the order is cancelled using the order data
