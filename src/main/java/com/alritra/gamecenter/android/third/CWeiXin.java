@@ -63,11 +63,11 @@ public class CWeiXin {
 		instance = this;
 		context = ctx;
 
-		String APP_ID = ResourceUtil.getString(ctx, "WXAPPID");
-		mWeChatApi = WXAPIFactory.createWXAPI(ctx, APP_ID);
+		String appId = ResourceUtil.getString(ctx, "WXAPPID");
+		mWeChatApi = WXAPIFactory.createWXAPI(ctx, appId);
 		// isInit records whether registration succeeded; SendApp and SendPicToWeChat refuse to
 		// share when it is false, while login, pay and mini program calls do not check it.
-		isInit = mWeChatApi.registerApp(APP_ID);
+		isInit = mWeChatApi.registerApp(appId);
 
 		SDKCallBacks.getIns().addLoginListener(new SDKCallBack.Login() {
 
@@ -385,9 +385,9 @@ public class CWeiXin {
 	/**
 	 * 微信支付
 	 */
-	public void AppPay(PayEventData.PayData orderInfo) {
+	public void AppPay(PayEventData.PayData payData) {
 
-		payData = orderInfo;
+		this.payData = payData;
 		String paytype = payData.payType.paytype;
 		SDKLog.i("weixinPay paytype is  " + paytype);
 		// Only the weixin and wxpap pay types are handled; any other type returns with no pay
@@ -404,7 +404,7 @@ public class CWeiXin {
 
 			try {
 				// All seven fields are required; if any is missing, the pay fails.
-				JSONObject obj = orderInfo.orderInfo.chargeData;
+				JSONObject obj = payData.orderInfo.chargeData;
 				String appId = obj.getString("appid");
 				String partnerId = obj.getString("partnerid");
 				String prepayId = obj.getString("prepayid");
