@@ -70,9 +70,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String extraData =obj.extInfo;
      
 		Intent intent = new Intent();
-        ComponentName  componetName = new ComponentName(getPackageName(), "com.alritra.main.EnterActivity");
+        ComponentName  componentName = new ComponentName(getPackageName(), "com.alritra.main.EnterActivity");
 		intent.putExtra("app-parameter", extraData);
-		intent.setComponent(componetName);
+		intent.setComponent(componentName);
         startActivity(intent);
         finish();
     }
@@ -152,11 +152,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	//针对获取个人信息，回调返回
-	private void getUserInfoCallback(String mes) {
-		GameUtilModel.USERINFO mUserinfo = CWeiXin.getInstance().mUserinfo;
-		SDKLog.i("getUserInfoCallback ========:" + mUserinfo.callback);
+	private void getUserInfoCallback(String msg) {
+		GameUtilModel.USERINFO userinfo = CWeiXin.getInstance().mUserinfo;
+		SDKLog.i("getUserInfoCallback ========:" + userinfo.callback);
 
-		mUserinfo.callback.callback(1, mes);
+		userinfo.callback.callback(1, msg);
 	}
 
 	//标记是否针对获取个人信息
@@ -185,23 +185,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SDKSnsLogin.getIns().snsLogin("wx.v2:" + mResp.code, "", bundle,
 						new SDKCallBack.Sns() {
 							@Override
-							public int callback(int ret_code, String msg) {
-								if (ret_code == 0) {
+							public int callback(int retCode, String msg) {
+								if (retCode == 0) {
 									try {
-										JSONObject logininfojson = new JSONObject(msg).optJSONObject("result");
-										String refreshToken = logininfojson
+										JSONObject loginInfo = new JSONObject(msg).optJSONObject("result");
+										String refreshToken = loginInfo
 												.optString("refreshToken");
 										saveRefreshToken(refreshToken);
-										GameUtilModel.USERINFO mUserinfo=  CWeiXin.getInstance().mUserinfo;
-										if(mUserinfo==null){
-											mUserinfo=new  GameUtilModel.USERINFO();
+										GameUtilModel.USERINFO userinfo=  CWeiXin.getInstance().mUserinfo;
+										if(userinfo==null){
+											userinfo=new  GameUtilModel.USERINFO();
 										}
-										mUserinfo.platform="weixin";
-										mUserinfo.name=logininfojson.optString("snsName");
-										mUserinfo.headurl=logininfojson.optString("snsPic").replace("\\/","/")+".jpg";
-										mUserinfo.sex=String.valueOf(logininfojson.optInt("sex"));
-										SDKLog.i("---name--"+mUserinfo.name+mUserinfo.headurl+mUserinfo.sex);
-										EventBus.publish("NET_SET_USERINFO",mUserinfo);
+										userinfo.platform="weixin";
+										userinfo.name=loginInfo.optString("snsName");
+										userinfo.headurl=loginInfo.optString("snsPic").replace("\\/","/")+".jpg";
+										userinfo.sex=String.valueOf(loginInfo.optInt("sex"));
+										SDKLog.i("---name--"+userinfo.name+userinfo.headurl+userinfo.sex);
+										EventBus.publish("NET_SET_USERINFO",userinfo);
 
 									} catch (JSONException e) {
 										SDKLog.e(e.getMessage(), e);
@@ -218,13 +218,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SDKSnsLogin.getIns().snsLogin("wx.v2:" + mResp.code, "", bundle,
 						new SDKCallBack.Sns() {
 							@Override
-							public int callback(int ret_code, String msg) {
-								if (ret_code == 0) {
+							public int callback(int retCode, String msg) {
+								if (retCode == 0) {
 									try {
 										JSONObject json = new JSONObject(msg);
-										JSONObject logininfojson = json
+										JSONObject loginInfo = json
 												.optJSONObject("result");
-										String refreshToken = logininfojson
+										String refreshToken = loginInfo
 												.optString("refreshToken");
 										saveRefreshToken(refreshToken);
 
