@@ -185,26 +185,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void onRspOk(BaseResp resp) {
 		Bundle bundle = new Bundle();
 		resp.toBundle(bundle);
-		com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp1 = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp(
+		SendAuth.Resp authResp = new SendAuth.Resp(
 				bundle);
 
-		SDKLog.i("类型是：" + resp1.getType());
+		SDKLog.i("类型是：" + authResp.getType());
 
 		// The state must match the one stored when auth began; clearing it right after means a
 		// second delivery of the same response takes the else branch.
-		if (resp1.state.equals(CWeiXin.getInstance().getState())) {
+		if (authResp.state.equals(CWeiXin.getInstance().getState())) {
 			// 如果收到了后台回调的话,清空State即可
 			CWeiXin.getInstance().clearState();
 
 			// 检查是正常操作还是查询用户信息
-			if (resp1.state.startsWith("getSnsUserInfo")) {
+			if (authResp.state.startsWith("getSnsUserInfo")) {
 				Bundle authExtras = new Bundle();
-				authExtras.putString("weixin_code", resp1.code);
+				authExtras.putString("weixin_code", authResp.code);
 				authExtras.putString("weixin_appId",
 						SDKWrapper.getInstance().getStringData(
 								"WXAPPID"));
 				SDKSnsLogin.getIns().snsLogin(
-						"wx.v2:" + resp1.code, "",
+						"wx.v2:" + authResp.code, "",
 						authExtras, new SDKCallBack.Sns() {
 							@Override
 							public int callback(int code, String result) {
@@ -253,12 +253,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			} else {
 				Bundle authExtras = new Bundle();
-				authExtras.putString("weixin_code", resp1.code);
+				authExtras.putString("weixin_code", authResp.code);
 				authExtras.putString("weixin_appId",
 						SDKWrapper.getInstance().getStringData(
 								"WXAPPID"));
 				SDKSnsLogin.getIns().snsLogin(
-						"wx.v2:" + resp1.code, "",
+						"wx.v2:" + authResp.code, "",
 						authExtras, new SDKCallBack.Sns() {
 							@Override
 							public int callback(int code, String result) {
@@ -291,10 +291,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private void saveRefreshToken(String refreshToken) {
-		// Mode 0 is MODE_PRIVATE; the token key is the client id followed by "_refresh_token",
-		// shared with getRefreshToken.
+		// The token key is the client id followed by "_refresh_token", shared with
+		// getRefreshToken.
 		SharedPreferences sp = this.getSharedPreferences(this.getPackageName(),
-				0);
+				Activity.MODE_PRIVATE);
 		SDKLog.i("save refresh token:key:"
 				+ SDKWrapper.getInstance().getClientId() + "_refresh_token");
 		sp.edit()
@@ -305,7 +305,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private String getRefreshToken() {
 		SharedPreferences sp = this.getSharedPreferences(this.getPackageName(),
-				0);
+				Activity.MODE_PRIVATE);
 		return sp.getString(
 				SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
 	}
