@@ -168,21 +168,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void onRspOk(BaseResp resp) {
 		Bundle data = new Bundle();
 		resp.toBundle(data);
-		SendAuth.Resp mResp = new SendAuth.Resp(data);
+		SendAuth.Resp authResp = new SendAuth.Resp(data);
 
-		SDKLog.i("类型是：" + mResp.getType());
+		SDKLog.i("类型是：" + authResp.getType());
 			/**
 			 * 如果是gamesdk调用的授权,并且state相同,则进行处理
 			 */
-		if (mResp.state.equals(CWeiXin.getInstance().getState())) {
+		if (authResp.state.equals(CWeiXin.getInstance().getState())) {
 			CWeiXin.getInstance().clearState();
 
-			if(mResp.state.startsWith("getSnsUserInfo")){
+			if(authResp.state.startsWith("getSnsUserInfo")){
 				Bundle bundle = new Bundle();
-				bundle.putString("weixin_code", mResp.code);
+				bundle.putString("weixin_code", authResp.code);
 				bundle.putString("weixin_appId",
 						SDKWrapper.getInstance().getStringData("WXAPPID"));
-				SDKSnsLogin.getIns().snsLogin("wx.v2:" + mResp.code, "", bundle,
+				SDKSnsLogin.getIns().snsLogin("wx.v2:" + authResp.code, "", bundle,
 						new SDKCallBack.Sns() {
 							@Override
 							public int callback(int retCode, String msg) {
@@ -212,10 +212,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						});
 			}else{
 				Bundle bundle = new Bundle();
-				bundle.putString("weixin_code", mResp.code);
+				bundle.putString("weixin_code", authResp.code);
 				bundle.putString("weixin_appId",
 						SDKWrapper.getInstance().getStringData("WXAPPID"));
-				SDKSnsLogin.getIns().snsLogin("wx.v2:" + mResp.code, "", bundle,
+				SDKSnsLogin.getIns().snsLogin("wx.v2:" + authResp.code, "", bundle,
 						new SDKCallBack.Sns() {
 							@Override
 							public int callback(int retCode, String msg) {

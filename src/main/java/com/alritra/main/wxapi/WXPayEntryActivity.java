@@ -51,13 +51,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		SDKLog.d("onPayFinish, errCode" + resp.errCode);
 		
 		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
-			  PayResp mResp = (PayResp) resp;
-	        SDKLog.i("payTransaction after resp : " + mResp.extData);
+			  PayResp payResp = (PayResp) resp;
+	        SDKLog.i("payTransaction after resp : " + payResp.extData);
 	        
 
-			if(!TextUtils.equals(mResp.extData, CWeiXin.getInstance().getPayTransaction())){
+			if(!TextUtils.equals(payResp.extData, CWeiXin.getInstance().getPayTransaction())){
 
-                SDKLog.i("transaction error : " + mResp.extData);
+                SDKLog.i("transaction error : " + payResp.extData);
 
 				finish();
 				return;

@@ -53,12 +53,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.d(TAG, "onResp errCode="+ resp.errCode);
     	SDKLog.d("onPayFinish, errCode" + resp.errCode);
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			PayResp pr = (PayResp)resp;
-			SDKLog.i("payTransaction after resp : " + pr.extData);
+			PayResp payResp = (PayResp)resp;
+			SDKLog.i("payTransaction after resp : " + payResp.extData);
 			// Only a response whose extData equals the pending transaction is processed; stale or
 			// foreign responses only close the activity.
-			if (!TextUtils.equals(pr.extData, CWeiXin.getInstance().getPayTransaction())){
-			       SDKLog.i("transaction error : " + pr.extData);
+			if (!TextUtils.equals(payResp.extData, CWeiXin.getInstance().getPayTransaction())){
+			       SDKLog.i("transaction error : " + payResp.extData);
 			        	finish();
 			        	return;
 			     }
@@ -68,25 +68,25 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			PayEventData.PayData payData = CWeiXin.getInstance().getPayData();
 			if (payData != null) {
 				String orderId = payData.orderInfo.platformOrderId;
-				String ct = payData.orderInfo.chargeType;
+				String chargeType = payData.orderInfo.chargeType;
 				switch (resp.errCode) {
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
 					// Cancel is recorded with flag 1 and a communication error with flag 0, each
 					// with its status code as the reason.
-					ActionRecord.cancelOrder(orderId, ct, "交易状态码:" + resp.errCode,
+					ActionRecord.cancelOrder(orderId, chargeType, "交易状态码:" + resp.errCode,
 							ActionRecord.CANCEL);
 					SDKToast.Toast("订单取消");
 					break;
 				case BaseResp.ErrCode.ERR_COMM:
-					ActionRecord.cancelOrder(orderId, ct, "交易状态码:" + resp.errCode,
+					ActionRecord.cancelOrder(orderId, chargeType, "交易状态码:" + resp.errCode,
 							ActionRecord.FAILED);
 					SDKToast.Toast("订单处理中，请稍后....");
 					break;
 				case BaseResp.ErrCode.ERR_OK:
 					// Success is not trusted from the client; the order status is queried instead.
-					QueryOrder qo = new QueryOrder();
+					QueryOrder queryOrder = new QueryOrder();
 					// 主动查询订单情况
-					qo.queryOrderStatus(CWeiXin.getInstance().getPayData());
+					queryOrder.queryOrderStatus(CWeiXin.getInstance().getPayData());
 					break;
 				default:
 					break;
