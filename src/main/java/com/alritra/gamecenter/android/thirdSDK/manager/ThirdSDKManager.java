@@ -91,7 +91,7 @@ public class ThirdSDKManager {
         }
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         SDKLog.i("ThirdSDKManager onDestory");
     }
 

@@ -71,7 +71,7 @@ public class ThirdSDKWrapper {
         EventBus.subscribe("THIRD_SDK_EXIT_FINALLY", new EventHandler<LoginEventData.Login>() {
             @Override
             public void call(LoginEventData.Login data) {
-                ThirdSDKManager.getIns().onDestory();
+                ThirdSDKManager.getIns().onDestroy();
             }
         });
     }
