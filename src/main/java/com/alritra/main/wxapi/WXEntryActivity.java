@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();//直接finish
 			return;//同一个resp会同时响应登录和获取个人信息,上述已单独做处理,故在此返回
         }
-		if (resp.errCode != 0) {
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
 			LoginManager.getInstance().loginFailed(2, " 登陆失败");
 		}
 		Toast.makeText(this, toast, Toast.LENGTH_LONG).show();

@@ -72,16 +72,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				chargeType = payData.orderInfo.chargeType;
 				
 	            switch (resp.errCode) {
-	            case 0: //正常支付
+	            case BaseResp.ErrCode.ERR_OK: //正常支付
 	            	new QueryOrder().queryOrderStatus(CWeiXin.getInstance().getPayData());
 	                break;
-	            case -1: //支付错误
+	            case BaseResp.ErrCode.ERR_COMM: //支付错误
 	            	ActionRecord.cancelOrder(orderId,chargeType,
 							"交易状态码:"+resp.errCode, ActionRecord.FAILED);
 
 	            	SDKToast.Toast("订单处理中，请稍后....");
 	                break;
-	            case -2: //用户取消
+	            case BaseResp.ErrCode.ERR_USER_CANCEL: //用户取消
 	            	ActionRecord.cancelOrder(orderId,chargeType,
 							"交易状态码:"+resp.errCode, ActionRecord.CANCEL);
 
