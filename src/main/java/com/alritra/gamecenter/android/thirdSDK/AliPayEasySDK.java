@@ -32,14 +32,14 @@ public class AliPayEasySDK extends SDKPayImpl {
     public void onApplicationCreate(Application application) {
         // Every key maps to this same object, so the equals check in onOrderBack passes for any of
         // these types.
-        PaySDKs.get().regist("alipay.app",this);
-        PaySDKs.get().regist("360.ali",this);
-        PaySDKs.get().regist("tuyou.ali",this);
-        PaySDKs.get().regist("shediao.ali",this);
-        PaySDKs.get().regist("alibig",this);
-        PaySDKs.get().regist("pingxiang.ali",this);
-        PaySDKs.get().regist("teyoutu.ali",this);
-        PaySDKs.get().regist("alicode",this);
+        PaySDKs.get().register("alipay.app",this);
+        PaySDKs.get().register("360.ali",this);
+        PaySDKs.get().register("tuyou.ali",this);
+        PaySDKs.get().register("shediao.ali",this);
+        PaySDKs.get().register("alibig",this);
+        PaySDKs.get().register("pingxiang.ali",this);
+        PaySDKs.get().register("teyoutu.ali",this);
+        PaySDKs.get().register("alicode",this);
     }
 
 

@@ -23,7 +23,7 @@ public class AliPayFreeSDK extends SDKPayImpl {
 
     @Override
     public void onApplicationCreate(Application application) {
-        PaySDKs.get().regist("alifree", this);
+        PaySDKs.get().register("alifree", this);
     }
 
     @Override

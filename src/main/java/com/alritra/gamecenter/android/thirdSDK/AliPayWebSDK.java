@@ -30,10 +30,10 @@ public class AliPayWebSDK extends SDKPayImpl {
     @Override
     public void onApplicationCreate(Application application) {
         // payType is only read here; all four keys route to this one object.
-        PaySDKs.get().regist(payType,this);
-        PaySDKs.get().regist("pingxiang.aliwap",this);
-        PaySDKs.get().regist("shediao.aliwap",this);
-        PaySDKs.get().regist("teyoutu.aliwap",this);
+        PaySDKs.get().register(payType,this);
+        PaySDKs.get().register("pingxiang.aliwap",this);
+        PaySDKs.get().register("shediao.aliwap",this);
+        PaySDKs.get().register("teyoutu.aliwap",this);
 
     }
 

@@ -59,8 +59,8 @@ public class WeixinSDK extends SDKPayImpl {
     @Override
     public void onApplicationCreate(Application application) {
         new CWeiXin(application);
-        PaySDKs.get().regist("weixin", this);
-        PaySDKs.get().regist("wxpap", this);
+        PaySDKs.get().register("weixin", this);
+        PaySDKs.get().register("wxpap", this);
     }
 
     @Override

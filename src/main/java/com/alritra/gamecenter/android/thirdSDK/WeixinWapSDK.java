@@ -28,8 +28,8 @@ public class WeixinWapSDK extends SDKPayImpl {
 
     @Override
     public void onApplicationCreate(Application application) {
-        PaySDKs.get().regist(payType,this);
-        PaySDKs.get().regist("wxh5",this);
+        PaySDKs.get().register(payType,this);
+        PaySDKs.get().register("wxh5",this);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PaySDKs {
         }
     }
 
-    public synchronized void regist(String payType, SDKPay sdk) {
+    public synchronized void register(String payType, SDKPay sdk) {
         sdks.put(payType, sdk);
     }
 
