@@ -20,7 +20,7 @@ import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.data.GameEventData;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.login.LocalDataManager;
 import com.alritra.gamesdk.login.LoginManager;
@@ -178,7 +178,7 @@ public class SDKAPI {
         // process when the launching intent carries ExitGame.
         onActivityCreate(activity);
         SDKWrapper.getInstance().init(activity, appId, clientId, server);
-        GASDKMnanger.getInstance().init();
+        GASDKManager.getInstance().init();
 
         // The device id is read on a separate one-off thread so init does not block on it. Until
         // that finishes, getDeviceId() may return whatever SDKWrapper held before.
@@ -195,7 +195,7 @@ public class SDKAPI {
 
         // The duration is wall-clock milliseconds. For example, start 1000 and end 1250 report
         // "250".
-        GASDKMnanger.getGASDK().track("sdk_c_init_end", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_init_end", SDKParamsBuilder.newInstance()
                 .append("sdk_init_duration_time", String.valueOf(end - start))
                 .append("sdk_interface_type", params.get("sdk_interface_type")));
 
@@ -206,7 +206,7 @@ public class SDKAPI {
         SDKWrapper.getInstance().setTimeout(timeout, timeUnit);
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -223,7 +223,7 @@ public class SDKAPI {
         }
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -240,7 +240,7 @@ public class SDKAPI {
     private String getCachedServer() {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -288,7 +288,7 @@ public class SDKAPI {
         params.put("sdk_login_track_id", trackId);
         params.put("sdk_interface_type", interfaceType);
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_start", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_start", SDKParamsBuilder.newInstance()
                 .append("sdk_login_type", ThirdSDKManager.getIns().getSdkLoginType(sdkName))
                 .append("sdk_login_channel_type", sdkName)
                 .append("sdk_interface_type", interfaceType)
@@ -320,7 +320,7 @@ public class SDKAPI {
     public List<String> getRegistLoginTypes() {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -332,7 +332,7 @@ public class SDKAPI {
     public void showLocalAccount(SDKCallBack.Login callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -344,7 +344,7 @@ public class SDKAPI {
     public void login(SDKCallBack.Login callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -357,7 +357,7 @@ public class SDKAPI {
     public void login(boolean useCahced, SDKCallBack.Login callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -375,7 +375,7 @@ public class SDKAPI {
         params.put("sdk_login_track_id", trackId);
         params.put("sdk_interface_type", interfaceType);
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_start", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_start", SDKParamsBuilder.newInstance()
                 .append("sdk_login_type", ThirdSDKManager.getIns().getSdkLoginType(sdkName))
                 .append("sdk_login_channel_type", sdkName)
                 .append("sdk_interface_type", interfaceType)
@@ -399,7 +399,7 @@ public class SDKAPI {
         }
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -407,7 +407,7 @@ public class SDKAPI {
     public void switchAccount(SDKCallBack.Login callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -419,7 +419,7 @@ public class SDKAPI {
     public void switchAccount(String sdkName, SDKCallBack.Login callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -440,7 +440,7 @@ public class SDKAPI {
         }
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -668,7 +668,7 @@ public class SDKAPI {
         SDKParamsBuilder.setOrderTrackId(trackId);
         params.put("sdk_order_track_id", trackId);
 
-        GASDKMnanger.getGASDK().track(EventType.PAY,
+        GASDKManager.getGASDK().track(EventType.PAY,
                 productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_start" : "sdk_c_diamond_consume_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_product_id", consumeCode)
@@ -686,7 +686,7 @@ public class SDKAPI {
                     !TextUtils.equals(tyUid, SDKWrapper.getInstance().getUid())) {
 
                 //log
-                GASDKMnanger.getGASDK().track(EventType.PAY,
+                GASDKManager.getGASDK().track(EventType.PAY,
                         productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_fail" : "sdk_c_diamond_consume_fail",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_product_id", consumeCode)
@@ -718,7 +718,7 @@ public class SDKAPI {
         } else {
             SDKToast.Toast("网络异常");
             //log
-            GASDKMnanger.getGASDK().track(EventType.PAY,
+            GASDKManager.getGASDK().track(EventType.PAY,
                     productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_fail" : "sdk_c_diamond_consume_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_product_id", consumeCode)
@@ -771,7 +771,7 @@ public class SDKAPI {
         SDKParamsBuilder.setOrderTrackId(trackId);
         extraHashMap1.put("sdk_order_track_id", trackId);
 
-        GASDKMnanger.getGASDK().track(EventType.PAY,
+        GASDKManager.getGASDK().track(EventType.PAY,
                 productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_start" : "sdk_c_diamond_consume_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_product_id", consumeCode)
@@ -796,7 +796,7 @@ public class SDKAPI {
         } else {
             SDKToast.Toast("网络异常");
             //log
-            GASDKMnanger.getGASDK().track(EventType.PAY,
+            GASDKManager.getGASDK().track(EventType.PAY,
                     productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_fail" : "sdk_c_diamond_consume_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_product_id", consumeCode)
@@ -846,7 +846,7 @@ public class SDKAPI {
         EventBus.publish("THIRD_SDK_EXIT", loginData);
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -870,7 +870,7 @@ public class SDKAPI {
         EventBus.publish("THIRD_SDK_EXIT", loginData);
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -881,7 +881,7 @@ public class SDKAPI {
         EventBus.publish("THIRD_SDK_EXIT_FINALLY", loginData);
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -894,7 +894,7 @@ public class SDKAPI {
     public void showFloatWin() {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
         EventBus.publish("VIEW_FLOAT_WIN_SHOW", null);
@@ -906,7 +906,7 @@ public class SDKAPI {
     public void hideFloatWin() {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
         EventBus.publish("VIEW_FLOAT_WIN_HIDE", null);
@@ -939,7 +939,7 @@ public class SDKAPI {
     public boolean onPluginCreate(Application app) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -991,7 +991,7 @@ public class SDKAPI {
     public void onLauncherActivityCreate(Activity activity) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
         Log.w("xoxo", "onLauncherActivityCreate");
@@ -1111,7 +1111,7 @@ public class SDKAPI {
         String trackId = IDENTITY_TRACK_ID_TYPE + uuid.substring(IDENTITY_TRACK_ID_TYPE.length());
         params.put("sdk_login_track_id", trackId);
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType(type))
                         .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
@@ -1125,7 +1125,7 @@ public class SDKAPI {
         LoginManager.getInstance().exchangeMobile(mobile, newMobile, newCode, validCode, type, base);
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
     }
@@ -1138,7 +1138,7 @@ public class SDKAPI {
         String trackId = IDENTITY_TRACK_ID_TYPE + uuid.substring(IDENTITY_TRACK_ID_TYPE.length());
         params.put("sdk_login_track_id", trackId);
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_login_type", ThirdSDKManager.getIns().getSdkLoginType(type))
                         .append("sdk_login_channel_type", type)
@@ -1156,7 +1156,7 @@ public class SDKAPI {
             snsInfo.extras = new Bundle();
             snsInfo.extras.putString("sdk_login_track_id", trackId);
 
-            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_fail",
+            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_type", ThirdSDKManager.getIns().getSdkLoginType(type))
                             .append("sdk_login_channel_type", type)
@@ -1183,7 +1183,7 @@ public class SDKAPI {
                 ? snsInfo.ids.get("sdk_login_track_id")
                 : IDENTITY_TRACK_ID_TYPE + UUID.randomUUID().toString().substring(IDENTITY_TRACK_ID_TYPE.length());
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_login_type", ThirdSDKManager.getIns().getSdkLoginType(snsInfo != null ? snsInfo.type : ""))
                         .append("sdk_login_channel_type", snsInfo != null ? snsInfo.type : "")
@@ -1204,7 +1204,7 @@ public class SDKAPI {
                 ? snsInfo.ids.get("sdk_login_track_id")
                 : IDENTITY_TRACK_ID_TYPE + UUID.randomUUID().toString().substring(IDENTITY_TRACK_ID_TYPE.length());
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_check_snsinfo_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_check_type", snsInfo != null ? snsInfo.type : "")
                         .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
@@ -1222,7 +1222,7 @@ public class SDKAPI {
                 ? snsInfo.ids.get("sdk_login_track_id")
                 : IDENTITY_TRACK_ID_TYPE + UUID.randomUUID().toString().substring(IDENTITY_TRACK_ID_TYPE.length());
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_bind_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_bind_type", snsInfo != null ? snsInfo.type : "")
                         .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
@@ -1235,7 +1235,7 @@ public class SDKAPI {
     public void checkDevice(SDKCallBack.Base1 callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -1249,7 +1249,7 @@ public class SDKAPI {
         String trackId = TOKEN_TRACK_ID_TYPE + uuid.substring(TOKEN_TRACK_ID_TYPE.length());
         params.put("sdk_login_track_id", trackId);
 
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                         .append("sdk_login_track_id", trackId)
@@ -1261,7 +1261,7 @@ public class SDKAPI {
     public void checkPushPre(SDKCallBack.Cpp callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
@@ -1272,7 +1272,7 @@ public class SDKAPI {
     public void jumpSetting(SDKCallBack.Successful callback) {
 
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
         AlriTraUtil.jumpSetting(callback);
@@ -1286,7 +1286,7 @@ public class SDKAPI {
 
     public void jumpAppMarket() {
         //log
-        GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 

@@ -22,7 +22,7 @@ import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.gameutil.GameUtilManager;
 import com.alritra.gamesdk.log.LogManager;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.LoginResult;
 import com.alritra.gamesdk.login.model.data.LoginConfig;
@@ -319,7 +319,7 @@ public class SDKWrapper {
         mAuthCode = loginInfo.authorCode;
         mUid = loginInfo.userId;
         mExitSDK = loginResult.exitSDK;
-        GASDKMnanger.getInstance().setUserId(mUid);
+        GASDKManager.getInstance().setUserId(mUid);
         try {
             SharedPreferences sp = getContext().getSharedPreferences("duokuConfig", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();

@@ -20,7 +20,7 @@ import com.alritra.gamesdk.dialog.SDKDialog;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.data.LoginEventData;
 import com.alritra.gamesdk.log.LogManager;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.login.activity.AlriTraBindMobAct;
 import com.alritra.gamesdk.login.activity.AlriTraLoginAct;
@@ -377,7 +377,7 @@ public class LoginManager {
                 }
                 //退出账号， 埋点
 
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", lastLoginType)
                                 .append("sdk_event_tips", ""));
@@ -659,7 +659,7 @@ public class LoginManager {
         extras.put("sdk_c_login_channel_type", "tyGuest");
 
         //埋点
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_login_channel_type", "tyGuest")
                         .append("sdk_login_type",
@@ -680,7 +680,7 @@ public class LoginManager {
                     public void onError(Throwable e) {
                         //埋点
 
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
+                        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_channel_type", "tyGuest")
                                         .append("sdk_login_type",
@@ -706,7 +706,7 @@ public class LoginManager {
 
                         if (tokenResult.getCode() != 0) {
                             //埋点
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
+                            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", "tyGuest")
                                             .append("sdk_login_type",
@@ -724,7 +724,7 @@ public class LoginManager {
                             loginFailed(-1, tokenResult.getInfo(), data);
                         } else {
                             //埋点
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
+                            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_sdkserver_succ",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", "tyGuest")
                                             .append("sdk_login_type",
@@ -771,7 +771,7 @@ public class LoginManager {
 
 
         //log
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_interface_type", methodName)
                         .append("sdk_login_track_id", trackId)
@@ -791,7 +791,7 @@ public class LoginManager {
                         String errMsg = "";
 
                         //log
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_fail",
+                        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_error_code", "defualt_params")
                                         .append("sdk_error_msg", e.getMessage())
@@ -802,7 +802,7 @@ public class LoginManager {
                         errMsg = SDKWrapper.getInstance().handledNetworkError(e) ? "网络异常，请稍后再试" : "登录失败，请稍后再试";
 
                         //log
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
+                        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_error_msg", errMsg)
                                         .append("sdk_error_code", String.valueOf(1))
@@ -822,14 +822,14 @@ public class LoginManager {
                             int code = result.getCode();
                             if(code == 0){
                                 //log
-                                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_succ",
+                                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_succ",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_interface_type", methodName)
                                                 .append("sdk_login_track_id", trackId)
                                                 .append("sdk_event_type", "normal"));
                             }else {
                                 //log
-                                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_fail",
+                                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_error_msg", result.getInfo())
                                                 .append("sdk_error_code", String.valueOf(code))
@@ -846,7 +846,7 @@ public class LoginManager {
 
                         } else {
                             //log
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_fail",
+                            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_error_code", "defualt_params")
                                             .append("sdk_error_msg", "result json is null!")
@@ -856,7 +856,7 @@ public class LoginManager {
 
                             if (callback != null) {
                                 //log
-                                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
+                                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_error_msg", "result json is null!")
                                                 .append("sdk_error_code", String.valueOf(1))
@@ -909,7 +909,7 @@ public class LoginManager {
         String loginChannelType = data != null ? data.sdkName : "";
 
         //埋点
-        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+        GASDKManager.getGASDK().track(EventType.LOGIN,
                 "sdk_c_login_by_token_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_login_channel_type", loginChannelType)
@@ -931,7 +931,7 @@ public class LoginManager {
                     @Override
                     public void onError(Throwable e) {
                         //埋点
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                        GASDKManager.getGASDK().track(EventType.LOGIN,
                                 "sdk_c_login_by_token_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_login_channel_type", loginChannelType)
@@ -955,7 +955,7 @@ public class LoginManager {
                             int code = loginResult.getCode();
                             if(code == 0){
                                 //埋点
-                                GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                                GASDKManager.getGASDK().track(EventType.LOGIN,
                                         "sdk_c_login_by_token_by_sdkserver_succ",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_login_channel_type", loginChannelType)
@@ -966,7 +966,7 @@ public class LoginManager {
                                                 .append("sdk_event_type", "normal"));
                             }else{
                                 //埋点
-                                GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                                GASDKManager.getGASDK().track(EventType.LOGIN,
                                         "sdk_c_login_by_token_by_sdkserver_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_login_channel_type", loginChannelType)
@@ -1071,14 +1071,14 @@ public class LoginManager {
             if (TextUtils.isEmpty(loginChannelType)) {
                 //log
 
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_succ",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_succ",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_interface_type", methodName)
                                 .append("sdk_login_track_id", trackId)
                                 .append("sdk_event_type", "normal"));
             } else {
                 //log
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_succ",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_succ",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_login_type",
                                         ThirdSDKManager.getIns().getSdkLoginType(loginChannelType))
@@ -1114,7 +1114,7 @@ public class LoginManager {
                     callback.callback(codeFailed, errorMsg);
                     break;
             }
-            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
+            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_error_msg", errorMsg)
                             .append("sdk_error_code", String.valueOf(codeFailed))
@@ -1127,7 +1127,7 @@ public class LoginManager {
     public void parseLoginResult(Context context, String json, String token) {
 
         //埋点
-        GASDKMnanger.getGASDK().track("sdk_c_verify",
+        GASDKManager.getGASDK().track("sdk_c_verify",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_interface_type",
                                 Thread.currentThread().getStackTrace()[2].getMethodName())
@@ -1193,7 +1193,7 @@ public class LoginManager {
 
             String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
             //埋点
-            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_succ",
+            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_succ",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_type",
                                     ThirdSDKManager.getIns().getSdkLoginType(sdkName))
@@ -1306,7 +1306,7 @@ public class LoginManager {
 
         if (SDKCallBacks.getIns().getSnsCallbackHook() != null) {
             //埋点get channel info fail
-            GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_fail",
+            GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_get_channel_info_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", data.sdkName)
                             .append("sdk_login_type",
@@ -1325,19 +1325,19 @@ public class LoginManager {
         if (!SDKWrapper.getInstance().isLightMode()) {
             if (code == 4) {
                 //埋点 logout
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", data.sdkName));
 
                 SDKCallBacks.getIns().loginCallback(4, callbackMessage);
             } else if (code == 7) {
                 //埋点 logout
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", data.sdkName));
             } else {
                 //埋点 普通登录失败
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", data.sdkName)
                                 .append("sdk_login_type",
@@ -1356,13 +1356,13 @@ public class LoginManager {
             }
             if (code == 4 || code == 7) {
                 //埋点
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_logout",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", data.sdkName)
                                 .append("sdk_event_tips", callbackMessage));
             } else {
                 //埋点
-                GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
+                GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                         SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", data.sdkName)
                                 .append("sdk_login_type",
@@ -1445,7 +1445,7 @@ public class LoginManager {
     }
 
     public void loginSuccess(LoginResult result) {
-        GASDKMnanger.getInstance().setUserId(result.loginInfo.userId);
+        GASDKManager.getInstance().setUserId(result.loginInfo.userId);
         if (SDKWrapper.getInstance().isForCP()) {
             try {
                 JSONObject data = new JSONObject();
@@ -1605,7 +1605,7 @@ public class LoginManager {
 
 
         //log
-        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_by_sdkserver_start",
+        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_send_sms_code_purpose",
                                 ThirdSDKManager.getIns().getSMSCodeType(type))
@@ -1626,7 +1626,7 @@ public class LoginManager {
                         String errMsg = !SDKWrapper.getInstance().isNetAvailable() ? "网络异常，请稍后再试"
                                 : "发送失败，请稍后再试";
                         //log
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_by_sdkserver_fail",
+                        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_send_sms_code_purpose",
                                                 ThirdSDKManager.getIns().getSMSCodeType(type))
@@ -1635,7 +1635,7 @@ public class LoginManager {
                                         .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal"));
 
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_fail",
+                        GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_send_sms_code_purpose",
                                                 ThirdSDKManager.getIns().getSMSCodeType(type))
@@ -1663,12 +1663,12 @@ public class LoginManager {
                                         .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal");
 
-                                GASDKMnanger.getGASDK().track("sdk_c_send_sms_code_by_sdkserver_succ", builder);
-                                GASDKMnanger.getGASDK().track("sdk_c_send_sms_code_succ", builder);
+                                GASDKManager.getGASDK().track("sdk_c_send_sms_code_by_sdkserver_succ", builder);
+                                GASDKManager.getGASDK().track("sdk_c_send_sms_code_succ", builder);
                                 listener.callback(0, result.optString("info"));
                             } else {
                                 //埋点
-                                GASDKMnanger.getGASDK().track("sdk_c_send_sms_code_by_sdkserver_fail",
+                                GASDKManager.getGASDK().track("sdk_c_send_sms_code_by_sdkserver_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_send_sms_code_purpose",
                                                         ThirdSDKManager.getIns().getSMSCodeType(type))
@@ -1679,7 +1679,7 @@ public class LoginManager {
                                                 .append("sdk_event_type", "abnormal"));
 
 
-                                GASDKMnanger.getGASDK().track("sdk_c_send_sms_code_fail",
+                                GASDKManager.getGASDK().track("sdk_c_send_sms_code_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_send_sms_code_purpose",
                                                         ThirdSDKManager.getIns().getSMSCodeType(type))
@@ -1832,7 +1832,7 @@ public class LoginManager {
             }
 
             //埋点
-            GASDKMnanger.getGASDK().track(EventType.LOGIN,
+            GASDKManager.getGASDK().track(EventType.LOGIN,
                     "sdk_c_login_by_sdkserver_start",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", snsInfo.type)
@@ -1861,7 +1861,7 @@ public class LoginManager {
                         public void onError(Throwable e) {
 
                             //埋点
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                            GASDKManager.getGASDK().track(EventType.LOGIN,
                                     "sdk_c_login_by_sdkserver_fail",
                                     SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", snsInfo.type)
@@ -1877,7 +1877,7 @@ public class LoginManager {
                             SDKWrapper.getInstance().handledNetworkError(e);
                             if (callback != null) {
                                 //埋点
-                                GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                                GASDKManager.getGASDK().track(EventType.LOGIN,
                                         "sdk_c_login_fail",
                                         SDKParamsBuilder.newInstance()
                                                 .append("sdk_login_channel_type", snsInfo.type)
@@ -1906,7 +1906,7 @@ public class LoginManager {
                                 String msg = result.getJson();
                                 if (result.getCode() == 0) {
                                     //埋点
-                                    GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                                    GASDKManager.getGASDK().track(EventType.LOGIN,
                                             "sdk_c_login_by_sdkserver_succ",
                                             SDKParamsBuilder.newInstance()
                                                     .append("sdk_login_channel_type", snsInfo.type)
@@ -1919,7 +1919,7 @@ public class LoginManager {
                                                     .append("sdk_event_type", "normal"));
                                 } else {
                                     //埋点
-                                    GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                                    GASDKManager.getGASDK().track(EventType.LOGIN,
                                             "sdk_c_login_by_sdkserver_fail",
                                             SDKParamsBuilder.newInstance()
                                                     .append("sdk_login_channel_type", snsInfo.type)
@@ -1953,7 +1953,7 @@ public class LoginManager {
             callback.callback(1, "snsInfo is illegal!");
 
             //log
-            GASDKMnanger.getGASDK().track(EventType.LOGIN,
+            GASDKManager.getGASDK().track(EventType.LOGIN,
                     "sdk_c_login_fail",
                     SDKParamsBuilder.newInstance()
                             .append("sdk_login_channel_type", snsInfo != null ? snsInfo.type : "")
@@ -2007,7 +2007,7 @@ public class LoginManager {
 
 
         //埋点
-        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+        GASDKManager.getGASDK().track(EventType.LOGIN,
                 "sdk_c_check_snsinfo_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_check_type", snsInfo.type)
@@ -2030,7 +2030,7 @@ public class LoginManager {
                     public void onError(Throwable e) {
 
                         //埋点
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                        GASDKManager.getGASDK().track(EventType.LOGIN,
                                 "sdk_c_check_snsinfo_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_check_type", snsInfo.type)
@@ -2043,7 +2043,7 @@ public class LoginManager {
 
 
                         //埋点
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                        GASDKManager.getGASDK().track(EventType.LOGIN,
                                 "sdk_c_check_snsinfo_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_check_type", snsInfo
@@ -2062,7 +2062,7 @@ public class LoginManager {
                     public void onNext(JSONObject jsonObject) {
                         //埋点
 
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                        GASDKManager.getGASDK().track(EventType.LOGIN,
                                 "sdk_c_check_snsinfo_by_sdkserver_succ",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_check_type", snsInfo
@@ -2097,7 +2097,7 @@ public class LoginManager {
                         }
 
                         //埋点
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                        GASDKManager.getGASDK().track(EventType.LOGIN,
                                 "sdk_c_check_snsinfo_succ",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_check_type", snsInfo
@@ -2170,7 +2170,7 @@ public class LoginManager {
 
 
         //埋点
-        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+        GASDKManager.getGASDK().track(EventType.LOGIN,
                 "sdk_c_bind_by_sdkserver_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_bind_type", snsInfo.type)
@@ -2193,7 +2193,7 @@ public class LoginManager {
                     public void onError(Throwable e) {
 
                         //埋点
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                        GASDKManager.getGASDK().track(EventType.LOGIN,
                                 "sdk_c_bind_by_sdkserver_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_bind_type", snsInfo.type)
@@ -2206,7 +2206,7 @@ public class LoginManager {
 
 
                         //埋点
-                        GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                        GASDKManager.getGASDK().track(EventType.LOGIN,
                                 "sdk_c_bind_fail",
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_bind_type", snsInfo
@@ -2228,7 +2228,7 @@ public class LoginManager {
                             String msg = result.getJson();
                             if (result.getCode() == 0) {
                                 //埋点
-                                GASDKMnanger.getGASDK().track
+                                GASDKManager.getGASDK().track
                                         (EventType.LOGIN, "sdk_c_bind_by_sdkserver_succ",
                                                 SDKParamsBuilder.newInstance()
                                                         .append("sdk_bind_type", snsInfo
@@ -2241,7 +2241,7 @@ public class LoginManager {
                                         );
 
                                 //埋点
-                                GASDKMnanger.getGASDK().track
+                                GASDKManager.getGASDK().track
                                         (EventType.LOGIN, "sdk_c_bind_succ",
                                                 SDKParamsBuilder.newInstance()
                                                         .append("sdk_bind_type", snsInfo
@@ -2257,7 +2257,7 @@ public class LoginManager {
                             } else {
 
                                 //埋点
-                                GASDKMnanger.getGASDK().track
+                                GASDKManager.getGASDK().track
                                         (EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                                                 SDKParamsBuilder.newInstance()
                                                         .append("sdk_bind_type", snsInfo
@@ -2272,7 +2272,7 @@ public class LoginManager {
 
                                         );
 
-                                GASDKMnanger.getGASDK().track
+                                GASDKManager.getGASDK().track
                                         (EventType.LOGIN, "sdk_c_bind_fail",
                                                 SDKParamsBuilder.newInstance()
                                                         .append("sdk_bind_type", snsInfo
@@ -2292,7 +2292,7 @@ public class LoginManager {
 
 
                             //埋点
-                            GASDKMnanger.getGASDK().track
+                            GASDKManager.getGASDK().track
                                     (EventType.LOGIN, "sdk_c_bind_by_sdkserver_fail",
                                             SDKParamsBuilder.newInstance()
                                                     .append("sdk_bind_type", snsInfo
@@ -2305,7 +2305,7 @@ public class LoginManager {
                                                     .append("sdk_error_msg", "result json is null")
                                     );
 
-                            GASDKMnanger.getGASDK().track
+                            GASDKManager.getGASDK().track
                                     (EventType.LOGIN, "sdk_c_bind_fail",
                                             SDKParamsBuilder.newInstance()
                                                     .append("sdk_bind_type", snsInfo

@@ -4,7 +4,7 @@ import com.barton.log.ebarton.EventType;
 import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.alritra.gamesdk.pay.network.PayNetMsgCenter;
@@ -103,7 +103,7 @@ public class ActionRecord {
             // events can still be sent without one.
             sdkOrderId = (String) payReq.extra.get("sdk_order_track_id");
         }
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_notice_pay_status_start",
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_notice_pay_status_start",
                 SDKParamsBuilder.newInstance().append("sdk_product_id", productInfo.prodId)
                         .append("sdk_product_count", String.valueOf(productInfo.prodCount))
                         .append("sdk_product_price", productInfo.prodPrice).append("sdk_order_id", platformorderId)
@@ -128,7 +128,7 @@ public class ActionRecord {
 
             @Override
             public void onError(Throwable e) {
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_notice_pay_status_fail",
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_notice_pay_status_fail",
                         SDKParamsBuilder.newInstance().append("sdk_product_id", productInfo.prodId)
                                 .append("sdk_product_count", String.valueOf(productInfo.prodCount))
                                 .append("sdk_product_price", productInfo.prodPrice).append("sdk_order_id", platformorderId)
@@ -140,7 +140,7 @@ public class ActionRecord {
 
             @Override
             public void onNext(JSONObject result) {
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_notice_pay_status_succ",
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_notice_pay_status_succ",
                         SDKParamsBuilder.newInstance().append("sdk_product_id", productInfo.prodId)
                                 .append("sdk_product_count", String.valueOf(productInfo.prodCount))
                                 .append("sdk_product_price", productInfo.prodPrice).append("sdk_order_id", platformorderId)
@@ -172,7 +172,7 @@ public class ActionRecord {
                 }
             }
             // The failure event is recorded only when a pay callback is registered.
-            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_pay_fail",
+            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_pay_fail",
                     SDKParamsBuilder.newInstance().append("sdk_product_id", productInfo.prodId)
                             .append("sdk_product_count", String.valueOf(productInfo.prodCount))
                             .append("sdk_product_price", productInfo.prodPrice).append("sdk_order_id", platformorderId)

@@ -3,7 +3,7 @@ package com.alritra.gamesdk.util;
 import android.app.Activity;
 import android.os.Build;
 
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 
 /**
@@ -27,7 +27,7 @@ public class AntiEmulatorUtil {
         emulator = Build.FINGERPRINT.startsWith("generic")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")
                 || Build.PRODUCT.contains("sdk");
-        GASDKMnanger.getGASDK().track("sdk_c_emulator_check", SDKParamsBuilder.newInstance()
+        GASDKManager.getGASDK().track("sdk_c_emulator_check", SDKParamsBuilder.newInstance()
                 .append("sdk_is_emulator", String.valueOf(emulator)));
     }
 }

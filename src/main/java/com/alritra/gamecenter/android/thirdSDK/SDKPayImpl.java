@@ -11,7 +11,7 @@ import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.dialog.DialogFactory;
 import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
+import com.alritra.gamesdk.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.ProductInfo;
@@ -52,7 +52,7 @@ public abstract class SDKPayImpl implements SDKPay {
         if (payReq.extra != null && payReq.extra.containsKey("sdk_interface_type")) {
             type = payReq.extra.get("sdk_interface_type");
         }
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_order_start",
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_order_start",
                 SDKParamsBuilder.newInstance().append("sdk_interface_type", type)
                         .append("sdk_product_id", productInfo.prodId)
                         .append("sdk_product_count", String.valueOf(productInfo.prodCount))
@@ -73,7 +73,7 @@ public abstract class SDKPayImpl implements SDKPay {
             // not called from here.
             @Override
             public void onError(Throwable e) {
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_order_fail",
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_order_fail",
                         SDKParamsBuilder.newInstance().append("sdk_interface_type", methodName)
                                 .append("sdk_product_id", productInfo.prodId)
                                 .append("sdk_product_count", String.valueOf(productInfo.prodCount))
@@ -98,7 +98,7 @@ public abstract class SDKPayImpl implements SDKPay {
                     // Code 0 with an order body counts as success; any other combination is logged
                     // as a failed order.
                     if (orderInfoResult.getCode() == 0 && orderInfo != null) {
-                        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_order_succ",
+                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_order_succ",
                                 SDKParamsBuilder.newInstance().append("sdk_interface_type", methodName)
                                         .append("sdk_order_id", orderInfo.platformOrderId)
                                         .append("sdk_product_id", productInfo.prodId)
@@ -108,7 +108,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                         .append("sdk_order_track_id", orderTrackId)
                                         .append("sdk_event_type", "normal"));
                     } else {
-                        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_order_fail",
+                        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_order_fail",
                                 SDKParamsBuilder.newInstance().append("sdk_interface_type", methodName)
                                         .append("sdk_product_id", productInfo.prodId)
                                         .append("sdk_product_count", String.valueOf(productInfo.prodCount))
@@ -128,7 +128,7 @@ public abstract class SDKPayImpl implements SDKPay {
                         // Direct charges are logged as pay failures; every other product type is
                         // logged as a diamond consume failure.
                         if (payData.payReq.productType.equals(PayEventData.ProductType.CHARGE_DIRECT)) {
-                            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_pay_fail",
+                            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_pay_fail",
                                     SDKParamsBuilder.newInstance().append("sdk_interface_type", methodName)
                                             .append("sdk_product_id", productInfo.prodId)
                                             .append("sdk_product_count", String.valueOf(productInfo.prodCount))
@@ -139,7 +139,7 @@ public abstract class SDKPayImpl implements SDKPay {
                                             .append("sdk_error_code", String.valueOf(orderInfoResult.getCode()))
                                             .append("sdk_error_msg", !TextUtils.isEmpty(orderInfoResult.getInfo()) ? orderInfoResult.getInfo() : ""));
                         } else {
-                            GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_diamond_consume_fail",
+                            GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_diamond_consume_fail",
                                     SDKParamsBuilder.newInstance().append("sdk_interface_type", methodName)
                                             .append("sdk_product_id", productInfo.prodId)
                                             .append("sdk_product_count", String.valueOf(productInfo.prodCount))
@@ -204,7 +204,7 @@ public abstract class SDKPayImpl implements SDKPay {
             if (payData.payReq != null && (payData.payReq.pay != null)) {
                 // Error code 4 is fixed, and the tip marks that the user saw the dialog while the
                 // order was lost.
-                GASDKMnanger.getGASDK().track(EventType.PAY,
+                GASDKManager.getGASDK().track(EventType.PAY,
                         payData.payReq.productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_fail" : "sdk_c_diamond_consume_fail",
                         SDKParamsBuilder.newInstance().append("sdk_error_msg", TextUtils.isEmpty(orderInfoResult.getInfo()) ? "orderInfoResult.getInfo() is null!" : orderInfoResult.getInfo())
                                 .append("sdk_order_track_id", (payData.payReq.extra != null && payData.payReq.extra.containsKey("sdk_order_track_id")) ? payData.payReq.extra.get("sdk_order_track_id") : "")

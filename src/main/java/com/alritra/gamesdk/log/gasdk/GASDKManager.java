@@ -8,12 +8,12 @@ import com.alritra.gamesdk.api.SDKWrapper;
 /**
  * SDK 的埋点：GA 日志 SDK 按当前的 clientId、gameId 配好，init 后重配一次
  */
-public class GASDKMnanger {
-    private static final GASDKMnanger ins = new GASDKMnanger();
+public class GASDKManager {
+    private static final GASDKManager ins = new GASDKManager();
     private IGASDK gasdk;
     private String userId;
 
-    public static GASDKMnanger getInstance() {
+    public static GASDKManager getInstance() {
         return ins;
     }
 
