@@ -354,7 +354,7 @@ public class SDKAPI {
         SDKLog.i("login end");
     }
 
-    public void login(boolean useCahced, SDKCallBack.Login callback) {
+    public void login(boolean useCached, SDKCallBack.Login callback) {
 
         //log
         GASDKManager.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
@@ -363,7 +363,7 @@ public class SDKAPI {
 
         SDKLog.i("login begin");
         SDKCallBacks.getIns().addLoginListener(callback);
-        LoginManager.getInstance().login(SDKWrapper.getInstance().getContext(), useCahced);
+        LoginManager.getInstance().login(SDKWrapper.getInstance().getContext(), useCached);
         SDKLog.i("login end");
     }
 
@@ -1093,7 +1093,7 @@ public class SDKAPI {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         SDKLog.i("onRequestPermissionsResult");
-        EventBus.publish("PERMISSIONS_PAUSE", new GameEventData.ActivityPermissonResult(requestCode, permissions, grantResults));
+        EventBus.publish("PERMISSIONS_PAUSE", new GameEventData.ActivityPermissionResult(requestCode, permissions, grantResults));
     }
 
     public void onActivitySaveInstanceState(Bundle outState) {

@@ -90,7 +90,7 @@ public class SDKWrapper {
     private static SDKWrapper instance;
     private ConnectivityManager manager = null;
     private long clientTimeout = 0;
-    private TimeUnit clietUnit = null;
+    private TimeUnit clientUnit = null;
 
 
     private final static String ERROR_MSG_NO_SERVICE = "服务器开小差了，请稍后再试。";
@@ -144,8 +144,8 @@ public class SDKWrapper {
 
         OkHttpClient client = getOkHttpClient();
 
-        if (0 != this.clientTimeout && null != clietUnit) {
-            client.setConnectTimeout(this.clientTimeout, clietUnit);
+        if (0 != this.clientTimeout && null != clientUnit) {
+            client.setConnectTimeout(this.clientTimeout, clientUnit);
         }
 
         // Added first, so it runs before the encryption interceptor. That means oaid and
@@ -657,7 +657,7 @@ public class SDKWrapper {
      */
     public void setTimeout(long timeout, TimeUnit unit) {
         this.clientTimeout = timeout;
-        this.clietUnit = unit;
+        this.clientUnit = unit;
     }
 
 

@@ -181,7 +181,7 @@ public class GameUtil {
             map.put(keyValues[i], keyValues[i + 1]);
         }
         map.values().removeAll(Collections.singleton(null));
-        return Http.addCommonParames(map);
+        return Http.addCommonParams(map);
     }
 
     /**

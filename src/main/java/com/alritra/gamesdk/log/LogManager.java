@@ -263,7 +263,7 @@ public class LogManager {
      * collection; the exception is only printed, so the log is sent with partial data.
      */
     private void gatherInfosJsonString(HashMap<String, Object> fields, String eventId,
-                                        HashMap<String, String> parmMap) {
+                                        HashMap<String, String> paramMap) {
 
         try {
             String uid = SDKWrapper.getInstance().getUid();
@@ -289,31 +289,31 @@ public class LogManager {
 
             fields.put("phone_carrier", staticInfos.get("phone_carrier"));
 
-            parmMap.put("country", Util.getCountry());
+            paramMap.put("country", Util.getCountry());
             // 语言
-            parmMap.put("language", Util.getLanguage());
+            paramMap.put("language", Util.getLanguage());
             // 时区
-            parmMap.put("timeZone", Util.getCurrentTimeZone());
+            paramMap.put("timeZone", Util.getCurrentTimeZone());
             // 设备名称
-            parmMap.put("deviceName", AlriTraUtil.getDeviceName());
+            paramMap.put("deviceName", AlriTraUtil.getDeviceName());
             // 设备androidId
-            parmMap.put("androidId", AlriTraUtil.getAndroidId());
+            paramMap.put("androidId", AlriTraUtil.getAndroidId());
             // mac地址
-            parmMap.put("mac", AlriTraUtil.getEncryptMac());
+            paramMap.put("mac", AlriTraUtil.getEncryptMac());
             // 硬件设备信息
-            parmMap.put("buildName", SDKWrapper.getInstance().getPhoneInfo().getBuildName());
-            parmMap.put("hardwareName", SDKWrapper.getInstance().getPhoneInfo().getHardwareName());
-            parmMap.put("osVersion", SDKWrapper.getInstance().getPhoneInfo().getOsVersion());
-            parmMap.put("osName", SDKWrapper.getInstance().getPhoneInfo().getOsName());
-            parmMap.put("apiLevel", SDKWrapper.getInstance().getPhoneInfo().getApiLevel());
+            paramMap.put("buildName", SDKWrapper.getInstance().getPhoneInfo().getBuildName());
+            paramMap.put("hardwareName", SDKWrapper.getInstance().getPhoneInfo().getHardwareName());
+            paramMap.put("osVersion", SDKWrapper.getInstance().getPhoneInfo().getOsVersion());
+            paramMap.put("osName", SDKWrapper.getInstance().getPhoneInfo().getOsName());
+            paramMap.put("apiLevel", SDKWrapper.getInstance().getPhoneInfo().getApiLevel());
 
             // App版本信息
-            parmMap.put("appVersionName", AlriTraUtil.getVersion(SDKWrapper.getInstance().getContext()));
-            parmMap.put("appVersionCode", String.valueOf(AlriTraUtil.getPackageVersionCode()));
+            paramMap.put("appVersionName", AlriTraUtil.getVersion(SDKWrapper.getInstance().getContext()));
+            paramMap.put("appVersionCode", String.valueOf(AlriTraUtil.getPackageVersionCode()));
             // 手机是推送权限
-            parmMap.put("pushPermission", Util.checkPushPermission() ? "1" : "2");
+            paramMap.put("pushPermission", Util.checkPushPermission() ? "1" : "2");
 
-            Http.addCommonParames(parmMap);
+            Http.addCommonParams(paramMap);
 
             // Without a logged-in uid, the user of the last stored login is sent.
             if (TextUtils.isEmpty(uid) || uid.equals("0")) {
@@ -334,18 +334,18 @@ public class LogManager {
      */
     private String buildBiLogJsonString(String msg, String eventId) {
         final HashMap<String, Object> fields = new HashMap<String, Object>();
-        HashMap<String, String> parmMap = new HashMap<>();
+        HashMap<String, String> paramMap = new HashMap<>();
         Gson gson = new Gson();
         if (!TextUtils.isEmpty(msg) && !msg.equals("{}")) {
-            // json2map returns null on malformed JSON, so parmMap becomes null and the later put
+            // json2map returns null on malformed JSON, so paramMap becomes null and the later put
             // calls throw inside the caught block.
-            parmMap = json2map(msg);
-            if (parmMap != null && parmMap.containsKey("typushid")) {
+            paramMap = json2map(msg);
+            if (paramMap != null && paramMap.containsKey("typushid")) {
                 fields.put("log_type", "101");
             }
         }
-        gatherInfosJsonString(fields, eventId, parmMap);
-        fields.put("event_params",parmMap);
+        gatherInfosJsonString(fields, eventId, paramMap);
+        fields.put("event_params",paramMap);
 
         return gson.toJson(fields);
     }

@@ -1163,7 +1163,7 @@ public class LoginManager {
                     tokenInvalidate(context, token);
                     break;
                 case 19:
-                    recommendChangPassword(context, loginResult);
+                    recommendChangePassword(context, loginResult);
                     break;
                 default:
                     loginFailed(2, loginResult.getInfo());
@@ -1221,7 +1221,7 @@ public class LoginManager {
                     tokenInvalidate(context, token);
                     break;
                 case 19:
-                    recommendChangPassword(context, loginResult);
+                    recommendChangePassword(context, loginResult);
                     break;
                 default:
                     loginFailed(2, loginResult.getInfo(), data);
@@ -1230,7 +1230,7 @@ public class LoginManager {
         }
     }
 
-    private void recommendChangPassword(final Context context, final LoginResult loginResult) {
+    private void recommendChangePassword(final Context context, final LoginResult loginResult) {
 
         DialogFactory.createTwoButtonsDialog(context, "提示", loginResult.getInfo(), "确定",
                 "取消", new SDKDialog.Two() {
@@ -1763,7 +1763,7 @@ public class LoginManager {
      */
     public void loginBySnsInfo(SnsInfo snsInfo, SDKCallBack.Login callback) {
 
-        final String methonName = Thread.currentThread().getStackTrace()[2].getMethodName();
+        final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
 
         if (snsInfo != null && !TextUtils.isEmpty(snsInfo.indentity)) {
 
@@ -1838,7 +1838,7 @@ public class LoginManager {
                             .append("sdk_login_channel_type", snsInfo.type)
                             .append("sdk_login_type",
                                     ThirdSDKManager.getIns().getSdkLoginType(snsInfo.type))
-                            .append("sdk_interface_type", methonName)
+                            .append("sdk_interface_type", methodName)
                             .append("sdk_login_track_id", trackId)
                             .append("sdk_event_type", "normal")
             );
@@ -1868,7 +1868,7 @@ public class LoginManager {
                                             .append("sdk_login_type",
                                                     ThirdSDKManager.getIns()
                                                             .getSdkLoginType(snsInfo.type))
-                                            .append("sdk_interface_type", methonName)
+                                            .append("sdk_interface_type", methodName)
                                             .append("sdk_login_track_id", finalTrackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", e.getMessage())
@@ -1885,7 +1885,7 @@ public class LoginManager {
                                                         ThirdSDKManager.getIns()
                                                                 .getSdkLoginType(snsInfo
                                                                         .type))
-                                                .append("sdk_interface_type", methonName)
+                                                .append("sdk_interface_type", methodName)
                                                 .append("sdk_login_track_id", finalTrackId)
                                                 .append("sdk_event_type", "abnormal")
                                                 .append("sdk_error_msg", e.toString())
@@ -1914,7 +1914,7 @@ public class LoginManager {
                                                             ThirdSDKManager.getIns()
                                                                     .getSdkLoginType(snsInfo
                                                                             .type))
-                                                    .append("sdk_interface_type", methonName)
+                                                    .append("sdk_interface_type", methodName)
                                                     .append("sdk_login_track_id", finalTrackId)
                                                     .append("sdk_event_type", "normal"));
                                 } else {
@@ -1927,7 +1927,7 @@ public class LoginManager {
                                                             ThirdSDKManager.getIns()
                                                                     .getSdkLoginType(snsInfo
                                                                             .type))
-                                                    .append("sdk_interface_type", methonName)
+                                                    .append("sdk_interface_type", methodName)
                                                     .append("sdk_login_track_id", finalTrackId)
                                                     .append("sdk_event_type", "abnormal")
                                                     .append("sdk_error_code", String.valueOf
@@ -1960,7 +1960,7 @@ public class LoginManager {
                             .append("sdk_login_type",
                                     ThirdSDKManager.getIns().getSdkLoginType(snsInfo != null ?
                                             snsInfo.type : ""))
-                            .append("sdk_interface_type", methonName)
+                            .append("sdk_interface_type", methodName)
                             .append("sdk_login_track_id", "")
                             .append("sdk_event_type", "abnormal")
                             .append("sdk_error_msg", "snsInfo is illegal!")

@@ -160,7 +160,7 @@ public class TokenSubmit {
         map.put("appId", SDKWrapper.getInstance().getAppId());
         map.put("cloudId", ThirdSDKManager.getString("alritra_cloudId"));
         TYPushManager.getInstance().getPushNetService()
-                .feedPushToken(Http.addCommonParames(map))
+                .feedPushToken(Http.addCommonParams(map))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(false))
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override

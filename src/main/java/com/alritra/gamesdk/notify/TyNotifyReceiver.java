@@ -111,7 +111,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
     return message;
   }
 
-  public static void removePersisterMsg(Context context) {
+  public static void removePersistedMsg(Context context) {
     if(context == null) {
       return;
     }
@@ -120,7 +120,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
     SharedPreferences.Editor editor = preferences.edit();
     editor.clear();
     editor.apply();
-    SDKLog.i("removePersisterMsg");
+    SDKLog.i("removePersistedMsg");
   }
 
   /**

@@ -168,7 +168,7 @@ public class TYPushManager {
         if (observer != null && persistedMsg != null && !TextUtils.isEmpty(persistedMsg.payload)) {
             observer.onReceivePushMsg(persistedMsg.alert, persistedMsg.typushid, persistedMsg.payload, persistedMsg.state);
             SDKLog.e("SDK PUSH CALLBACK at setObserver \nalert="+persistedMsg.alert+"\ntypushid="+persistedMsg.typushid+"\npayload="+persistedMsg.payload+"\nstate="+persistedMsg.state);
-            TyNotifyReceiver.removePersisterMsg(SDKWrapper.getInstance().getContext());
+            TyNotifyReceiver.removePersistedMsg(SDKWrapper.getInstance().getContext());
         }
     }
 
@@ -181,7 +181,7 @@ public class TYPushManager {
         if (observer != null) {
             observer.onReceivePushMsg(pushMessage.alert, pushMessage.typushid, pushMessage.payload, pushMessage.state);
             SDKLog.e("SDK PUSH CALLBACK at onReceivePushMsg \nalert="+pushMessage.alert+"\ntypushid="+pushMessage.typushid+"\npayload="+pushMessage.payload+"\nstate="+pushMessage.state);
-            TyNotifyReceiver.removePersisterMsg(SDKWrapper.getInstance().getContext());
+            TyNotifyReceiver.removePersistedMsg(SDKWrapper.getInstance().getContext());
         } else {
             //persist pushMsg,and wait for cp register observer.
             TyNotifyReceiver.persistPushMsg(SDKWrapper.getInstance().getContext(),pushMessage);

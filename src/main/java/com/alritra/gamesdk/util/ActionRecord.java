@@ -39,8 +39,8 @@ public class ActionRecord {
         cI.payType = paytype;
         cI.errInfo = errInfo;
         // The reason code is sent as a decimal string, e.g. SMS_TIMEOUT becomes "3".
-        cI.reson = "" + reason;
-        PayNetMsgCenter.getIns().cancelOrder(cI, Http.addCommonParames(new HashMap<String, String>())).subscribe(new Subscriber<JSONObject>() {
+        cI.reason = "" + reason;
+        PayNetMsgCenter.getIns().cancelOrder(cI, Http.addCommonParams(new HashMap<String, String>())).subscribe(new Subscriber<JSONObject>() {
 
             @Override
             public void onCompleted() {
@@ -94,7 +94,7 @@ public class ActionRecord {
         cI.orderId = platformorderId;
         cI.payType = paytype;
         cI.errInfo = errInfo;
-        cI.reson = "" + reason;
+        cI.reason = "" + reason;
         final PayEventData.PayReq payReq = info.payReq;
         final ProductInfo productInfo = info.productInfo;
         String sdkOrderId = "";
@@ -119,7 +119,7 @@ public class ActionRecord {
             queryParams = new HashMap<String, String>();
 
         }
-        PayNetMsgCenter.getIns().cancelOrder(cI, Http.addCommonParames(queryParams)).subscribe(new Subscriber<JSONObject>() {
+        PayNetMsgCenter.getIns().cancelOrder(cI, Http.addCommonParams(queryParams)).subscribe(new Subscriber<JSONObject>() {
 
             @Override
             public void onCompleted() {

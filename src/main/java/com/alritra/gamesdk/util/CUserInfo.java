@@ -49,7 +49,7 @@ public class CUserInfo {
      * Builds a signature from the session fields plus one picture entry, with keys sorted so the
      * same input always gives the same string.
      */
-    private static String getEncrptyCode(String picKey, String picUrl) {
+    private static String getEncryptCode(String picKey, String picUrl) {
         Map<String, String> mapRd = new HashMap<String, String>();
         mapRd.put("appId", String.valueOf(SDKWrapper.getInstance().getAppId()));
         mapRd.put("clientId", SDKWrapper.getInstance().getClientId());
@@ -88,9 +88,9 @@ public class CUserInfo {
         // The joined string is DES-encoded first, then MD5-hashed; both steps must match the
         // server side.
         String encodeStr = AlriTraUtil.desEncodeString(stringBuilder.toString());
-        String encrptyCode = Http.md5(encodeStr);
-        SDKLog.d("AlriTra", "加密后" + encrptyCode);
-        return encrptyCode;
+        String encryptCode = Http.md5(encodeStr);
+        SDKLog.d("AlriTra", "加密后" + encryptCode);
+        return encryptCode;
 
     }
 
@@ -105,7 +105,7 @@ public class CUserInfo {
         fields.put("authorCode", SDKWrapper.getInstance().getAuthCode());
         fields.put("userId", SDKWrapper.getInstance().getUid());
         fields.put("lifePic", picName);
-        fields.put("code", getEncrptyCode("lifePic", picName));
+        fields.put("code", getEncryptCode("lifePic", picName));
         GameUtilManager.getIns().getService().upload(SDKWrapper.getInstance().getServer() + GameUtil.LIFE_PIC_URL,
                 GameUtil.uploadParts(fields, "pic", strFileName))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(false))

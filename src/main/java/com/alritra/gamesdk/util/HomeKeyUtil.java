@@ -13,27 +13,27 @@ public class HomeKeyUtil {
 
     private HomeKeyReceiver homeKeyReceiver = null;
     private HomeKeyListener listener = null;
-    private boolean isRegisted = false;
+    private boolean isRegistered = false;
 
     public void start(Context context, HomeKeyListener listener) {
         // The listener is replaced even when already registered, so start can also swap listeners.
         this.listener = listener;
-        if (context == null || isRegisted) {
+        if (context == null || isRegistered) {
             return;
         }
         try {
             homeKeyReceiver = new HomeKeyReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             context.registerReceiver(homeKeyReceiver, filter);
-            isRegisted = true;
+            isRegistered = true;
         } catch (Exception e) {
             // A failed registration leaves the util unregistered so a later start can try again.
-            isRegisted = false;
+            isRegistered = false;
         }
     }
 
     public void stop(Context context) {
-        if (null == context || homeKeyReceiver == null || !isRegisted) {
+        if (null == context || homeKeyReceiver == null || !isRegistered) {
             return;
         }
         try {
@@ -41,7 +41,7 @@ public class HomeKeyUtil {
         } catch (Exception e) {
         }
         // Marked unregistered even if unregisterReceiver threw, so stop is safe to call twice.
-        isRegisted = false;
+        isRegistered = false;
 
     }
 

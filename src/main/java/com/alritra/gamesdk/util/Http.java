@@ -20,7 +20,7 @@ public class Http {
      * 加上公共参数（已有的键不覆盖），返回同一个 map。
      * 不用 Map.putIfAbsent：API 24 才有，minSdk 是 21
      */
-    public static <M extends Map<String, String>> M addCommonParames(M map) {
+    public static <M extends Map<String, String>> M addCommonParams(M map) {
         putIfAbsent(map, "uuid", CMacAddr2.getins().getUuid());
         putIfAbsent(map, "osName", "android");
         putIfAbsent(map, "appVersion", AlriTraUtil.getVersion(SDKWrapper.getInstance().getContext()));

@@ -154,17 +154,17 @@ public class SMSSender {
      * 注册短信发送广播接收者，在init中调用
      * @param context
      */
-    private boolean isRegisted = false;
+    private boolean isRegistered = false;
     private void smsSendRegisterReceiver(Context context) {
-        // Guarded by isRegisted so that repeated init calls register only once.
-        if (mSmsSendReceiver != null && context != null && !isRegisted) {
+        // Guarded by isRegistered so that repeated init calls register only once.
+        if (mSmsSendReceiver != null && context != null && !isRegistered) {
             try {
                 SDKLog.i("sms receiver regist start!");
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(SMS_SEND_ACTION);
                 filter.addAction(SMS_RESULT_ACTION);
                 context.registerReceiver(mSmsSendReceiver, filter);
-                isRegisted = true;
+                isRegistered = true;
                 SDKLog.i("sms receiver regist");
             } catch (Exception e) {
                 SDKLog.e("sms receiver regist catch Exception!");
@@ -178,11 +178,11 @@ public class SMSSender {
      * @param context
      */
     private void smsSendUnRegisterReceiver(Context context) {
-        if (mSmsSendReceiver != null && context != null && isRegisted) {
+        if (mSmsSendReceiver != null && context != null && isRegistered) {
             try {
                 SDKLog.i("sms receiver unregist start!");
                 context.unregisterReceiver(mSmsSendReceiver);
-                isRegisted = false;
+                isRegistered = false;
                 SDKLog.i("sms receiver unregist");
             } catch (Exception e) {
                 SDKLog.e("sms receiver unregist catch Exception!");

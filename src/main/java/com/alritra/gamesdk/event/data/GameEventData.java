@@ -19,12 +19,12 @@ public class GameEventData {
         }
     }
 
-    public static class ActivityPermissonResult {
+    public static class ActivityPermissionResult {
         public final int requestCode;
         public final String[] permissions;
         public final int[] grantResults;
 
-        public ActivityPermissonResult(int requestCode, String[] permissions, int[] grantResults) {
+        public ActivityPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
             this.requestCode = requestCode;
             this.permissions = permissions;
             this.grantResults = grantResults;

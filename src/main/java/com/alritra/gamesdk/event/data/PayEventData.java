@@ -50,6 +50,6 @@ public class PayEventData {
         public String orderId;
         public String payType;
         public String errInfo;
-        public String reson;
+        public String reason;
     }
 }

@@ -50,7 +50,7 @@ public class LoginNetMsgCenter {
         if (extras != null) {
             map.putAll(extras);
         }
-        return Http.addCommonParames(map);
+        return Http.addCommonParams(map);
     }
 
     private static Observable<JSONObject> json(Observable<ResponseBody> call) {

@@ -94,7 +94,7 @@ public class PayNetMsgCenter {
             params = new HashMap<>();
         }
         return diamondService.queryOrder(orderId, getUID(), sdkWrapper.getAuthCode(), sdkWrapper.getAppId(),
-                sdkWrapper.getClientId(), payType, "1", Http.addCommonParames(params))
+                sdkWrapper.getClientId(), payType, "1", Http.addCommonParams(params))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(false));
     }
 
@@ -107,7 +107,7 @@ public class PayNetMsgCenter {
         }
         return diamondService.cancelOrder(sdkWrapper.getAuthCode(), getUID(),
                 sdkWrapper.getClientId(), sdkWrapper.getAppId(),
-                data.orderId, data.payType, data.errInfo, data.reson, Http.addCommonParames(params))
+                data.orderId, data.payType, data.errInfo, data.reason, Http.addCommonParams(params))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(false));
     }
 
@@ -121,12 +121,12 @@ public class PayNetMsgCenter {
         if (!TextUtils.isEmpty(payReq.extra ==null ? null : payReq.extra.get("appId"))){
             return diamondService.getPaytype(payReq.prodId, payReq.prodName, getUID(), payReq.extra.get("appId"), payReq.gameId,
                     payReq.prodCount, payReq.appInfo, clientId, tyPackageName, tyGameName,
-                    tySubGameName, tyChannelName, tyVersionName, Http.addCommonParames(forms))
+                    tySubGameName, tyChannelName, tyVersionName, Http.addCommonParams(forms))
                     .compose(TyTransformer.<JSONObject>getJsonTransformer());
         }
         return diamondService.getPaytype(payReq.prodId, payReq.prodName, getUID(), appId, payReq.gameId,
                 payReq.prodCount, payReq.appInfo, clientId, tyPackageName, tyGameName,
-                tySubGameName, tyChannelName, tyVersionName, Http.addCommonParames(forms))
+                tySubGameName, tyChannelName, tyVersionName, Http.addCommonParams(forms))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer());
     }
 
@@ -140,12 +140,12 @@ public class PayNetMsgCenter {
         // Same appId override rule as charge.
         if (!TextUtils.isEmpty(payReq.extra == null ? null : payReq.extra.get("appId"))) {
             return diamondService.consumeDiamond(getUID(), payReq.extra.get("appId"), payReq.gameId,
-                    tyGameName, payReq.prodId, clientId, Http.addCommonParames(forms))
+                    tyGameName, payReq.prodId, clientId, Http.addCommonParams(forms))
                     .compose(TyTransformer.<JSONObject>getJsonTransformer());
 
         }
         return diamondService.consumeDiamond(getUID(), appId, payReq.gameId,
-                tyGameName, payReq.prodId, clientId, Http.addCommonParames(forms))
+                tyGameName, payReq.prodId, clientId, Http.addCommonParams(forms))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer());
     }
 
@@ -175,12 +175,12 @@ public class PayNetMsgCenter {
             return diamondService.getOrderInfo(prodId, payType, getUID(), data.payReq
                     .extra.get("appId"),
                     data.payReq.gameId, clientId, tyPackageName,
-                    tyGameName, tySubGameName, tyChannelName, tyVersionName, Http.addCommonParames
+                    tyGameName, tySubGameName, tyChannelName, tyVersionName, Http.addCommonParams
                             (map)).compose(TyTransformer.<JSONObject>getJsonTransformer());
         }
         return diamondService.getOrderInfo(prodId, payType, getUID(), appId,
                 data.payReq.gameId, clientId, tyPackageName,
-                tyGameName, tySubGameName, tyChannelName, tyVersionName, Http.addCommonParames
+                tyGameName, tySubGameName, tyChannelName, tyVersionName, Http.addCommonParams
                         (map)).compose(TyTransformer.<JSONObject>getJsonTransformer());
     }
 }
