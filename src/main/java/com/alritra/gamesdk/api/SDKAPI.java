@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 
 public class SDKAPI {
-    private String TYPE_TRACK_ID_TYPE = "L";
+    private String LOGIN_TRACK_ID_TYPE = "L";
     public String IDENTITY_TRACK_ID_TYPE = "I";
     private String TOKEN_TRACK_ID_TYPE = "T";
     private String PAY_TRACK_ID_TYPE = "P";
@@ -246,8 +246,8 @@ public class SDKAPI {
 
         // The cache location is a fixed subdirectory of the buffer dir. It must match wherever
         // config.txt is written.
-        String BufDir = SDKBufDir.GetBufDir("tuyooddz") + File.separator + "tuyoodanjidoudizhu_123456";
-        String configFilePath = BufDir + File.separator + "config.txt";
+        String bufDir = SDKBufDir.GetBufDir("tuyooddz") + File.separator + "tuyoodanjidoudizhu_123456";
+        String configFilePath = bufDir + File.separator + "config.txt";
         File file = new File(configFilePath);
         if (!file.exists()) {
             return "http://open.sdk-host.example/";
@@ -280,7 +280,7 @@ public class SDKAPI {
         // Builds a login track id by overwriting the first character of a random UUID with the
         // type prefix. The length stays 36: "3f2a…" becomes "P f2a…" without the space. The prefix
         // tells the kind of flow in analytics.
-        String trackId = TYPE_TRACK_ID_TYPE + uuid.substring(TYPE_TRACK_ID_TYPE.length());
+        String trackId = LOGIN_TRACK_ID_TYPE + uuid.substring(LOGIN_TRACK_ID_TYPE.length());
         // Index 0 of the stack trace is getStackTrace itself and index 1 is this method, so index
         // 2 is the caller's method name. Moving this line into a helper would shift the index and
         // record the wrong frame.
@@ -370,7 +370,7 @@ public class SDKAPI {
     public void thirdLogin(Context context, String sdkName) {
         HashMap<String, String> params = new HashMap<>();
         String uuid = UUID.randomUUID().toString();
-        String trackId = TYPE_TRACK_ID_TYPE + uuid.substring(TYPE_TRACK_ID_TYPE.length());
+        String trackId = LOGIN_TRACK_ID_TYPE + uuid.substring(LOGIN_TRACK_ID_TYPE.length());
         String interfaceType = Thread.currentThread().getStackTrace()[2].getMethodName();
         params.put("sdk_login_track_id", trackId);
         params.put("sdk_interface_type", interfaceType);
@@ -741,22 +741,22 @@ public class SDKAPI {
      * @param prodName      prodName
      * @param productCount  productCount
      * @param productType   productType
-     * @param str           appInfo
+     * @param appInfo       appInfo
      * @param gameId        gameId
      * @param pay           SDKCallBack
-     * @param extraHashMap1 extraHashMap1
+     * @param params        params
      */
     private void pay(String consumeCode, String prodName, String productCount,
-                     PayEventData.ProductType productType, String str, int gameId, final SDKCallBack.Pay pay, HashMap<String, String> extraHashMap1) {
+                     PayEventData.ProductType productType, String appInfo, int gameId, final SDKCallBack.Pay pay, HashMap<String, String> params) {
         SDKLog.i("pay");
 
-        if (extraHashMap1 == null) {
-            extraHashMap1 = new HashMap<>();
+        if (params == null) {
+            params = new HashMap<>();
         }
 
-        String interfaceType = extraHashMap1.containsKey("sdk_interface_type")
-                                && extraHashMap1.get("sdk_interface_type") != null
-                ? extraHashMap1.get("sdk_interface_type")
+        String interfaceType = params.containsKey("sdk_interface_type")
+                                && params.get("sdk_interface_type") != null
+                ? params.get("sdk_interface_type")
                 : "";
 
         String trackId;
@@ -769,14 +769,14 @@ public class SDKAPI {
         }
 
         SDKParamsBuilder.setOrderTrackId(trackId);
-        extraHashMap1.put("sdk_order_track_id", trackId);
+        params.put("sdk_order_track_id", trackId);
 
         GASDKManager.getGASDK().track(EventType.PAY,
                 productType.equals(PayEventData.ProductType.CHARGE_DIRECT) ? "sdk_c_pay_start" : "sdk_c_diamond_consume_start",
                 SDKParamsBuilder.newInstance()
                         .append("sdk_product_id", consumeCode)
                         .append("sdk_product_count", productCount)
-                        .append("sdk_game_order_id", str)
+                        .append("sdk_game_order_id", appInfo)
                         .append("sdk_interface_type", interfaceType)
                         .append("sdk_order_track_id", trackId)
                         .append("sdk_event_type", "normal")
@@ -788,10 +788,10 @@ public class SDKAPI {
             payReq.prodName = prodName;
             payReq.pay = pay;
             payReq.productType = productType;
-            payReq.appInfo = str;
+            payReq.appInfo = appInfo;
             payReq.gameId = gameId == -1 ? "" : String.valueOf(gameId);
             payReq.prodCount = productCount;
-            payReq.extra = extraHashMap1;
+            payReq.extra = params;
             EventBus.publish("PAY_BEGIN", payReq);
         } else {
             SDKToast.Toast("网络异常");
@@ -801,7 +801,7 @@ public class SDKAPI {
                     SDKParamsBuilder.newInstance()
                             .append("sdk_product_id", consumeCode)
                             .append("sdk_product_count", productCount)
-                            .append("sdk_game_order_id", str)
+                            .append("sdk_game_order_id", appInfo)
                             .append("sdk_interface_type", interfaceType)
                             .append("sdk_order_track_id", trackId)
                             .append("sdk_error_msg", "网络异常!")

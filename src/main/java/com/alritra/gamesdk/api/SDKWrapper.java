@@ -643,8 +643,8 @@ public class SDKWrapper {
 
     }
 
-    public void setLightMode(boolean is) {
-        this.mLightMode = is;
+    public void setLightMode(boolean lightMode) {
+        this.mLightMode = lightMode;
     }
 
 

@@ -93,11 +93,11 @@ public class EventBus {
 
     }
 
-    public static Subscription subscribe(String eventTag, Scheduler AScheduler, Scheduler BScheduler,EventHandler handler) {
+    public static Subscription subscribe(String eventTag, Scheduler observeOnScheduler, Scheduler subscribeOnScheduler,EventHandler handler) {
         return getSubject(eventTag)
                 .onBackpressureDrop()
-                .observeOn(AScheduler)
-                .subscribeOn(BScheduler)
+                .observeOn(observeOnScheduler)
+                .subscribeOn(subscribeOnScheduler)
                 .subscribe(handler);
     }
 

@@ -177,12 +177,12 @@ public class LoginManager {
         String hideLocalAccount = SDKWrapper.getInstance().getStringData("hideLocalAccount");
         String forceLoginSdk = SDKWrapper.getInstance().getForceLoginSDKName();
         String tips = SDKWrapper.getInstance().getStringData("alritra_login_tips");
-        String isAccountGone = SDKWrapper.getInstance().getStringData("alritra_passwd_login");
+        String passwdLogin = SDKWrapper.getInstance().getStringData("alritra_passwd_login");
         String isLotteriesStatus = SDKWrapper.getInstance().getStringData("alritra_login_lotteries");
         //账号登录 开关
-        if (isAccountGone != null && isAccountGone.equals("true")) {
+        if (passwdLogin != null && passwdLogin.equals("true")) {
             config.account = true;
-        } else if (isAccountGone != null && isAccountGone.equals("false")) {
+        } else if (passwdLogin != null && passwdLogin.equals("false")) {
             config.account = false;
         } else {
             if (SDKWrapper.getInstance().isForCP()) {

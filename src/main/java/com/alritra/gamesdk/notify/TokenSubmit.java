@@ -50,44 +50,44 @@ public class TokenSubmit {
 
         SDKLog.i("feed push token start");
 
-        Bundle mParams = new Bundle();
-        mParams.putString("type", type);
-        mParams.putString("authorCode", authorCode);
-        mParams.putString("token", pushToken);
-        mParams.putString("userId", uid);
-        mParams.putString("clientId", SDKWrapper.getInstance().getClientId());
-        mParams.putString("package", SDKWrapper.getInstance().getPackageName());
-        mParams.putString("appId", SDKWrapper.getInstance().getAppId());
-        mParams.putString("gameId", SDKWrapper.getInstance().getGameId());
-        mParams.putString("cloudId", SDKWrapper.getInstance().getCloudId());
-        mParams.putString("country", Util.getCountry());
-        mParams.putString("language", Util.getLanguage());
-        mParams.putString("timeZone", Util.getCurrentTimeZone());
-        mParams.putString("phoneType", Util.getPhoneType());
-        mParams.putString("deviceId", AlriTraUtil.getDeviceId());
-        mParams.putString("deviceName", AlriTraUtil.getDeviceName());
-        mParams.putString("mac", AlriTraUtil.getEncryptMac());
-        mParams.putString("androidId", AlriTraUtil.getAndroidId());
+        Bundle params = new Bundle();
+        params.putString("type", type);
+        params.putString("authorCode", authorCode);
+        params.putString("token", pushToken);
+        params.putString("userId", uid);
+        params.putString("clientId", SDKWrapper.getInstance().getClientId());
+        params.putString("package", SDKWrapper.getInstance().getPackageName());
+        params.putString("appId", SDKWrapper.getInstance().getAppId());
+        params.putString("gameId", SDKWrapper.getInstance().getGameId());
+        params.putString("cloudId", SDKWrapper.getInstance().getCloudId());
+        params.putString("country", Util.getCountry());
+        params.putString("language", Util.getLanguage());
+        params.putString("timeZone", Util.getCurrentTimeZone());
+        params.putString("phoneType", Util.getPhoneType());
+        params.putString("deviceId", AlriTraUtil.getDeviceId());
+        params.putString("deviceName", AlriTraUtil.getDeviceName());
+        params.putString("mac", AlriTraUtil.getEncryptMac());
+        params.putString("androidId", AlriTraUtil.getAndroidId());
         PhoneInfo info = SDKWrapper.getInstance().getPhoneInfo();
-        mParams.putString("buildName", info.getBuildName());
-        mParams.putString("hardwareName", info.getHardwareName());
-        mParams.putString("osVersion", info.getOsVersion());
-        mParams.putString("osName", info.getOsName());
-        mParams.putString("apiLevel", info.getApiLevel());
-        mParams.putString("appVersionName", AlriTraUtil.getVersion(SDKWrapper.getInstance().getContext()));
-        mParams.putString("appVersionCode", String.valueOf(AlriTraUtil.getPackageVersionCode()));
+        params.putString("buildName", info.getBuildName());
+        params.putString("hardwareName", info.getHardwareName());
+        params.putString("osVersion", info.getOsVersion());
+        params.putString("osName", info.getOsName());
+        params.putString("apiLevel", info.getApiLevel());
+        params.putString("appVersionName", AlriTraUtil.getVersion(SDKWrapper.getInstance().getContext()));
+        params.putString("appVersionCode", String.valueOf(AlriTraUtil.getPackageVersionCode()));
         boolean permission = Util.checkPushPermission();
-        mParams.putString("pushPermission", permission ? "1" : "2");  // 1 有 2无
-        mParams.putString("pushSDKVersion", ThirdSDKManager.getString("pushSDKVersion"));
+        params.putString("pushPermission", permission ? "1" : "2");  // 1 有 2无
+        params.putString("pushSDKVersion", ThirdSDKManager.getString("pushSDKVersion"));
 
         if (dataMap != null) {
             for (String key : dataMap.keySet()) {
-                mParams.putString(key, dataMap.get(key));
+                params.putString(key, dataMap.get(key));
             }
         }
         String url = ThirdSDKManager.getString("push_report_url");
         ApiHelper.getInstance()
-                .get(url, mParams, true)
+                .get(url, params, true)
                 .subscribeOn(Schedulers.io()) //call in io thread
                 .observeOn(AndroidSchedulers.mainThread()) //call in mainThread
                 .subscribe(new Subscriber<JSONObject>() {

@@ -34,13 +34,13 @@ public class ActionRecord {
      * for the server to answer.
      */
     public static void cancelOrder(final String platformorderId, final String paytype, final String errInfo, final int reason) {
-        PayEventData.ChargeCancel cI = new PayEventData.ChargeCancel();
-        cI.orderId = platformorderId;
-        cI.payType = paytype;
-        cI.errInfo = errInfo;
+        PayEventData.ChargeCancel chargeCancel = new PayEventData.ChargeCancel();
+        chargeCancel.orderId = platformorderId;
+        chargeCancel.payType = paytype;
+        chargeCancel.errInfo = errInfo;
         // The reason code is sent as a decimal string, e.g. SMS_TIMEOUT becomes "3".
-        cI.reason = "" + reason;
-        PayNetMsgCenter.getIns().cancelOrder(cI, Http.addCommonParams(new HashMap<String, String>())).subscribe(new Subscriber<JSONObject>() {
+        chargeCancel.reason = "" + reason;
+        PayNetMsgCenter.getIns().cancelOrder(chargeCancel, Http.addCommonParams(new HashMap<String, String>())).subscribe(new Subscriber<JSONObject>() {
 
             @Override
             public void onCompleted() {
@@ -90,11 +90,11 @@ public class ActionRecord {
      */
     public static void cancelOrder(final String platformorderId, final String paytype, final String errInfo, final int reason, PayEventData.PayData info) {
 
-        PayEventData.ChargeCancel cI = new PayEventData.ChargeCancel();
-        cI.orderId = platformorderId;
-        cI.payType = paytype;
-        cI.errInfo = errInfo;
-        cI.reason = "" + reason;
+        PayEventData.ChargeCancel chargeCancel = new PayEventData.ChargeCancel();
+        chargeCancel.orderId = platformorderId;
+        chargeCancel.payType = paytype;
+        chargeCancel.errInfo = errInfo;
+        chargeCancel.reason = "" + reason;
         final PayEventData.PayReq payReq = info.payReq;
         final ProductInfo productInfo = info.productInfo;
         String sdkOrderId = "";
@@ -119,7 +119,7 @@ public class ActionRecord {
             queryParams = new HashMap<String, String>();
 
         }
-        PayNetMsgCenter.getIns().cancelOrder(cI, Http.addCommonParams(queryParams)).subscribe(new Subscriber<JSONObject>() {
+        PayNetMsgCenter.getIns().cancelOrder(chargeCancel, Http.addCommonParams(queryParams)).subscribe(new Subscriber<JSONObject>() {
 
             @Override
             public void onCompleted() {

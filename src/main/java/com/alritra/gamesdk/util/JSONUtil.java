@@ -9,17 +9,17 @@ public class JSONUtil {
 
     public static JSONObject parseJson(String resultData) {
         JSONTokener jsonParser = new JSONTokener(resultData);
-        JSONObject person = null;
+        JSONObject json = null;
         try {
             // A null input throws.
-            person = (JSONObject) jsonParser.nextValue();
+            json = (JSONObject) jsonParser.nextValue();
         } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             // Malformed JSON, or a top-level array or other non-object value, gives an empty
             // object instead of null.
-            person = new JSONObject();
+            json = new JSONObject();
         }
-        return person;
+        return json;
     }
 
 
