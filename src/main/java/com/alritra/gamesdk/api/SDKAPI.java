@@ -1281,7 +1281,7 @@ public class SDKAPI {
     public boolean checkPermissions(Context context, String[] permissions, String msg) {
         // Permission requests use request code 98. Result handling in onRequestPermissionsResult
         // must match on that code.
-        return PermissionsHelper.checkAndRequestPermissions(context, permissions, msg, 98);
+        return PermissionsHelper.checkAndRequestPermissions(context, permissions, msg, PermissionsHelper.REQUEST_CODE_PERMISSIONS);
     }
 
     public void jumpAppMarket() {
