@@ -324,8 +324,7 @@ public class SDKAPI {
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2].getMethodName())
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
-        String str = "get Regist Login Types:";
-        SDKLog.i(str);
+        SDKLog.i("get Regist Login Types:");
         return ThirdSDKManager.getIns().getAllLoginTypes();
     }
 
@@ -944,9 +943,7 @@ public class SDKAPI {
                 .append("sdk_code_line", String.valueOf(Thread.currentThread().getStackTrace()[2].getLineNumber())));
 
         SDKLog.i("onPluginCreate");
-        boolean ret = ThirdSDKManager.getIns().onPluginCreate(app);
-
-        return ret;
+        return ThirdSDKManager.getIns().onPluginCreate(app);
     }
 
     public void onAttachBaseContext(Context base, Application app) {

@@ -155,23 +155,21 @@ public class SDKWrapper {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
-                HttpUrl request;
+                HttpUrl newUrl;
                 HttpUrl url = original.httpUrl();
                 if (original.method().equalsIgnoreCase("get")) {
-                    HttpUrl newUrl = url.newBuilder().
+                    newUrl = url.newBuilder().
                             addQueryParameter("oaid", SDKWrapper.getInstance().getOaid())
                             .addQueryParameter("original_deviceid", SDKWrapper.getInstance().getDeviceId())
                             .build();
-                    request = newUrl;
                 } else {
-                    request = original.httpUrl().newBuilder()
+                    newUrl = original.httpUrl().newBuilder()
                             .build();
                 }
                 Request newRequest = chain.request().newBuilder()
-                        .url(request)
+                        .url(newUrl)
                         .build();
-                Response response = chain.proceed(newRequest);
-                return response;
+                return chain.proceed(newRequest);
             }
         });
 
@@ -198,20 +196,17 @@ public class SDKWrapper {
                         }
 
                         String code = Http.createUrlEncryptCode(bundle);
-                        HttpUrl newUrl = original.httpUrl().newBuilder().addQueryParameter("code", code).build();
-                        url = newUrl;
+                        url = original.httpUrl().newBuilder().addQueryParameter("code", code).build();
                     } else {
                         if (original.method().equalsIgnoreCase("post")) {
                             String type = String.valueOf(original.body().contentType());
                             String body = original.body().toString();
                             SDKLog.i("POST", "type:[" + type + "]" + "\tbody:" + body);
                         }
-                        HttpUrl newUrl = original.httpUrl().newBuilder().build();
-                        url = newUrl;
+                        url = original.httpUrl().newBuilder().build();
                     }
                 } else {
-                    HttpUrl newUrl = original.httpUrl().newBuilder().build();
-                    url = newUrl;
+                    url = original.httpUrl().newBuilder().build();
                 }
                 Request newRequest = chain.request().newBuilder()
                         .url(url)
@@ -231,14 +226,12 @@ public class SDKWrapper {
             }
         });
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(apiUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
-
-        return retrofit;
 
     }
 
@@ -271,8 +264,7 @@ public class SDKWrapper {
 
     private OkHttpClient getOkHttpClient() {
         try {
-            OkHttpClient okHttpClient = new OkHttpClient();
-            return okHttpClient;
+            return new OkHttpClient();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -251,8 +251,7 @@ public class LoginManager {
                 .map(new Func1<JSONObject, LoginConfigResult>() {
                     @Override
                     public LoginConfigResult call(JSONObject jsonObject) {
-                        LoginConfigResult result = new LoginConfigResult().parse(jsonObject);
-                        return result;
+                        return new LoginConfigResult().parse(jsonObject);
                     }
                 });
     }
@@ -446,7 +445,7 @@ public class LoginManager {
             return;
         }
         if (LocalDataManager.getIns().getLocalList().size() == 1) {
-            LocalLoginDataWrapper dataWrapper = (LocalLoginDataWrapper) LocalDataManager.getIns().getLocalList().get(0);
+            LocalLoginDataWrapper dataWrapper = LocalDataManager.getIns().getLocalList().get(0);
             if (TextUtils.isEmpty(loginResult.loginInfo.mobile)) {
                 showBindActivity(true, loginResult.loginInfo.userId);
             } else {
@@ -667,7 +666,6 @@ public class LoginManager {
                         .append("sdk_login_track_id", trackId)
                         .append("sdk_event_type", "normal"));
 
-        final String finalTrackId = trackId;
         LoginNetMsgCenter.getInstance().loginGuest(context, guestInfo, needCreateUser, extras)
                 .subscribe(new Subscriber<JSONObject>() {
 
@@ -685,7 +683,7 @@ public class LoginManager {
                                         .append("sdk_login_channel_type", "tyGuest")
                                         .append("sdk_login_type",
                                                 ThirdSDKManager.getIns().getSdkLoginType("tyGuest"))
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_msg", e.getMessage()));
 
@@ -711,7 +709,7 @@ public class LoginManager {
                                             .append("sdk_login_channel_type", "tyGuest")
                                             .append("sdk_login_type",
                                                     ThirdSDKManager.getIns().getSdkLoginType("tyGuest"))
-                                            .append("sdk_login_track_id", finalTrackId)
+                                            .append("sdk_login_track_id", trackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", tokenResult.getInfo())
                                             .append("sdk_error_code", String.valueOf(tokenResult
@@ -730,7 +728,7 @@ public class LoginManager {
                                             .append("sdk_login_type",
                                                     ThirdSDKManager.getIns()
                                                             .getSdkLoginType("tyGuest"))
-                                            .append("sdk_login_track_id", finalTrackId)
+                                            .append("sdk_login_track_id", trackId)
                                             .append("sdk_event_type", "normal"));
 
                             EventBus.publish("REGISTER_SUCCESS_DATA", object);
@@ -1053,15 +1051,14 @@ public class LoginManager {
                 map.get("sdk_login_track_id") != null ?
                 (String) map.get("sdk_login_track_id") : "";
 
-        int code = -1;
-        code = loginResult.getCode();
+        int code = loginResult.getCode();
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
 
         if (code == 0) {
             SDKWrapper.getInstance().saveLoginInfo(loginResult);
 
             // 保存登录信息
-            LocalLoginData data = LocalDataManager.getIns().saveLoginInfo(loginResult);
+            LocalDataManager.getIns().saveLoginInfo(loginResult);
 
             String loginChannelType = map != null && map.containsKey("sdk_login_channel_type")
                     && map.get("sdk_login_track_id") != null ?
@@ -1136,13 +1133,12 @@ public class LoginManager {
                                         .getLineNumber())));
 
         loginResult = new LoginResult().parse(json);
-        int code = -1;
-        code = loginResult.getCode();
+        int code = loginResult.getCode();
 
         if (code == 0) {
             SDKWrapper.getInstance().saveLoginInfo(loginResult);
             // 保存登录信息
-            LocalLoginData data = LocalDataManager.getIns().saveLoginInfo(loginResult);
+            LocalDataManager.getIns().saveLoginInfo(loginResult);
             loginSuccess(loginResult);
             ActivityStack.getInstance().finishAll();
         } else {
@@ -1176,13 +1172,11 @@ public class LoginManager {
     public void parseLoginResult(Context context, String json, String token,
                                  LoginEventData.Login data) {
         loginResult = new LoginResult().parse(json);
-        int code = -1;
-        code = loginResult.getCode();
+        int code = loginResult.getCode();
         if (code == 0) {
             SDKWrapper.getInstance().saveLoginInfo(loginResult);
             // 保存登录信息
-            LocalLoginData localLoginData = LocalDataManager.getIns()
-                    .saveLoginInfo(loginResult);
+            LocalDataManager.getIns().saveLoginInfo(loginResult);
 
             String sdkName = data != null ? data.sdkName : "";
             String trackId = data != null && data.extras != null && data.extras.containsKey
@@ -1846,8 +1840,6 @@ public class LoginManager {
 
             String url = SDKWrapper.getInstance().getServer() + "open/v6/user/LoginBySnsId";
 
-            final String finalTrackId = trackId;
-            final String finalSnsSdkName = sdkName;
             ApiHelper.getInstance().get(url, bundle, true, null).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<JSONObject>() {
@@ -1869,7 +1861,7 @@ public class LoginManager {
                                                     ThirdSDKManager.getIns()
                                                             .getSdkLoginType(snsInfo.type))
                                             .append("sdk_interface_type", methodName)
-                                            .append("sdk_login_track_id", finalTrackId)
+                                            .append("sdk_login_track_id", trackId)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_msg", e.getMessage())
                             );
@@ -1886,7 +1878,7 @@ public class LoginManager {
                                                                 .getSdkLoginType(snsInfo
                                                                         .type))
                                                 .append("sdk_interface_type", methodName)
-                                                .append("sdk_login_track_id", finalTrackId)
+                                                .append("sdk_login_track_id", trackId)
                                                 .append("sdk_event_type", "abnormal")
                                                 .append("sdk_error_msg", e.toString())
                                                 .append("sdk_error_code", String.valueOf(1))
@@ -1915,7 +1907,7 @@ public class LoginManager {
                                                                     .getSdkLoginType(snsInfo
                                                                             .type))
                                                     .append("sdk_interface_type", methodName)
-                                                    .append("sdk_login_track_id", finalTrackId)
+                                                    .append("sdk_login_track_id", trackId)
                                                     .append("sdk_event_type", "normal"));
                                 } else {
                                     //埋点
@@ -1928,7 +1920,7 @@ public class LoginManager {
                                                                     .getSdkLoginType(snsInfo
                                                                             .type))
                                                     .append("sdk_interface_type", methodName)
-                                                    .append("sdk_login_track_id", finalTrackId)
+                                                    .append("sdk_login_track_id", trackId)
                                                     .append("sdk_event_type", "abnormal")
                                                     .append("sdk_error_code", String.valueOf
                                                             (result.getCode()))
@@ -1936,9 +1928,9 @@ public class LoginManager {
                                 }
 
                                 if (callback != null) {
-                                    saveLoginType(finalSnsSdkName);
+                                    saveLoginType(sdkName);
                                     HashMap map = new HashMap();
-                                    map.put("sdk_login_track_id", finalTrackId);
+                                    map.put("sdk_login_track_id", trackId);
                                     map.put("sdk_login_channel_type", snsInfo.type);
 
                                     LoginManager.this.parseLoginResultBySnsInfo(msg, callback, map);
@@ -2016,7 +2008,6 @@ public class LoginManager {
                         .append("sdk_event_type", "normal")
         );
 
-        final String finalTrackId = trackId;
         LoginNetMsgCenter.getInstance().accountExistCheck(SDKWrapper.getInstance()
                 .getContext(), map)
                 .subscribe(new Observer<JSONObject>() {
@@ -2035,7 +2026,7 @@ public class LoginManager {
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_check_type", snsInfo.type)
                                         .append("sdk_interface_type", methodName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_code", "defualt_params")
                                         .append("sdk_error_msg", e.getMessage())
@@ -2049,7 +2040,7 @@ public class LoginManager {
                                         .append("sdk_check_type", snsInfo
                                                 .type)
                                         .append("sdk_interface_type", methodName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_msg", e.getMessage())
                                         .append("sdk_error_code", String.valueOf(1))
@@ -2068,7 +2059,7 @@ public class LoginManager {
                                         .append("sdk_check_type", snsInfo
                                                 .type)
                                         .append("sdk_interface_type", methodName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal")
                                         .append("sdk_event_tips", jsonObject.toString())
                         );
@@ -2103,7 +2094,7 @@ public class LoginManager {
                                         .append("sdk_check_type", snsInfo
                                                 .type)
                                         .append("sdk_interface_type", methodName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "normal")
                                         .append("sdk_event_tips", jsonObject
                                                 .toString())
@@ -2133,7 +2124,6 @@ public class LoginManager {
                 snsInfo.ids.get("sdk_login_track_id") != null ?
                 snsInfo.ids.get("sdk_login_track_id") : "";
 
-        final String finalTrackId = trackId;
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         //update weixin login to new style
         if (!TextUtils.isEmpty(refreshToken) && (snsInfo.type.equals("weixin") || snsInfo.type
@@ -2175,7 +2165,7 @@ public class LoginManager {
                 SDKParamsBuilder.newInstance()
                         .append("sdk_bind_type", snsInfo.type)
                         .append("sdk_interface_type", methodName)
-                        .append("sdk_login_track_id", finalTrackId)
+                        .append("sdk_login_track_id", trackId)
                         .append("sdk_event_type", "normal")
         );
 
@@ -2198,7 +2188,7 @@ public class LoginManager {
                                 SDKParamsBuilder.newInstance()
                                         .append("sdk_bind_type", snsInfo.type)
                                         .append("sdk_interface_type", methodName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_code", "defualt_params")
                                         .append("sdk_error_msg", e.getMessage())
@@ -2212,7 +2202,7 @@ public class LoginManager {
                                         .append("sdk_bind_type", snsInfo
                                                 .type)
                                         .append("sdk_interface_type", methodName)
-                                        .append("sdk_login_track_id", finalTrackId)
+                                        .append("sdk_login_track_id", trackId)
                                         .append("sdk_event_type", "abnormal")
                                         .append("sdk_error_msg", e.getLocalizedMessage())
                                         .append("sdk_error_code", String.valueOf(1))
@@ -2235,7 +2225,7 @@ public class LoginManager {
                                                                 .type)
                                                         .append("sdk_interface_type", methodName)
                                                         .append("sdk_login_track_id",
-                                                                finalTrackId)
+                                                                trackId)
                                                         .append("sdk_event_type", "normal")
                                                         .append("sdk_event_tips", msg)
                                         );
@@ -2248,7 +2238,7 @@ public class LoginManager {
                                                                 .type)
                                                         .append("sdk_interface_type", methodName)
                                                         .append("sdk_login_track_id",
-                                                                finalTrackId)
+                                                                trackId)
                                                         .append("sdk_event_type", "normal")
                                                         .append("sdk_event_tips", msg)
                                         );
@@ -2264,7 +2254,7 @@ public class LoginManager {
                                                                 .type)
                                                         .append("sdk_interface_type", methodName)
                                                         .append("sdk_login_track_id",
-                                                                finalTrackId)
+                                                                trackId)
                                                         .append("sdk_event_type", "abnormal")
                                                         .append("sdk_error_msg", msg)
                                                         .append("sdk_error_code", String.valueOf
@@ -2279,7 +2269,7 @@ public class LoginManager {
                                                                 .type)
                                                         .append("sdk_interface_type", methodName)
                                                         .append("sdk_login_track_id",
-                                                                finalTrackId)
+                                                                trackId)
                                                         .append("sdk_event_type", "abnormal")
                                                         .append("sdk_error_msg", msg)
                                                         .append("sdk_error_code", String.valueOf
@@ -2299,7 +2289,7 @@ public class LoginManager {
                                                             .type)
                                                     .append("sdk_interface_type", methodName)
                                                     .append("sdk_login_track_id",
-                                                            finalTrackId)
+                                                            trackId)
                                                     .append("sdk_event_type", "abnormal")
                                                     .append("sdk_error_code", "defualt_params")
                                                     .append("sdk_error_msg", "result json is null")
@@ -2312,7 +2302,7 @@ public class LoginManager {
                                                             .type)
                                                     .append("sdk_interface_type", methodName)
                                                     .append("sdk_login_track_id",
-                                                            finalTrackId)
+                                                            trackId)
                                                     .append("sdk_event_type", "abnormal")
                                                     .append("sdk_error_msg", "result json is null")
                                                     .append("sdk_error_code", String.valueOf(1))

@@ -143,8 +143,7 @@ public class TYPushManager {
     public String getPushToken(Context context, String pushType) {
         SharedPreferences p = context.getSharedPreferences(PUSH_CONF_FILE, Context.MODE_PRIVATE);
         String tokenKey = new StringBuilder("push.token.").append(pushType).toString();
-        String res = p.getString(tokenKey, "");
-        return res;
+        return p.getString(tokenKey, "");
     }
 
 

@@ -80,7 +80,7 @@ public class CUserInfo {
                 } else {
                     stringBuilder.append("&");
                 }
-                stringBuilder.append(key + "=" + (String) mapRd.get(key));
+                stringBuilder.append(key + "=" + mapRd.get(key));
             }
 
         }

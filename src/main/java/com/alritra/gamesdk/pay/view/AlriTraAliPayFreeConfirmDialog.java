@@ -49,8 +49,7 @@ public class AlriTraAliPayFreeConfirmDialog extends AlriTraDialog {
 
     @Override
     protected View getContentView() {
-        View view = getLayoutInflater().inflate(getLayoutId("sdk_dialog_alifree_confirm"), null);
-        return view;
+        return getLayoutInflater().inflate(getLayoutId("sdk_dialog_alifree_confirm"), null);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class AlriTraAliPayFreeDealDialog extends AlriTraDialog {
 
     @Override
     protected View getContentView() {
-        View view = getLayoutInflater().inflate(getLayoutId("sdk_dialog_alifree_deal"), null);
-        return view;
+        return getLayoutInflater().inflate(getLayoutId("sdk_dialog_alifree_deal"), null);
     }
 
     @Override

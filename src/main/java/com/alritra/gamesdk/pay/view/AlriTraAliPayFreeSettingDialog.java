@@ -50,8 +50,7 @@ public class AlriTraAliPayFreeSettingDialog extends AlriTraDialog {
 
     @Override
     protected View getContentView() {
-        View view = getLayoutInflater().inflate(getLayoutId("sdk_dialog_alifree_setting"), null);
-        return view;
+        return getLayoutInflater().inflate(getLayoutId("sdk_dialog_alifree_setting"), null);
     }
 
     @Override
