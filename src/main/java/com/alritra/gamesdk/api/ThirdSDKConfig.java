@@ -37,8 +37,8 @@ public class ThirdSDKConfig {
                 return true;
             }
             @Override
-            public void extendInterface(String s, AlriTra.thirdExtendCallback thirdExtendCallback) {
-                AlriTra.thirdExtend(s, thirdExtendCallback);
+            public void extendInterface(String cmd, AlriTra.thirdExtendCallback callback) {
+                AlriTra.thirdExtend(cmd, callback);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class ThirdSDKConfig {
             }
 
             @Override
-            public void thirdActivityResult(int i, int i1, Intent intent) {
+            public void thirdActivityResult(int requestCode, int resultCode, Intent data) {
             }
         };
     }
