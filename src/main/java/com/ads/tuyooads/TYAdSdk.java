@@ -76,7 +76,7 @@ public class TYAdSdk {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (isAdActivity(activity)) {
-                    ThirdSDKManager.getInstance().onActivityDestory(activity);
+                    ThirdSDKManager.getInstance().onActivityDestroy(activity);
                 }
             }
         });

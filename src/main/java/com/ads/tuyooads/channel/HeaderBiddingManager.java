@@ -40,12 +40,12 @@ public class HeaderBiddingManager {
      * Lazy holder idiom: the JVM creates INSTANCE on first use of getInstance(), without explicit
      * locking.
      */
-    private static class Holer {
+    private static class Holder {
         private static final HeaderBiddingManager INSTANCE = new HeaderBiddingManager();
     }
 
     public static HeaderBiddingManager getInstance() {
-        return Holer.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     public <T extends SDK, L extends AdListener> void loadBiddingLayers(final Activity activity, final L listener, final JSONArray layers, final JSONArray array, final Map<String, T> sdkMap, final HeaderBiddingRespondedListener headerBiddingRespondedListener, final BIParams biParams) {

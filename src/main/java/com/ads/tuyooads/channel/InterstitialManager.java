@@ -547,7 +547,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 public void onTimeOut() {
                                     InternalAd internalAd = new InternalAd.Builder()
                                             .withChannel(alriTraChannel)
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withNetworkName("UNKNOWN")
                                             .build();
                                     serialHook
@@ -558,7 +558,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             });
 
                             serialHook.bindManager(InterstitialManager.this);
-                            serialHook.bindListner(listener);
+                            serialHook.bindListener(listener);
                             serialHook.bindTimer(timer);
                             serialHook.setPriority(getPriority());
                             serialHook.setAlriTraChannel(alriTraChannel);

@@ -258,7 +258,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     .setFilterPriority(getFilterPriority())
                     .setFilterId(getFilterId())
                     .setConfigId(getConfigId())
-                    .setNativeFeedHeight(mConfig.getHight())
+                    .setNativeFeedHeight(mConfig.getHeight())
                     .setNativeFeedWidth(mConfig.getWidth())
                     .build();
 
@@ -457,7 +457,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                                            public void onTimeOut() {
                                                InternalAd ad = new InternalAd.Builder()
                                                        .withChannel(alriTraChannel)
-                                                       .withSoltId(slotId)
+                                                       .withSlotId(slotId)
                                                        .withNetworkName("UNKNOWN")
                                                        .build();
                                                serialHook.onInternalNativeFeedLoadFailure(ad, "Load ad time out.", 100005);
@@ -466,7 +466,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
 
                                        serialHook.bindManager(NativeFeedManager.this);
                                        serialHook.bindTimer(timer);
-                                       serialHook.bindListner(listener);
+                                       serialHook.bindListener(listener);
                                        serialHook.setPriority(getPriority());
                                        serialHook.setAlriTraChannel(alriTraChannel);
                                        serialHook.setUnitId(mConfig.getUnitId());

@@ -47,7 +47,7 @@ public abstract class SerialAdListener<M extends AdManager<L>, L, S> implements 
         this.manager = manager;
     }
 
-    public void bindListner(L listener) {
+    public void bindListener(L listener) {
         this.listener = listener;
     }
 

@@ -33,7 +33,7 @@ public class InternalAd {
             return this;
         }
 
-        public Builder withSoltId(String slotId) {
+        public Builder withSlotId(String slotId) {
             ad.slotId = slotId;
             return this;
         }

@@ -22,7 +22,7 @@ public interface ActivityLife {
         void onActivityStop(Activity activity);
     }
 
-    interface onDestory {
-        void onActivityDestory(Activity activity);
+    interface onDestroy {
+        void onActivityDestroy(Activity activity);
     }
 }

@@ -13,7 +13,7 @@ public class ActivityLifes {
     private final List<ActivityLife.onResume> resume = new CopyOnWriteArrayList<>();
     private final List<ActivityLife.onPause> pause = new CopyOnWriteArrayList<>();
     private final List<ActivityLife.onStop> stop = new CopyOnWriteArrayList<>();
-    private final List<ActivityLife.onDestory> destory = new CopyOnWriteArrayList<>();
+    private final List<ActivityLife.onDestroy> destroy = new CopyOnWriteArrayList<>();
 
     public static ActivityLifes get() {
         return instance;
@@ -35,8 +35,8 @@ public class ActivityLifes {
         if (sdk instanceof ActivityLife.onStop) {
             stop.add((ActivityLife.onStop) sdk);
         }
-        if (sdk instanceof ActivityLife.onDestory) {
-            destory.add((ActivityLife.onDestory) sdk);
+        if (sdk instanceof ActivityLife.onDestroy) {
+            destroy.add((ActivityLife.onDestroy) sdk);
         }
     }
 
@@ -56,7 +56,7 @@ public class ActivityLifes {
         return stop;
     }
 
-    public List<ActivityLife.onDestory> getDestory() {
-        return destory;
+    public List<ActivityLife.onDestroy> getDestroy() {
+        return destroy;
     }
 }

@@ -63,7 +63,7 @@ public class Admob {
     /**
      * Destroys only the banner. Interstitial and rewarded ads are left to the SDK.
      */
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
         SDKLog.i("Third SDK AdMob onActivityDestory");
         if (adView != null) {
             adView.destroy();
@@ -148,7 +148,7 @@ public class Admob {
             public void onError() {
                 SDKLog.i("Third SDK AdMob ADBoxRandomTest >> load banner error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.ADMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -200,7 +200,7 @@ public class Admob {
                             if (!isBannerLoad) {
                                 isBannerLoad = true;
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.ADMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -219,7 +219,7 @@ public class Admob {
                             if (!isBannerLoad) {
                                 isBannerLoad = true;
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.ADMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -234,7 +234,7 @@ public class Admob {
                             super.onAdClosed();
                             SDKLog.i("Third SDK AdMob banner onAdClosed");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -246,7 +246,7 @@ public class Admob {
                             super.onAdClicked();
                             SDKLog.i("Third SDK AdMob banner onAdClicked");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -261,7 +261,7 @@ public class Admob {
                             if (!isBannerShow) {
                                 isBannerShow = true;
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.ADMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -291,7 +291,7 @@ public class Admob {
             // once.
             SDKLog.i("Third SDK AdMob banner call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.ADMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -330,7 +330,7 @@ public class Admob {
             public void onError() {
                 SDKLog.i("Third SDK AdMob ADBoxRandomTest >> load interstitial error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.ADMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -367,7 +367,7 @@ public class Admob {
                             super.onAdLoaded();
                             SDKLog.i("Third SDK AdMob interstitial onAdLoaded");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -379,7 +379,7 @@ public class Admob {
                             super.onAdFailedToLoad(i);
                             SDKLog.i("Third SDK AdMob interstitial onAdFailedToLoad: " + i);
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -391,7 +391,7 @@ public class Admob {
                             super.onAdOpened();
                             SDKLog.i("Third SDK AdMob interstitial onAdOpened");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -403,7 +403,7 @@ public class Admob {
                             super.onAdClosed();
                             SDKLog.i("Third SDK AdMob interstitial onAdClosed");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -415,7 +415,7 @@ public class Admob {
                             super.onAdClicked();
                             SDKLog.i("Third SDK AdMob interstitial onAdClicked");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -443,7 +443,7 @@ public class Admob {
         } else {
             SDKLog.i("Third SDK AdMob interstitial call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.ADMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -468,7 +468,7 @@ public class Admob {
         } else if (interstitialListener != null) {
             SDKLog.i("Third SDK AdMob interstitial not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(interstitialSlotId)
+                    .withSlotId(interstitialSlotId)
                     .withChannel(AlriTraChannel.ADMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -491,7 +491,7 @@ public class Admob {
             public void onError() {
                 SDKLog.i("Third SDK AdMob ADBoxRandomTest >> load rewardedVideo error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.ADMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -524,7 +524,7 @@ public class Admob {
                         public void onRewardedAdLoaded() {
                             SDKLog.i("Third SDK AdMob rewarded onRewardedAdLoaded " + slotId);
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -535,7 +535,7 @@ public class Admob {
                         public void onRewardedAdFailedToLoad(int errorCode) {
                             SDKLog.i("Third SDK AdMob rewarded onRewardedAdFailedToLoad " + slotId + ", errorCode: " + errorCode);
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -557,7 +557,7 @@ public class Admob {
         } else {
             SDKLog.i("Third SDK AdMob rewarded call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.ADMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -586,7 +586,7 @@ public class Admob {
                         public void onRewardedAdOpened() {
                             SDKLog.i("Third SDK AdMob rewarded onRewardedAdOpened " + AdmobAdMap.getInstance().getRewardedVideoPlaySlotId());
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
+                                    .withSlotId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -597,7 +597,7 @@ public class Admob {
                         public void onRewardedAdClosed() {
                             SDKLog.i("Third SDK AdMob rewarded onRewardedAdClosed " + AdmobAdMap.getInstance().getRewardedVideoPlaySlotId());
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
+                                    .withSlotId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -616,7 +616,7 @@ public class Admob {
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             SDKLog.i("Third SDK AdMob rewarded onUserEarnedReward " + AdmobAdMap.getInstance().getRewardedVideoPlaySlotId());
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
+                                    .withSlotId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -630,7 +630,7 @@ public class Admob {
                         public void onRewardedAdFailedToShow(int errorCode) {
                             SDKLog.i("Third SDK AdMob rewarded onRewardedAdFailedToShow " + AdmobAdMap.getInstance().getRewardedVideoPlaySlotId() + ", errorCode: " + errorCode);
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
+                                    .withSlotId(AdmobAdMap.getInstance().getRewardedVideoPlaySlotId())
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -648,7 +648,7 @@ public class Admob {
         } else if (rewardedVideosListener != null) {
             SDKLog.i("Third SDK AdMob rewardedVideos not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(rewardedVideosSlotId)
+                    .withSlotId(rewardedVideosSlotId)
                     .withChannel(AlriTraChannel.ADMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -662,7 +662,7 @@ public class Admob {
     public void splashLoad(final Activity activity, AdConfig config, final String slotId, final InternalSplashListener listener) {
         SDKLog.i("Third SDK AdMob splash error: not support adtype");
         InternalAd internalAd =new InternalAd.Builder()
-                .withSoltId(slotId)
+                .withSlotId(slotId)
                 .withChannel(AlriTraChannel.ADMOB)
                 .withNetworkName("UNKNOWN")
                 .build();
@@ -675,7 +675,7 @@ public class Admob {
     public void nativeFeedLoad(final Activity activity, AdConfig config, final String slotId, final InternalNativeFeedListener listener) {
         SDKLog.i("Third SDK AdMob nativeFeed error: not support adtype");
         InternalAd internalAd =new InternalAd.Builder()
-                .withSoltId(slotId)
+                .withSlotId(slotId)
                 .withChannel(AlriTraChannel.ADMOB)
                 .withNetworkName("UNKNOWN")
                 .build();

@@ -73,7 +73,7 @@ public class Gdt {
      * Releases the banner and interstitial SDK objects. The native and rewarded ads are not
      * touched here.
      */
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
         SDKLog.i("Third SDK guangdiantong onActivityDestory");
         if (this.unifiedBannerView != null )
         {
@@ -189,7 +189,7 @@ public class Gdt {
             public void onError() {
                 SDKLog.i("Third SDK guangdiantong ADBoxRandomTest >> load banner error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -240,7 +240,7 @@ public class Gdt {
                             {
                                 isBannerLoad = true;
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -255,7 +255,7 @@ public class Gdt {
                             {
                                 isBannerLoad = true;
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -272,7 +272,7 @@ public class Gdt {
                             {
                                 isBannerShow = true;
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -284,7 +284,7 @@ public class Gdt {
                         public void onADClosed() {
                             SDKLog.i("Third SDK guangdiantong banner2.0 onADClosed");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -295,7 +295,7 @@ public class Gdt {
                         public void onADClicked() {
                             SDKLog.i("Third SDK guangdiantong banner2.0 onADClicked");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -327,7 +327,7 @@ public class Gdt {
         } else {
             SDKLog.i("Third SDK guangdiantong banner2.0 call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -363,7 +363,7 @@ public class Gdt {
             public void onError() {
                 SDKLog.i("Third SDK guangdiantong ADBoxRandomTest >> load interstitial error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -401,7 +401,7 @@ public class Gdt {
                                 public void onADReceive() {
                                     SDKLog.i("Third SDK guangdiantong Interstitial2.0 onADReceive");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.GUANGDIANTONG)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -424,7 +424,7 @@ public class Gdt {
                                         unifiedInterstitialAD = null;
                                     }
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.GUANGDIANTONG)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -435,7 +435,7 @@ public class Gdt {
                                 public void onADOpened() {
                                     SDKLog.i("Third SDK guangdiantong Interstitial2.0 onADOpened");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.GUANGDIANTONG)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -451,7 +451,7 @@ public class Gdt {
                                 public void onADClicked() {
                                     SDKLog.i("Third SDK guangdiantong Interstitial2.0 onADClicked");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.GUANGDIANTONG)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -462,7 +462,7 @@ public class Gdt {
                                 public void onADClosed() {
                                     SDKLog.i("Third SDK guangdiantong Interstitial2.0 onADClosed");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.GUANGDIANTONG)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -481,7 +481,7 @@ public class Gdt {
         } else {
             SDKLog.i("Third SDK guangdiantong Interstitial2.0 call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -505,7 +505,7 @@ public class Gdt {
             {
                 SDKLog.i("Third SDK guangdiantong interstitial not load(No Ready)");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(interstitialSlotId)
+                        .withSlotId(interstitialSlotId)
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -541,7 +541,7 @@ public class Gdt {
             public void onError() {
                 SDKLog.i("Third SDK guangdiantong ADBoxRandomTest >> load rewardedVideo error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId )
+                        .withSlotId(slotId )
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -577,7 +577,7 @@ public class Gdt {
                         public void onVideoCached() {
                             SDKLog.i("Third SDK guangdiantong reward onVideoCached");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -590,7 +590,7 @@ public class Gdt {
                         public void onError(AdError adError) {
                             SDKLog.i("Third SDK guangdiantong reward adError :" + adError.getErrorMsg());
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -601,7 +601,7 @@ public class Gdt {
                         public void onADShow() {
                             SDKLog.i("Third SDK guangdiantong reward onADShow");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -612,7 +612,7 @@ public class Gdt {
                         public void onVideoComplete() {
                             SDKLog.i("Third SDK guangdiantong reward onVideoComplete");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -637,7 +637,7 @@ public class Gdt {
                         public void onADClick() {
                             SDKLog.i("Third SDK guangdiantong reward onADClick");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -648,7 +648,7 @@ public class Gdt {
                         public void onADClose() {
                             SDKLog.i("Third SDK guangdiantong reward onADClose");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -662,7 +662,7 @@ public class Gdt {
         } else {
             SDKLog.i("Third SDK guangdiantong reward call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -697,7 +697,7 @@ public class Gdt {
                 }
                 SDKLog.i("Third SDK guangdiantong reward error : 激励视频广告已过期，请再次请求广告后进行广告展示");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(rewardedVideosSlotId)
+                        .withSlotId(rewardedVideosSlotId)
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -709,7 +709,7 @@ public class Gdt {
                 {
                     SDKLog.i("Third SDK guangdiantong reward error : 此条广告已经展示过，请再次请求广告后进行广告展示");
                     InternalAd internalAd = new InternalAd.Builder()
-                            .withSoltId(rewardedVideosSlotId)
+                            .withSlotId(rewardedVideosSlotId)
                             .withChannel(AlriTraChannel.GUANGDIANTONG)
                             .withNetworkName("UNKNOWN")
                             .build();
@@ -727,7 +727,7 @@ public class Gdt {
         if (rewardedVideosListener != null) {
             SDKLog.i("Third SDK guangdiantong rewardedVideos not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(rewardedVideosSlotId)
+                    .withSlotId(rewardedVideosSlotId)
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -751,7 +751,7 @@ public class Gdt {
             public void onError() {
                 SDKLog.i("Third SDK guangdiantong ADBoxRandomTest >> load splash error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -786,7 +786,7 @@ public class Gdt {
                             // view is uncovered when it reacts.
                             backActivity();
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -798,7 +798,7 @@ public class Gdt {
                             SDKLog.i("Third SDK guangdiantong splash adError :" + adError.getErrorMsg());
                             backActivity();
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -809,7 +809,7 @@ public class Gdt {
                         public void onADPresent() {
                             SDKLog.i("Third SDK guangdiantong splash onADPresent");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -820,7 +820,7 @@ public class Gdt {
                         public void onADClicked() {
                             SDKLog.i("Third SDK guangdiantong splash onADClicked");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -842,7 +842,7 @@ public class Gdt {
                             SDKLog.i("Third SDK guangdiantong splash onADLoaded expireTimestamp: " + expireTimestamp);
                         }
                     };
-                    int fetchDelay =config.getSplasTimeOut();
+                    int fetchDelay =config.getSplashTimeOut();
                     // The splash is given the configured timeout as its fetch delay. If no ad
                     // arrives in time, the SDK reports through onNoAD.
                     SplashAD splash = new SplashAD(activity, frameLayout,posId,  adListener, fetchDelay);
@@ -853,7 +853,7 @@ public class Gdt {
         }else{
             SDKLog.i("Third SDK guangdiantong splash call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -904,7 +904,7 @@ public class Gdt {
             public void onError() {
                 SDKLog.i("Third SDK guangdiantong ADBoxRandomTest >> load nativeFeed error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -933,7 +933,7 @@ public class Gdt {
                         nativeExpressADView.destroy();
                     }
                     int showWidth = (int) config.getWidth();
-                    int showHeight = (int) config.getHight();
+                    int showHeight = (int) config.getHeight();
 
                     // A non-positive configured size falls back to the layout constants -1 (match
                     // parent) and -2 (wrap content). px2dip passes negative values through
@@ -961,7 +961,7 @@ public class Gdt {
                             {
                                 SDKLog.i("Third SDK guangdiantong nativeFeed onADLoaded empty ads list");
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -1004,7 +1004,7 @@ public class Gdt {
                                             else
                                             {
                                                 InternalAd internalAd = new InternalAd.Builder()
-                                                        .withSoltId(slotId)
+                                                        .withSlotId(slotId)
                                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                                         .withNetworkName("UNKNOWN")
                                                         .build();
@@ -1036,7 +1036,7 @@ public class Gdt {
                                         public void onVideoError(NativeExpressADView nativeExpressADView, AdError adError) {
                                             SDKLog.i("Third SDK guangdiantong nativeFeed onADLoaded-NATIVE_VIDEO onVideoError errorMsg: " + adError.getErrorMsg() + ", errorCode: "+ adError.getErrorCode());
                                             InternalAd internalAd = new InternalAd.Builder()
-                                                    .withSoltId(slotId)
+                                                    .withSlotId(slotId)
                                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                                     .withNetworkName("UNKNOWN")
                                                     .build();
@@ -1064,7 +1064,7 @@ public class Gdt {
                             {
                                 SDKLog.i("Third SDK guangdiantong nativeFeed onADLoaded get ad is null");
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -1076,7 +1076,7 @@ public class Gdt {
                         public void onNoAD(AdError adError) {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onNoAD errorMsg: " + adError.getErrorMsg() + ", errorCode: "+ adError.getErrorCode());
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1087,7 +1087,7 @@ public class Gdt {
                         public void onRenderFail(NativeExpressADView nativeExpressADView) {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onRenderFail");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1098,7 +1098,7 @@ public class Gdt {
                         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onRenderSuccess");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1109,7 +1109,7 @@ public class Gdt {
                         public void onADExposure(NativeExpressADView nativeExpressADView) {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onADExposure");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1120,7 +1120,7 @@ public class Gdt {
                         public void onADClicked(NativeExpressADView nativeExpressADView) {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onADClicked");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1131,7 +1131,7 @@ public class Gdt {
                         public void onADClosed(NativeExpressADView nativeExpressADView) {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onADClosed");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1164,7 +1164,7 @@ public class Gdt {
         }else {
             SDKLog.i("Third SDK guangdiantong nativeFeed call Load() but activity is null");
                     InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();

@@ -9,14 +9,14 @@ public class GdtAppId {
     private GdtAppId() {}
 
     public static GdtAppId getInstance() {
-        return Holer.INSTANCE;
+        return Holder.INSTANCE;
     }
 
     /**
      * The JVM loads this holder on the first getInstance call, so INSTANCE is created lazily and
      * exactly once, without locking.
      */
-    private static class Holer {
+    private static class Holder {
         private static final GdtAppId INSTANCE = new GdtAppId();
     }
 

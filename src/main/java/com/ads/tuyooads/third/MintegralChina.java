@@ -62,7 +62,7 @@ public class MintegralChina {
      * Slot of the last plain rewarded load reached through onNormal. The timeout path does not
      * update it.
      */
-    private String rewardedVideosSotId;
+    private String rewardedVideosSlotId;
 
     /**
      * Each banner load resets this flag. Only the first load outcome, success or failure, is
@@ -128,7 +128,7 @@ public class MintegralChina {
     /**
      * Only the banner view is released here. Interstitial and rewarded handlers are kept.
      */
-    public void onActivityDestory(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         SDKLog.i("Third SDK Mintegral onActivityDestory");
         if (mtgBannerView != null) {
             mtgBannerView.release();
@@ -193,7 +193,7 @@ public class MintegralChina {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK MintegralChina ADBoxRandomTest >> load banner error");
-                InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                 listener.onInternalBannerLoadFailure(ad, "Random test load banner failed.", 100012);
             }
@@ -235,7 +235,7 @@ public class MintegralChina {
                     // The configured sizes are truncated to int, so 49.9 becomes 49 and any value
                     // between 0 and 1 becomes 0, which falls through to the default size.
                     int width = (int) adConfig.getWidth();
-                    int height = (int) adConfig.getHight();
+                    int height = (int) adConfig.getHeight();
                     int bannerSize;
                     // Both configured dimensions must be positive to use size type 5 with the
                     // configured height. Otherwise type 4 is used with a fixed layout height of
@@ -262,7 +262,7 @@ public class MintegralChina {
                             if (!isBannerLoad) {
                                 isBannerLoad = true;
 
-                                InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                                InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                                 listener.onInternalBannerLoadSuccess(ad, mtgBannerView);
                             }
@@ -276,7 +276,7 @@ public class MintegralChina {
                             if (!isBannerLoad) {
                                 isBannerLoad = true;
 
-                                InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                                InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                                 listener.onInternalBannerLoadFailure(ad, errorMsg, 900008);
                             }
@@ -289,7 +289,7 @@ public class MintegralChina {
                             if (!isBannerShow) {
                                 isBannerShow = true;
 
-                                InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                                InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                                 listener.onInternalBannerImpression(ad);
                             }
@@ -298,7 +298,7 @@ public class MintegralChina {
                         @Override
                         public void onClick() {
                             SDKLog.i("Third SDK MintegralChina banner onClick");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalBannerClicked(ad);
                         }
@@ -321,7 +321,7 @@ public class MintegralChina {
                         @Override
                         public void onCloseBanner() {
                             SDKLog.i("Third SDK MintegralChina banner onCloseBanner");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalBannerClosed(ad);
                         }
@@ -335,7 +335,7 @@ public class MintegralChina {
             });
         } else {
             SDKLog.i("Third SDK MintegralChina banner call Load() but activity is null");
-            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
             listener.onInternalBannerLoadFailure(ad, "MintegralChina banner failed to load", 900008);
         }
@@ -378,7 +378,7 @@ public class MintegralChina {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK MintegralChina ADBoxRandomTest >> load interstitial error");
-                InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                 listener.onInternalInterstitialLoadFailure(ad, "Random test load interstitial failed.", 100013);
             }
@@ -416,7 +416,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoLoadSuccess(String adId) {
                             SDKLog.i("Third SDK MintegralChina interstitial onVideoLoadSuccess: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalInterstitialLoadSuccess(ad);
                         }
@@ -424,7 +424,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoLoadFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina interstitial onVideoLoadFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalInterstitialLoadFailure(ad, errorMsg, 900002);
                             // After a failed video load the handler is cleared and set to null, so
@@ -439,7 +439,7 @@ public class MintegralChina {
                         @Override
                         public void onAdShow() {
                             SDKLog.i("Third SDK MintegralChina interstitial onAdShow");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalInterstitialDisplayStarted(ad);
                         }
@@ -447,7 +447,7 @@ public class MintegralChina {
                         @Override
                         public void onShowFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina interstitial onShowFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalInterstitialDisplayError(ad, errorMsg, 900003);
                         }
@@ -455,7 +455,7 @@ public class MintegralChina {
                         @Override
                         public void onAdClose(boolean b) {
                             SDKLog.i("Third SDK MintegralChina interstitial onAdClose");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalInterstitialClosed(ad);
                         }
@@ -463,7 +463,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoComplete(String adId) {
                             SDKLog.i("Third SDK MintegralChina interstitial onVideoComplete: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalInterstitialDisplayCompleted(ad);
                         }
@@ -476,7 +476,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoAdClicked(String adId) {
                             SDKLog.i("Third SDK MintegralChina interstitial onVideoAdClicked: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalInterstitialClicked(ad);
                         }
@@ -493,7 +493,7 @@ public class MintegralChina {
             });
         } else {
             SDKLog.i("Third SDK MintegralChina interstitial call Load() but activity is null");
-            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
             listener.onInternalInterstitialLoadFailure(ad, "MintegralChina interstitial failed to load", 900002);
         }
@@ -530,7 +530,7 @@ public class MintegralChina {
             // With no listener no load has been attempted yet, so nothing is reported.
             if (interstitialListener != null) { // 没有 interstitialListener 的情况无需抛错，因为当前没有请求
                 SDKLog.i("Third SDK MintegralChina interstitial not load(No Ready)");
-                InternalAd ad = new InternalAd.Builder().withSoltId(interstitialSlotId)
+                InternalAd ad = new InternalAd.Builder().withSlotId(interstitialSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                 interstitialListener.onInternalInterstitialDisplayError(ad, "MintegralChina interstitial not load(No Ready)", 900004);
             }
@@ -568,7 +568,7 @@ public class MintegralChina {
                     normal_bidRewardedVideoLoad(activity, adConfig, slotId, listener);
                 } else {
                     SDKLog.i("Third SDK MintegralChina ADBoxRandomTest >> load rewardedVideo");
-                    rewardedVideosSotId = slotId;
+                    rewardedVideosSlotId = slotId;
                     normal_rewardedVideoLoad(activity, slotId, listener);
                 }
             }
@@ -576,7 +576,7 @@ public class MintegralChina {
             @Override
             public void onError() {
                 SDKLog.i("Third SDK MintegralChina ADBoxRandomTest >> load rewardedVideo error");
-                InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                 listener.onInternalRewardedVideoLoadFailure(ad, "Random test load rewardedVideo failed.", 100014);
             }
@@ -586,7 +586,7 @@ public class MintegralChina {
                 SDKLog.i("Third SDK MintegralChina ADBoxRandomTest >> load rewardedVideo time out");
                 // Like the interstitial timeout path, this always loads the plain rewarded video,
                 // whatever tokens the config holds.
-                rewardedVideosSotId = slotId;
+                rewardedVideosSlotId = slotId;
                 normal_rewardedVideoLoad(activity, slotId, listener);
             }
         });
@@ -612,7 +612,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoLoadSuccess(String adId) {
                             SDKLog.i("Third SDK MintegralChina reward onVideoLoadSuccess: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoLoadSuccess(ad);
                         }
@@ -620,7 +620,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoLoadFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina reward onVideoLoadFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, 900005);
                             // The handler is dropped after a failed load, so rewardedVideoShow
@@ -634,7 +634,7 @@ public class MintegralChina {
                         @Override
                         public void onAdShow() {
                             SDKLog.i("Third SDK MintegralChina reward onAdShow");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoDisplayStarted(ad);
                         }
@@ -642,7 +642,7 @@ public class MintegralChina {
                         @Override
                         public void onShowFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina reward onShowFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoDisplayError(ad, errorMsg, 900006);
                         }
@@ -650,7 +650,7 @@ public class MintegralChina {
                         @Override
                         public void onAdClose(boolean b, String s, float v) {
                             SDKLog.i("Third SDK MintegralChina reward onAdClose: " + s);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoClosed(ad);
                         }
@@ -658,7 +658,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoComplete(String adId) {
                             SDKLog.i("Third SDK MintegralChina reward onVideoComplete: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             // Completion and reward are both sent on video completion. The reward
                             // does not wait for onAdClose, and its flag and amount arguments are
@@ -675,7 +675,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoAdClicked(String adId) {
                             SDKLog.i("Third SDK MintegralChina reward onVideoAdClicked: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoClicked(ad);
                         }
@@ -687,7 +687,7 @@ public class MintegralChina {
             });
         } else {
             SDKLog.i("Third SDK MintegralChina reward call Load() but activity is null");
-            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
             listener.onInternalRewardedVideoLoadFailure(ad, "MintegralChina rewardedVideo failed to load", 900005);
         }
@@ -703,7 +703,7 @@ public class MintegralChina {
             SDKLog.i("Third SDK MintegralChina show bidding rewardedVideo rewardedSlotId : " + bidRewardedVideosSlotId);
             biddingRewardedVideoShow();
         } else {
-            SDKLog.i("Third SDK MintegralChina show rewardedVideo rewardedSlotId : " + rewardedVideosSotId);
+            SDKLog.i("Third SDK MintegralChina show rewardedVideo rewardedSlotId : " + rewardedVideosSlotId);
             normal_rewardedVideoShow();
         }
     }
@@ -739,7 +739,7 @@ public class MintegralChina {
         } else {
             if (rewardedVideosListener != null) { // 没有 rewardedVideosListener 的情况无需抛错，因为当前没有请求
                 SDKLog.i("Third SDK MintegralChina rewardedVideos not load(No Ready)");
-                InternalAd ad = new InternalAd.Builder().withSoltId(rewardedVideosSotId)
+                InternalAd ad = new InternalAd.Builder().withSlotId(rewardedVideosSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                 rewardedVideosListener.onInternalRewardedVideoDisplayError(ad, "MintegralChina rewardedVideos not load(No Ready)", 900007);
             }
@@ -866,7 +866,7 @@ public class MintegralChina {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onVideoLoadSuccess: " + adId);
                             // Bidding-path ads carry the channel name as network name, while
                             // plain-path ads use "UNKNOWN".
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalInterstitialLoadSuccess(ad);
@@ -875,7 +875,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoLoadFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onVideoLoadFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalInterstitialLoadFailure(ad, errorMsg, 900010);
@@ -890,7 +890,7 @@ public class MintegralChina {
                         @Override
                         public void onAdShow() {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onAdShow");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalInterstitialDisplayStarted(ad);
@@ -899,7 +899,7 @@ public class MintegralChina {
                         @Override
                         public void onShowFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onShowFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalInterstitialDisplayError(ad, errorMsg, 900011);
@@ -908,7 +908,7 @@ public class MintegralChina {
                         @Override
                         public void onAdClose(boolean b) {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onAdClose");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalInterstitialClosed(ad);
@@ -917,7 +917,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoComplete(String adId) {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onVideoComplete: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalInterstitialDisplayCompleted(ad);
@@ -931,7 +931,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoAdClicked(String adId) {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onVideoAdClicked: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalInterstitialClicked(ad);
@@ -953,7 +953,7 @@ public class MintegralChina {
             // The null-activity failure here uses "UNKNOWN" as network name, unlike the callbacks
             // on this path.
             SDKLog.i("Third SDK MintegralChina bidding interstitial call Load() but activity is null");
-            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
             listener.onInternalInterstitialLoadFailure(ad, "Mintegral bidding interstitial failed to load", 900010);
         }
@@ -972,7 +972,7 @@ public class MintegralChina {
         } else {
             if (bidInterstitialListener != null) { // 没有 bidInterstitialListener 的情况无需抛错，因为当前没有请求
                 SDKLog.i("Third SDK MintegralChina bidding interstitial not load(No Ready)");
-                InternalAd ad = new InternalAd.Builder().withSoltId(bidInterstitialSlotId)
+                InternalAd ad = new InternalAd.Builder().withSlotId(bidInterstitialSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL)
                         .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                 bidInterstitialListener.onInternalInterstitialDisplayError(ad, "MintegralChina bidding interstitial not load(No Ready)", 900012);
@@ -1001,7 +1001,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoLoadSuccess(String adId) {
                             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onVideoLoadSuccess: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalRewardedVideoLoadSuccess(ad);
@@ -1010,7 +1010,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoLoadFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onVideoLoadFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, 900013);
@@ -1025,7 +1025,7 @@ public class MintegralChina {
                         @Override
                         public void onAdShow() {
                             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onAdShow");
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalRewardedVideoDisplayStarted(ad);
@@ -1034,7 +1034,7 @@ public class MintegralChina {
                         @Override
                         public void onShowFail(String errorMsg) {
                             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onShowFail: " + errorMsg);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalRewardedVideoDisplayError(ad, errorMsg, 900014);
@@ -1043,7 +1043,7 @@ public class MintegralChina {
                         @Override
                         public void onAdClose(boolean b, String s, float v) {
                             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onAdClose: " + s);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalRewardedVideoClosed(ad);
@@ -1052,7 +1052,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoComplete(String adId) {
                             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onVideoComplete: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             // Completion and reward are sent together when the video completes, as
@@ -1069,7 +1069,7 @@ public class MintegralChina {
                         @Override
                         public void onVideoAdClicked(String adId) {
                             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onVideoAdClicked: " + adId);
-                            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+                            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                             listener.onInternalRewardedVideoClicked(ad);
@@ -1084,7 +1084,7 @@ public class MintegralChina {
             });
         } else {
             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo call Load() but activity is null");
-            InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+            InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
             listener.onInternalRewardedVideoLoadFailure(ad, "Mintegral bidding rewardedVideo failed to load", 900013);
         }
@@ -1102,7 +1102,7 @@ public class MintegralChina {
         } else {
             if (bidRewardedVideosListener != null) { // 没有 bidRewardedVideosListener 的情况无需抛错，因为当前没有请求
                 SDKLog.i("Third SDK MintegralChina bidding rewardedVideos not load(No Ready)");
-                InternalAd ad = new InternalAd.Builder().withSoltId(bidRewardedVideosSlotId)
+                InternalAd ad = new InternalAd.Builder().withSlotId(bidRewardedVideosSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL)
                         .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
                 bidRewardedVideosListener.onInternalRewardedVideoDisplayError(ad, "MintegralChina bidding rewardedVideos not load(No Ready)", 900015);
@@ -1113,7 +1113,7 @@ public class MintegralChina {
     /* Splash 接口 */
     public void splashLoad(Activity activity, AdConfig adConfig, String slotId, InternalSplashListener listener) {
         SDKLog.i("Third SDK MintegralChina splash error: not support adtype");
-        InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+        InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                 .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
         listener.onInternalSplashError(ad, "No support Ad type.", 100037);
     }
@@ -1121,7 +1121,7 @@ public class MintegralChina {
     /* NativeFeed 接口 */
     public void nativeFeedLoad(Activity activity, AdConfig adConfig, String slotId, InternalNativeFeedListener listener) {
         SDKLog.i("Third SDK MintegralChina nativeFeed error: not support adtype");
-        InternalAd ad = new InternalAd.Builder().withSoltId(slotId)
+        InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                 .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
         listener.onInternalNativeFeedLoadFailure(ad, "No support Ad type.", 100037);
     }

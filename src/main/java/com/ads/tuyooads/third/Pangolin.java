@@ -86,7 +86,7 @@ public class Pangolin {
      * Releases the banner and native feed ads only. Interstitial, rewarded and splash references
      * are left in place.
      */
-    public void onActivityDestory(Activity activity){
+    public void onActivityDestroy(Activity activity){
         SDKLog.i("Third SDK Pangolin onActivityDestory");
         if(bannerAd != null){
             bannerAd.destroy();
@@ -174,7 +174,7 @@ public class Pangolin {
             public void onError() {
                 SDKLog.i("Third SDK Pangolin ADBoxRandomTest >> load banner error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.CHUANSANJIA)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -213,7 +213,7 @@ public class Pangolin {
                     }
                     //设置期望的广告大小
                     int expectedWidth = (int) config.getWidth();
-                    int expectedHeight = (int) config.getHight();
+                    int expectedHeight = (int) config.getHeight();
                     // A width of zero or less falls back to 690. A height of zero or less becomes
                     // 0, which is passed unchanged to setExpressViewAcceptedSize.
                     if (expectedWidth <= 0) {
@@ -239,7 +239,7 @@ public class Pangolin {
                             if (!isBannerLoad) {
                                 isBannerLoad = true;
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.CHUANSANJIA)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -260,7 +260,7 @@ public class Pangolin {
                             if (ads == null || ads.size() == 0) {
                                 SDKLog.i("Third SDK Pangolin banner load failed");
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.CHUANSANJIA)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -283,7 +283,7 @@ public class Pangolin {
                                 public void onAdClicked(View view, int type) {
                                     SDKLog.i("Third SDK Pangolin banner========>onAdClicked");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -296,7 +296,7 @@ public class Pangolin {
                                     if (!isBannerShow) {
                                         isBannerShow = true;
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(slotId)
+                                                .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -308,7 +308,7 @@ public class Pangolin {
                                 public void onRenderFail(View view, String msg, int code) {
                                     SDKLog.i("Third SDK Pangolin banner========>onRenderFail" + code + ";==>" + msg);
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -319,7 +319,7 @@ public class Pangolin {
                                 public void onRenderSuccess(View view, float width, float height) {
                                     SDKLog.i("Third SDK Pangolin banner========>onRenderSuccess: " + ";width==>" + width + ";height==>" + height);
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -336,7 +336,7 @@ public class Pangolin {
         } else {
             SDKLog.i("Third SDK Pangolin banner call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -345,7 +345,7 @@ public class Pangolin {
     }
 
     /**
-     * Destroys the banner but keeps the reference, so a later bannerHide or onActivityDestory
+     * Destroys the banner but keeps the reference, so a later bannerHide or onActivityDestroy
      * calls destroy on it again.
      */
     public void bannerHide(){
@@ -367,7 +367,7 @@ public class Pangolin {
             public void onError() {
                 SDKLog.i("Third SDK Pangolin ADBoxRandomTest >> load interstitial error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.CHUANSANJIA)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -405,7 +405,7 @@ public class Pangolin {
                             .setCodeId(slotId)
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(Utils.dp2px(activity, Utils.screenWidth(activity))
-                                    , Utils.dp2px(activity, Utils.screenHight(activity)))
+                                    , Utils.dp2px(activity, Utils.screenHeight(activity)))
                             .setOrientation(orientation)
                             .build();
                     SDKLog.i("Third SDK Pangolin interstitial call Load()");
@@ -415,7 +415,7 @@ public class Pangolin {
                         public void onError(int code, String message) {
                             SDKLog.i("Third SDK Pangolin interstitial onError code：" + code + "， msg：" + message);
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -430,7 +430,7 @@ public class Pangolin {
                             fullScreenVideo = ad;
                             SDKLog.i("Third SDK Pangolin interstitial load");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -440,7 +440,7 @@ public class Pangolin {
                                 public void onAdShow() {
                                     SDKLog.i("Third SDK Pangolin interstitial onAdShow");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -451,7 +451,7 @@ public class Pangolin {
                                 public void onAdVideoBarClick() {
                                     SDKLog.i("Third SDK Pangolin interstitial onAdVideoBarClick");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -462,7 +462,7 @@ public class Pangolin {
                                 public void onAdClose() {
                                     SDKLog.i("Third SDK Pangolin interstitial onAdClose");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -473,7 +473,7 @@ public class Pangolin {
                                 public void onVideoComplete() {
                                     SDKLog.i("Third SDK Pangolin interstitial onVideoComplete");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -497,7 +497,7 @@ public class Pangolin {
         } else {
             SDKLog.i("Third SDK Pangolin interstitial call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -525,7 +525,7 @@ public class Pangolin {
         } else if (interstitialListener != null) {
             SDKLog.i("Third SDK Pangolin interstitial not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(interstitialSlotId)
+                    .withSlotId(interstitialSlotId)
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -545,7 +545,7 @@ public class Pangolin {
             public void onError() {
                 SDKLog.i("Third SDK Pangolin ADBoxRandomTest >> load rewardedVideo error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.CHUANSANJIA)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -581,7 +581,7 @@ public class Pangolin {
                             .setCodeId(slotId)
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(Utils.dp2px(activity, Utils.screenWidth(activity))
-                                    , Utils.dp2px(activity, Utils.screenHight(activity)))
+                                    , Utils.dp2px(activity, Utils.screenHeight(activity)))
                             .setRewardName(config.getRewardName())//奖励的名称
                             .setRewardAmount(config.getRewardCount())//奖励的数量
                             .setUserID(config.getUserId())//用户id
@@ -595,7 +595,7 @@ public class Pangolin {
                         public void onError(int code, String message) {
                             SDKLog.i("Third SDK Pangolin reward onError code：" + code + "， msg：" + message);
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -607,7 +607,7 @@ public class Pangolin {
                             rewardVideo = ad;
                             SDKLog.i("Third SDK Pangolin reward onRewardVideoAdLoad");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -618,7 +618,7 @@ public class Pangolin {
                                     //视频广告的展示回调
                                     SDKLog.i("Third SDK Pangolin reward onAdShow");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -630,7 +630,7 @@ public class Pangolin {
                                     //视频广告的点击回调
                                     SDKLog.i("Third SDK Pangolin reward onAdVideoBarClick");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -642,7 +642,7 @@ public class Pangolin {
                                     //视频广告关闭回调
                                     SDKLog.i("Third SDK Pangolin reward onAdClose");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -654,7 +654,7 @@ public class Pangolin {
                                     //视频广告完成回调
                                     SDKLog.i("Third SDK Pangolin reward onVideoComplete");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -671,7 +671,7 @@ public class Pangolin {
                                     //视频广告出错回调
                                     SDKLog.i("Third SDK Pangolin reward onVideoError");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -702,7 +702,7 @@ public class Pangolin {
         } else {
             SDKLog.i("Third SDK Pangolin reward call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -727,7 +727,7 @@ public class Pangolin {
         } else if (rewardedVideosListener != null) {
             SDKLog.i("Third SDK Pangolin rewardedVideos not load(No Ready)");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(rewardedVideosSlotId)
+                    .withSlotId(rewardedVideosSlotId)
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -747,7 +747,7 @@ public class Pangolin {
             public void onError() {
                 SDKLog.i("Third SDK Pangolin ADBoxRandomTest >> load splash error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.CHUANSANJIA)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -775,7 +775,7 @@ public class Pangolin {
                 public void run() {
                     //设置开屏广告参数
                     int expectedWidth = (int) config.getWidth();
-                    int expectedHeight = (int) config.getHight();
+                    int expectedHeight = (int) config.getHeight();
                     // Splash sizes zero or less fall back to 1080 by 1920. Unlike the banner, both
                     // dimensions get a fallback.
                     if (expectedWidth <= 0) {
@@ -805,7 +805,7 @@ public class Pangolin {
                             // added yet, so there is nothing to remove.
                             backActivity();
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -817,7 +817,7 @@ public class Pangolin {
                             // 开屏广告请求超时回调
                             SDKLog.i("Third SDK Pangolin splash onTimeout");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -836,7 +836,7 @@ public class Pangolin {
                                 public void onAdClicked(View view, int type) {
                                     SDKLog.i("Third SDK Pangolin splash onAdClicked");
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -847,7 +847,7 @@ public class Pangolin {
                                 public void onAdShow(View view, int type) {
                                     SDKLog.i("Third SDK Pangolin splash onAdShow:" + type);
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -859,7 +859,7 @@ public class Pangolin {
                                     SDKLog.i("Third SDK Pangolin splash onAdSkip");
                                     backActivity();
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -871,7 +871,7 @@ public class Pangolin {
                                     SDKLog.i("Third SDK Pangolin splash onAdTimeOver");
                                     backActivity();
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(slotId)
+                                            .withSlotId(slotId)
                                             .withChannel(AlriTraChannel.CHUANSANJIA)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -879,13 +879,13 @@ public class Pangolin {
                                 }
                             });
                         }
-                    }, config.getSplasTimeOut());
+                    }, config.getSplashTimeOut());
                 }
             });
         } else {
             SDKLog.i("Third SDK Pangolin splash call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -951,7 +951,7 @@ public class Pangolin {
             public void onError() {
                 SDKLog.i("Third SDK Pangolin ADBoxRandomTest >> load nativeFeed error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(slotId)
+                        .withSlotId(slotId)
                         .withChannel(AlriTraChannel.CHUANSANJIA)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -980,7 +980,7 @@ public class Pangolin {
                 public void run() {
                     //设置期望的广告大小
                     int expectedWidth = (int) config.getWidth();
-                    int expectedHeight = (int) config.getHight();
+                    int expectedHeight = (int) config.getHeight();
                     // A width of zero or less falls back to 350 px. A height of zero or less stays
                     // 0; px2dip(0) is 0, which is passed to the SDK unchanged.
                     if (expectedWidth <= 0) {
@@ -1009,7 +1009,7 @@ public class Pangolin {
                         public void onError(int code, String message) {
                             SDKLog.i("Third SDK Pangolin nativeFeed onError: "+ code + ", " + message);
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(slotId)
+                                    .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1021,7 +1021,7 @@ public class Pangolin {
                             if (ads == null || ads.size() == 0) {
                                 SDKLog.i("Third SDK Pangolin nativeFeed onNativeExpressAdLoad empty ads list");
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.CHUANSANJIA)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -1036,7 +1036,7 @@ public class Pangolin {
                                     public void onAdClicked(View view, int type) {
                                         SDKLog.i("Third SDK Pangolin nativeFeed onAdClicked type: " + type);
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(slotId)
+                                                .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -1047,7 +1047,7 @@ public class Pangolin {
                                     public void onAdShow(View view, int type) {
                                         SDKLog.i("Third SDK Pangolin nativeFeed onAdShow type: " + type);
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(slotId)
+                                                .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -1058,7 +1058,7 @@ public class Pangolin {
                                     public void onRenderFail(View view, String msg, int code) {
                                         SDKLog.i("Third SDK Pangolin nativeFeed onRenderFail: " + code + ", " + msg);
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(slotId)
+                                                .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -1071,7 +1071,7 @@ public class Pangolin {
                                     public void onRenderSuccess(View view, float v, float v1) {
                                         SDKLog.i("Third SDK Pangolin nativeFeed onRenderSuccess width: " + v + ", height: " + v1);
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(slotId)
+                                                .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -1087,7 +1087,7 @@ public class Pangolin {
                                     public void onSelected(int i, String s) {
                                         SDKLog.i("Third SDK Pangolin nativeFeed onSelected value: " + s);
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(slotId)
+                                                .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -1107,7 +1107,7 @@ public class Pangolin {
                             } else {
                                 SDKLog.i("Third SDK Pangolin nativeFeed onNativeExpressAdLoad get ad is null");
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(slotId)
+                                        .withSlotId(slotId)
                                         .withChannel(AlriTraChannel.CHUANSANJIA)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -1120,7 +1120,7 @@ public class Pangolin {
         } else {
             SDKLog.i("Third SDK Pangolin nativeFeed call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(slotId)
+                    .withSlotId(slotId)
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();

@@ -61,7 +61,7 @@ public class SigMobChina {
     /**
      * Only logs. Stored listeners and the splash overlay are kept.
      */
-    public void onActivityDestory() {
+    public void onActivityDestroy() {
         SDKLog.i("Third SDK SigMobChina onActivityDestory");
     }
 
@@ -138,7 +138,7 @@ public class SigMobChina {
             public void onError() {
                 SDKLog.i("Third SDK SigMobChina ADBoxRandomTest >> load banner error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(bannerSlotId)
+                        .withSlotId(bannerSlotId)
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -156,7 +156,7 @@ public class SigMobChina {
     private void normal_bannerLoad(Activity activity, String bannerSlotId, InternalBannerListener bannerListener) {
         SDKLog.i("Third SDK SigMobChina banner no support");
         InternalAd internalAd = new InternalAd.Builder()
-                .withSoltId(bannerSlotId)
+                .withSlotId(bannerSlotId)
                 .withChannel(AlriTraChannel.SIGMOB)
                 .withNetworkName("UNKNOWN")
                 .build();
@@ -179,7 +179,7 @@ public class SigMobChina {
             public void onError() {
                 SDKLog.i("Third SDK SigMobChina ADBoxRandomTest >> load interstitial error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(interstitialSlotId)
+                        .withSlotId(interstitialSlotId)
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -240,7 +240,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPreLoadFail 插屏广告开始缓存加载错误: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -252,7 +252,7 @@ public class SigMobChina {
                                 // logged and dropped.
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -271,7 +271,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdLoadSuccess 插屏广告数据返回成功: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -280,7 +280,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdLoadSuccess 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -300,7 +300,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdLoadError 插屏广告数据返回错误: " + placementId + " ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -309,7 +309,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdLoadError 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -326,7 +326,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayStart 插屏广告播放开始: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -335,7 +335,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayStart 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -352,7 +352,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayEnd 插屏广告播放结束: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -361,7 +361,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayEnd 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -378,7 +378,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdClicked 插屏广告CTA点击事件监听: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -387,7 +387,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdClicked 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -404,7 +404,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdClosed 插屏广告关闭: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -413,7 +413,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdClosed 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -432,7 +432,7 @@ public class SigMobChina {
                             if (placementId.equals(interstitialSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayError 插屏广告播放错误: " + placementId + " ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(interstitialSlotId)
+                                        .withSlotId(interstitialSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -441,7 +441,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPlayError 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -487,7 +487,7 @@ public class SigMobChina {
             // code 2200004 and the SDK is never called.
             SDKLog.i("Third SDK SigMobChina Interstitial call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(interstitialSlotId)
+                    .withSlotId(interstitialSlotId)
                     .withChannel(AlriTraChannel.SIGMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -536,7 +536,7 @@ public class SigMobChina {
                 if (interstitialListener != null) {
                     SDKLog.i("Third SDK SigMobChina interstitial not load(No Ready)");
                     InternalAd internalAd = new InternalAd.Builder()
-                            .withSoltId(interstitialSlotId)
+                            .withSlotId(interstitialSlotId)
                             .withChannel(AlriTraChannel.SIGMOB)
                             .withNetworkName("UNKNOWN")
                             .build();
@@ -547,7 +547,7 @@ public class SigMobChina {
             SDKLog.i("Third SDK SigMobChina interstitial 插屏广告异常");
             if (interstitialListener != null) {
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(interstitialSlotId)
+                        .withSlotId(interstitialSlotId)
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -572,7 +572,7 @@ public class SigMobChina {
             public void onError() {
                 SDKLog.i("Third SDK SigMobChina ADBoxRandomTest >> load rewardedVideo error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(rewardedVideoSlotId)
+                        .withSlotId(rewardedVideoSlotId)
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -629,7 +629,7 @@ public class SigMobChina {
                             if (placementId.equals(rewardedVideoSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPreLoadFail 激励视频广告缓存加载错误: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(rewardedVideoSlotId)
+                                        .withSlotId(rewardedVideoSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -638,7 +638,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPreLoadFail 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -656,7 +656,7 @@ public class SigMobChina {
                             if (placementId.equals(rewardedVideoSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdLoadSuccess 激励视频广告数据返回成功: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(rewardedVideoSlotId)
+                                        .withSlotId(rewardedVideoSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -665,7 +665,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdLoadSuccess 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -682,7 +682,7 @@ public class SigMobChina {
                             if (placementId.equals(rewardedVideoSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdLoadError 激励视频广告数据返回错误: " + placementId + " ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(rewardedVideoSlotId)
+                                        .withSlotId(rewardedVideoSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -691,7 +691,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdLoadError 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -708,7 +708,7 @@ public class SigMobChina {
                             if (placementId.equals(rewardedVideoSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPlayStart 激励视频广告播放开始: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(rewardedVideoSlotId)
+                                        .withSlotId(rewardedVideoSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -717,7 +717,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPlayStart 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -748,7 +748,7 @@ public class SigMobChina {
                             if (placementId.equals(rewardedVideoSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdClicked 激励视频广告CTA点击事件监听: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(rewardedVideoSlotId)
+                                        .withSlotId(rewardedVideoSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -757,7 +757,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdClicked 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -779,7 +779,7 @@ public class SigMobChina {
                                 if (info.isComplete()) {
                                     SDKLog.i("Third SDK SigMobChina Reward onVideoAdClosed 激励视频广告完整播放，给予奖励: " + placementId);
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(rewardedVideoSlotId)
+                                            .withSlotId(rewardedVideoSlotId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -788,7 +788,7 @@ public class SigMobChina {
                                 }
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdClosed 激励视频广告关闭: " + placementId);
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(rewardedVideoSlotId)
+                                        .withSlotId(rewardedVideoSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -801,7 +801,7 @@ public class SigMobChina {
                                     SDKLog.i("Third SDK SigMobChina Reward onVideoAdClosed 激励视频广告错误回调完整播放，给予奖励: " + placementId);
                                     if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                         InternalAd internalAd = new InternalAd.Builder()
-                                                .withSoltId(placementId)
+                                                .withSlotId(placementId)
                                                 .withChannel(AlriTraChannel.SIGMOB)
                                                 .withNetworkName("UNKNOWN")
                                                 .build();
@@ -811,7 +811,7 @@ public class SigMobChina {
                                 }
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -830,7 +830,7 @@ public class SigMobChina {
                             if (placementId.equals(rewardedVideoSlotId)) {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPlayError 激励视频广告播放错误: " + placementId + " ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 InternalAd internalAd = new InternalAd.Builder()
-                                        .withSoltId(rewardedVideoSlotId)
+                                        .withSlotId(rewardedVideoSlotId)
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
@@ -839,7 +839,7 @@ public class SigMobChina {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPlayError 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中 ,ErrorCode: " + error.getErrorCode() + " ,ErrorMsg: " + error.toString());
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
                                     InternalAd internalAd = new InternalAd.Builder()
-                                            .withSoltId(placementId)
+                                            .withSlotId(placementId)
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
@@ -879,7 +879,7 @@ public class SigMobChina {
             // With no activity, the load fails immediately with 2200008.
             SDKLog.i("Third SDK SigMobChina Reward call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(rewardedVideoSlotId)
+                    .withSlotId(rewardedVideoSlotId)
                     .withChannel(AlriTraChannel.SIGMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -925,7 +925,7 @@ public class SigMobChina {
                 if (rewardedVideosListener != null) {
                     SDKLog.i("Third SDK SigMobChina rewardedVideos not load(No Ready)");
                     InternalAd internalAd = new InternalAd.Builder()
-                            .withSoltId(rewardedVideosSlotId)
+                            .withSlotId(rewardedVideosSlotId)
                             .withChannel(AlriTraChannel.SIGMOB)
                             .withNetworkName("UNKNOWN")
                             .build();
@@ -936,7 +936,7 @@ public class SigMobChina {
             SDKLog.i("Third SDK SigMobChina RewardedVideo 激励视频异常");
             if (rewardedVideosListener != null) {
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(rewardedVideosSlotId)
+                        .withSlotId(rewardedVideosSlotId)
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -960,7 +960,7 @@ public class SigMobChina {
             public void onError() {
                 SDKLog.i("Third SDK SigMobChina ADBoxRandomTest >> load splash error");
                 InternalAd internalAd = new InternalAd.Builder()
-                        .withSoltId(splashSlotId)
+                        .withSlotId(splashSlotId)
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
@@ -992,7 +992,7 @@ public class SigMobChina {
                     // only removes its own container.
                     splashAdRequest.setDisableAutoHideAd(false);
                     //未配置超时时间时默认为5
-                    splashAdRequest.setFetchDelay(adConfig.getSplasTimeOut() == 0 ? 5 : adConfig.getSplasTimeOut());
+                    splashAdRequest.setFetchDelay(adConfig.getSplashTimeOut() == 0 ? 5 : adConfig.getSplashTimeOut());
                     splashAdRequest.setAppTitle("");
                     splashAdRequest.setAppDesc("");
                     //开屏实例化的监听
@@ -1005,7 +1005,7 @@ public class SigMobChina {
                         public void onSplashAdSuccessPresentScreen() {
                             SDKLog.i("Third SDK SigMobChina splash onSplashAdSuccessPresentScreen 开屏广告开始展示");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(splashSlotId)
+                                    .withSlotId(splashSlotId)
                                     .withChannel(AlriTraChannel.SIGMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1022,7 +1022,7 @@ public class SigMobChina {
                             // never sees a leftover overlay.
                             backActivity();
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(splashSlotId)
+                                    .withSlotId(splashSlotId)
                                     .withChannel(AlriTraChannel.SIGMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1036,7 +1036,7 @@ public class SigMobChina {
                         public void onSplashAdClicked() {
                             SDKLog.i("Third SDK SigMobChina splash onSplashAdClicked 开屏广告点击");
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(splashSlotId)
+                                    .withSlotId(splashSlotId)
                                     .withChannel(AlriTraChannel.SIGMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1053,7 +1053,7 @@ public class SigMobChina {
                             // resumes with the overlay already gone.
                             backActivity();
                             InternalAd internalAd = new InternalAd.Builder()
-                                    .withSoltId(splashSlotId)
+                                    .withSlotId(splashSlotId)
                                     .withChannel(AlriTraChannel.SIGMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
@@ -1070,7 +1070,7 @@ public class SigMobChina {
         } else {
             SDKLog.i("Third SDK SigMobChina splash call Load() but activity is null");
             InternalAd internalAd = new InternalAd.Builder()
-                    .withSoltId(splashSlotId)
+                    .withSlotId(splashSlotId)
                     .withChannel(AlriTraChannel.SIGMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
@@ -1122,7 +1122,7 @@ public class SigMobChina {
         // Native feed skips the random test and always fails with 100037.
         SDKLog.i("Third SDK SigMobChina nativeFeed error: not support adtype");
         InternalAd internalAd = new InternalAd.Builder()
-                .withSoltId(nativeFeedSlotId)
+                .withSlotId(nativeFeedSlotId)
                 .withChannel(AlriTraChannel.SIGMOB)
                 .withNetworkName("UNKNOWN")
                 .build();

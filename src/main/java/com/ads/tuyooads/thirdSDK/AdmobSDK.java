@@ -16,7 +16,7 @@ import com.ads.tuyooads.third.Admob;
  * AdMob wrapper: created by ThirdSDKManager from Utils.initSdkMap, it serves the ADMOB channel
  * through the Admob adapter.
  */
-public class AdmobSDK extends AdSdk implements ActivityLife.onDestory {
+public class AdmobSDK extends AdSdk implements ActivityLife.onDestroy {
     private final Admob admob = new Admob();
 
     public AdmobSDK() {
@@ -29,8 +29,8 @@ public class AdmobSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void onActivityDestory(Activity activity) {
-        admob.onActivityDestory();
+    public void onActivityDestroy(Activity activity) {
+        admob.onActivityDestroy();
     }
 
     @Override

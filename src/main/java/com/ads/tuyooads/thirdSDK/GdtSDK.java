@@ -16,7 +16,7 @@ import com.ads.tuyooads.third.Gdt;
  * 广点通 (GDT) wrapper: created by ThirdSDKManager from Utils.initSdkMap, it serves the
  * GUANGDIANTONG channel through the Gdt adapter.
  */
-public class GdtSDK extends AdSdk implements ActivityLife.onDestory {
+public class GdtSDK extends AdSdk implements ActivityLife.onDestroy {
     private final Gdt gdt = new Gdt();
 
     public GdtSDK() {
@@ -29,8 +29,8 @@ public class GdtSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void onActivityDestory(Activity activity) {
-        gdt.onActivityDestory();
+    public void onActivityDestroy(Activity activity) {
+        gdt.onActivityDestroy();
     }
 
     @Override

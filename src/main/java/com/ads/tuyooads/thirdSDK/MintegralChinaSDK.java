@@ -19,7 +19,7 @@ import com.ads.tuyooads.third.MintegralChina;
  * channel through the MintegralChina adapter, which starts the SDK with the Application and bids
  * in header bidding.
  */
-public class MintegralChinaSDK extends AdSdk implements ActivityLife.onDestory {
+public class MintegralChinaSDK extends AdSdk implements ActivityLife.onDestroy {
     private final MintegralChina mintegral = new MintegralChina();
 
     public MintegralChinaSDK() {
@@ -37,8 +37,8 @@ public class MintegralChinaSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void onActivityDestory(Activity activity) {
-        mintegral.onActivityDestory(activity);
+    public void onActivityDestroy(Activity activity) {
+        mintegral.onActivityDestroy(activity);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.ads.tuyooads.third.Pangolin;
  * 穿山甲 (Pangolin) wrapper: created by ThirdSDKManager from Utils.initSdkMap, it serves the
  * CHUANSANJIA channel through the Pangolin adapter.
  */
-public class PangolinSDK extends AdSdk implements ActivityLife.onDestory {
+public class PangolinSDK extends AdSdk implements ActivityLife.onDestroy {
     private final Pangolin pangolin = new Pangolin();
 
     public PangolinSDK() {
@@ -29,8 +29,8 @@ public class PangolinSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void onActivityDestory(Activity activity) {
-        pangolin.onActivityDestory(activity);
+    public void onActivityDestroy(Activity activity) {
+        pangolin.onActivityDestroy(activity);
     }
 
     @Override

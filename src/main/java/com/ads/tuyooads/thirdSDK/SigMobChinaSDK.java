@@ -16,7 +16,7 @@ import com.ads.tuyooads.third.SigMobChina;
  * SigMob wrapper: created by ThirdSDKManager from Utils.initSdkMap, it serves the SIGMOB channel
  * through the SigMobChina adapter.
  */
-public class SigMobChinaSDK extends AdSdk implements ActivityLife.onDestory {
+public class SigMobChinaSDK extends AdSdk implements ActivityLife.onDestroy {
     private final SigMobChina sigMob = new SigMobChina();
 
     public SigMobChinaSDK() {
@@ -29,8 +29,8 @@ public class SigMobChinaSDK extends AdSdk implements ActivityLife.onDestory {
     }
 
     @Override
-    public void onActivityDestory(Activity activity) {
-        sigMob.onActivityDestory();
+    public void onActivityDestroy(Activity activity) {
+        sigMob.onActivityDestroy();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ThirdSDKManager {
     private HashMap<String, String> headerBiddingRespondedCurrencyUnitMap = new HashMap<>();
 
     // sdk version info
-    private String sdkVersionsdkVersionInfo;
+    private String sdkVersionInfo;
     private String adapterVersionInfo;
 
     private Context mContext;
@@ -165,7 +165,7 @@ public class ThirdSDKManager {
         return bannerIntervalTime;
     }
 
-    public void setBannerInterValTime(JSONObject jsonObject) {
+    public void setBannerIntervalTime(JSONObject jsonObject) {
         bannerIntervalTime = jsonObject.optInt("bannerIntervalTime", 0);
         SDKLog.i("Initialize bannerIntervalTime: " + bannerIntervalTime);
     }
@@ -306,9 +306,9 @@ public class ThirdSDKManager {
         }
     }
 
-    public void onActivityDestory(Activity activity) {
-        for (ActivityLife.onDestory onDestory : ActivityLifes.get().getDestory()) {
-            onDestory.onActivityDestory(activity);
+    public void onActivityDestroy(Activity activity) {
+        for (ActivityLife.onDestroy onDestroy : ActivityLifes.get().getDestroy()) {
+            onDestroy.onActivityDestroy(activity);
         }
     }
 
@@ -338,12 +338,12 @@ public class ThirdSDKManager {
                 Log.d("[AdBoxLog]", "--------------->>>>> " + a + b + c);
             }
             adapterVersionInfo = jsonAdapterVersionObject.toString();
-            sdkVersionsdkVersionInfo = jsonSdkVersionObject.toString();
+            sdkVersionInfo = jsonSdkVersionObject.toString();
         } catch (Exception exception) {
             exception.printStackTrace();
             SDKLog.i("getSDKVersionInfo Exception: " + exception.getMessage());
             adapterVersionInfo = "";
-            sdkVersionsdkVersionInfo = "";
+            sdkVersionInfo = "";
         }
     }
 
@@ -379,7 +379,7 @@ public class ThirdSDKManager {
         // config init
         ReportBIEvent.Builder()
                 .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_INIT, reportBiLog()
-                        .append("providerVersion", sdkVersionsdkVersionInfo)
+                        .append("providerVersion", sdkVersionInfo)
                         .append("adapterVersion", adapterVersionInfo));
 
         // http client init
@@ -558,7 +558,7 @@ public class ThirdSDKManager {
             setCountry(configObject.optString("countryCode"));
 
             // set bannerIntervalTime
-            setBannerInterValTime(configObject);
+            setBannerIntervalTime(configObject);
 
             // set exchangeRate
             setExchangeRate(configObject.optJSONObject("exchangeRate"));
@@ -641,11 +641,11 @@ public class ThirdSDKManager {
         // When both MAX and APPLOVIN appear in the config and the MAX SDK is present, APPLOVIN's
         // own init is skipped through withSkipInit.
         boolean isMaxAndApplovinSkipInit = false;
-        boolean isMaxSdkExsit = false;
-        isMaxAndApplovinSkipInit = checkIsAllChannelExsit(providers, AlriTraChannel.MAX, AlriTraChannel.APPLOVIN);
+        boolean isMaxSdkExist = false;
+        isMaxAndApplovinSkipInit = checkIsAllChannelExist(providers, AlriTraChannel.MAX, AlriTraChannel.APPLOVIN);
         SDKLog.i("Initialize check isBothMaxAndApplovin: " + isMaxAndApplovinSkipInit);
-        isMaxSdkExsit = checkIsAllSdkExsit(AlriTraChannel.MAX);
-        SDKLog.i("Initialize check isMaxSdkExsit: " + isMaxSdkExsit);
+        isMaxSdkExist = checkIsAllSdkExist(AlriTraChannel.MAX);
+        SDKLog.i("Initialize check isMaxSdkExist: " + isMaxSdkExist);
 
         for (int i = 0; i < providers.length(); i++) {
             JSONObject providerObj = providers.optJSONObject(i);
@@ -700,7 +700,7 @@ public class ThirdSDKManager {
                             .withFBTestDeviceId(sdkConfig.getTestFBTestDeviceId())
                             .withGLTestDeviceIds(sdkConfig.getTestGLTestDeviceIds())
                             .withActivity(AdboxManager.getInstance().getActivity())
-                            .withSkipInit(isMaxAndApplovinSkipInit && isMaxSdkExsit && channel == AlriTraChannel.APPLOVIN)
+                            .withSkipInit(isMaxAndApplovinSkipInit && isMaxSdkExist && channel == AlriTraChannel.APPLOVIN)
                             .build();
 
                     // Each provider has its own timer. If it fires first, that provider is
@@ -954,13 +954,13 @@ public class ThirdSDKManager {
     }
 
     /**
-     * channel is exsit
+     * channel is exist
      *
      * @param providers
      * @param channels
      * @return
      */
-    public boolean checkIsAllChannelExsit(JSONArray providers, AlriTraChannel... channels) {
+    public boolean checkIsAllChannelExist(JSONArray providers, AlriTraChannel... channels) {
         try {
             int count = 0;
             // Counts providers in the config whose channel matches any requested channel. A
@@ -988,12 +988,12 @@ public class ThirdSDKManager {
     }
 
     /**
-     * sdk is exsit
+     * sdk is exist
      *
      * @param channels
      * @return
      */
-    public boolean checkIsAllSdkExsit(AlriTraChannel... channels) {
+    public boolean checkIsAllSdkExist(AlriTraChannel... channels) {
         try {
             int count = 0;
             for (AlriTraChannel channel : channels) {

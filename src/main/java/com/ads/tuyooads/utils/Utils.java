@@ -60,7 +60,7 @@ public class Utils {
 	/**
 	 * Full display height in pixels, as reported by the default display's metrics.
 	 */
-	public static int screenHight(Activity activity){
+	public static int screenHeight(Activity activity){
 		WindowManager windowManager = activity.getWindowManager();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		  

@@ -13,8 +13,8 @@ import java.util.Map;
 public class AdConfig {
     private String unitId;
     private float width;
-    private float hight;
-    private int splasTimeOut;
+    private float height;
+    private int splashTimeOut;
     private Orientation orientation = Orientation.VERTICAL;
     private String rewardName = "";
     private int rewardCount;
@@ -32,8 +32,8 @@ public class AdConfig {
         return width;
     }
 
-    public float getHight() {
-        return hight;
+    public float getHeight() {
+        return height;
     }
 
     /**
@@ -43,8 +43,8 @@ public class AdConfig {
         return ThirdSDKManager.getInstance().getBannerIntervalTime();
     }
 
-    public int getSplasTimeOut() {
-        return splasTimeOut;
+    public int getSplashTimeOut() {
+        return splashTimeOut;
     }
 
     public Orientation getOrientation() {

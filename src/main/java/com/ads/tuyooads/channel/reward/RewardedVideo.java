@@ -252,10 +252,10 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
         final ADBoxTimer timer = new ADBoxTimer();
         final SerialRewardedVideosListener serialHook = new SerialRewardedVideosListener();
         timer.createAdTimer(ThirdSDKManager.getInstance().getLoadTimeout(), () -> serialHook.onInternalRewardedVideoLoadFailure(
-                new InternalAd.Builder().withChannel(channel).withSoltId(slotId).withNetworkName("UNKNOWN").build(),
+                new InternalAd.Builder().withChannel(channel).withSlotId(slotId).withNetworkName("UNKNOWN").build(),
                 "Load ad time out.", 100005));
         serialHook.bindManager(this);
-        serialHook.bindListner(listener);
+        serialHook.bindListener(listener);
         serialHook.bindTimer(timer);
         serialHook.setPriority(getPriority());
         serialHook.setAlriTraChannel(channel);
