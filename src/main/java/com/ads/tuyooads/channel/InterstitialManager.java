@@ -82,9 +82,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // null.
             SdkInterstitial interstitial = (SdkInterstitial)InterstitialSdks.get().getSDK(channel.getChannel());
             if(interstitial != null){
-                SdkInterstitial _interstitial = (SdkInterstitial)((AdSdk)interstitial).newInstance();
-                if(_interstitial != null){
-                    interstitialMap.put(channel.getChannel(), _interstitial);
+                SdkInterstitial instance = (SdkInterstitial)((AdSdk)interstitial).newInstance();
+                if(instance != null){
+                    interstitialMap.put(channel.getChannel(), instance);
                 }else{
                     interstitialMap.put(channel.getChannel(), interstitial);
                 }
@@ -212,9 +212,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     @Override
                     public void run() {
                         SDKLog.i(mConfig.getUnitId() + " -> adbox interstitial destroy third sdk ad: " + adBoxAd.toString());
-                        AdSdk AdSdk =  adBoxAd.getSDK();
-                        if(AdSdk != null){
-                            AdSdk.interstitialHide();
+                        AdSdk sdk =  adBoxAd.getSDK();
+                        if(sdk != null){
+                            sdk.interstitialHide();
                         }
                     }
                 });

@@ -43,7 +43,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
 
     private JSONArray mProviders = new JSONArray();
     private Map<String, SdkNativeFeed> sdkMap = new HashMap<>();
-    private ArrayList<AlriTraChannel> arrayList = new ArrayList<>();
+    private ArrayList<AlriTraChannel> channelList = new ArrayList<>();
 
     private NativeFeedListener listener;
     private AdConfig mConfig;
@@ -53,12 +53,12 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
     @Override
     public void createAdView(Activity activity) {
         mActivity = activity;
-        arrayList.clear();
+        channelList.clear();
         // The success queue is copied into a cleared list so only channels that initialized
         // successfully can get an SDK entry in sdkMap. sdkMap itself is not cleared, so entries
         // from earlier calls remain.
-        InitQueue.getInstance().getSuccessQueue(arrayList);
-        for (AlriTraChannel channel : arrayList
+        InitQueue.getInstance().getSuccessQueue(channelList);
+        for (AlriTraChannel channel : channelList
         ) {
             SdkNativeFeed sdk = NativeFeedSdks.get().getSDK(channel.getChannel());
             if (sdk != null) {

@@ -211,9 +211,9 @@ public class Admob {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                            SDKLog.i("Third SDK AdMob banner onAdFailedToLoad: " + i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                            SDKLog.i("Third SDK AdMob banner onAdFailedToLoad: " + errorCode);
                             // Shares the one-result flag with onAdLoaded. Whichever fires first is
                             // reported, and a later success or failure for this banner is dropped.
                             if (!isBannerLoad) {
@@ -223,7 +223,7 @@ public class Admob {
                                         .withChannel(AlriTraChannel.ADMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                listener.onInternalBannerLoadFailure(internalAd, "Admob banner failed to load", i);
+                                listener.onInternalBannerLoadFailure(internalAd, "Admob banner failed to load", errorCode);
                             }
                         }
 
@@ -375,15 +375,15 @@ public class Admob {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
-                            SDKLog.i("Third SDK AdMob interstitial onAdFailedToLoad: " + i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
+                            SDKLog.i("Third SDK AdMob interstitial onAdFailedToLoad: " + errorCode);
                             InternalAd internalAd = new InternalAd.Builder()
                                     .withSlotId(slotId)
                                     .withChannel(AlriTraChannel.ADMOB)
                                     .withNetworkName("UNKNOWN")
                                     .build();
-                            listener.onInternalInterstitialLoadFailure(internalAd, "Admob interstitial failed to load", i);
+                            listener.onInternalInterstitialLoadFailure(internalAd, "Admob interstitial failed to load", errorCode);
                         }
 
                         @Override

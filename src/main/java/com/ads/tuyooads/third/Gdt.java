@@ -777,7 +777,6 @@ public class Gdt {
                     // A full-screen container is added to the activity's content for the splash.
                     // The splash listener removes it on dismiss or on error.
                     FrameLayout frameLayout = addRootView(activity);
-                    String posId =slotId;
                     SplashADListener adListener =new SplashADListener() {
                         @Override
                         public void onADDismissed() {
@@ -845,7 +844,7 @@ public class Gdt {
                     int fetchDelay =config.getSplashTimeOut();
                     // The splash is given the configured timeout as its fetch delay. If no ad
                     // arrives in time, the SDK reports through onNoAD.
-                    SplashAD splash = new SplashAD(activity, frameLayout,posId,  adListener, fetchDelay);
+                    SplashAD splash = new SplashAD(activity, frameLayout,slotId,  adListener, fetchDelay);
                     SDKLog.i("Third SDK guangdiantong splash call Load()");
                     splash.fetchAndShowIn(Gdt.this.frameLayout);
                 }
@@ -950,7 +949,7 @@ public class Gdt {
                     int dpHeight = px2dip(activity, showHeight);
                     ADSize adSize = new ADSize(dpWidth,  dpHeight);
                     SDKLog.i("Third SDK guangdiantong nativeFeed call Load()");
-                    NativeExpressAD mADManager = new NativeExpressAD(activity, adSize, slotId, new NativeExpressAD.NativeExpressADListener() {
+                    NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, slotId, new NativeExpressAD.NativeExpressADListener() {
                         @Override
                         public void onADLoaded(List<NativeExpressADView> list) {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onADLoaded");
@@ -1153,12 +1152,12 @@ public class Gdt {
                             SDKLog.i("Third SDK guangdiantong nativeFeed onADCloseOverlay");
                         }
                     });
-                    mADManager.setVideoOption(new VideoOption.Builder()
+                    nativeExpressAD.setVideoOption(new VideoOption.Builder()
                             .setAutoPlayPolicy(0) // 本次拉回的视频广告，在用户看来是“自动播放”的还是“点击播放”的
                             .setAutoPlayMuted(true) // 自动播放的视频是否静音
                             .build());
                     // 拉取广告，加载到广告数据后，将回调 NativeExpressADListener 的 onADLoaded 方法
-                    mADManager.loadAD(1);
+                    nativeExpressAD.loadAD(1);
                 }
             });
         }else {

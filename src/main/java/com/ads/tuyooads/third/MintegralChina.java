@@ -453,7 +453,7 @@ public class MintegralChina {
                         }
 
                         @Override
-                        public void onAdClose(boolean b) {
+                        public void onAdClose(boolean converted) {
                             SDKLog.i("Third SDK MintegralChina interstitial onAdClose");
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
@@ -482,8 +482,8 @@ public class MintegralChina {
                         }
 
                         @Override
-                        public void onAdCloseWithIVReward(boolean b, int i) {
-                            SDKLog.i("Third SDK Mintegral interstitial onAdCloseWithIVReward: isComplete: " + b + ", rewardAlertStatus" + i);
+                        public void onAdCloseWithIVReward(boolean isComplete, int rewardAlertStatus) {
+                            SDKLog.i("Third SDK Mintegral interstitial onAdCloseWithIVReward: isComplete: " + isComplete + ", rewardAlertStatus" + rewardAlertStatus);
                         }
                     });
 
@@ -648,8 +648,8 @@ public class MintegralChina {
                         }
 
                         @Override
-                        public void onAdClose(boolean b, String s, float v) {
-                            SDKLog.i("Third SDK MintegralChina reward onAdClose: " + s);
+                        public void onAdClose(boolean rewarded, String rewardName, float rewardAmount) {
+                            SDKLog.i("Third SDK MintegralChina reward onAdClose: " + rewardName);
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
                             listener.onInternalRewardedVideoClosed(ad);
@@ -906,7 +906,7 @@ public class MintegralChina {
                         }
 
                         @Override
-                        public void onAdClose(boolean b) {
+                        public void onAdClose(boolean converted) {
                             SDKLog.i("Third SDK MintegralChina bidding interstitial onAdClose");
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
@@ -938,8 +938,8 @@ public class MintegralChina {
                         }
 
                         @Override
-                        public void onAdCloseWithIVReward(boolean b, int i) {
-                            SDKLog.i("Third SDK Mintegral interstitial onAdCloseWithIVReward: isComplete: " + b + ", rewardAlertStatus" + i);
+                        public void onAdCloseWithIVReward(boolean isComplete, int rewardAlertStatus) {
+                            SDKLog.i("Third SDK Mintegral interstitial onAdCloseWithIVReward: isComplete: " + isComplete + ", rewardAlertStatus" + rewardAlertStatus);
                         }
                     });
                     SDKLog.i("Third SDK MintegralChina bidding interstitial call Load()");
@@ -1041,8 +1041,8 @@ public class MintegralChina {
                         }
 
                         @Override
-                        public void onAdClose(boolean b, String s, float v) {
-                            SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onAdClose: " + s);
+                        public void onAdClose(boolean rewarded, String rewardName, float rewardAmount) {
+                            SDKLog.i("Third SDK MintegralChina bidding rewardedVideo onAdClose: " + rewardName);
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();

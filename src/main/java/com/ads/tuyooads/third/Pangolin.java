@@ -1068,8 +1068,8 @@ public class Pangolin {
                                     }
 
                                     @Override
-                                    public void onRenderSuccess(View view, float v, float v1) {
-                                        SDKLog.i("Third SDK Pangolin nativeFeed onRenderSuccess width: " + v + ", height: " + v1);
+                                    public void onRenderSuccess(View view, float width, float height) {
+                                        SDKLog.i("Third SDK Pangolin nativeFeed onRenderSuccess width: " + width + ", height: " + height);
                                         InternalAd internalAd = new InternalAd.Builder()
                                                 .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)
@@ -1084,8 +1084,8 @@ public class Pangolin {
                                 nativeFeed.render();
                                 nativeFeed.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                                     @Override
-                                    public void onSelected(int i, String s) {
-                                        SDKLog.i("Third SDK Pangolin nativeFeed onSelected value: " + s);
+                                    public void onSelected(int position, String value) {
+                                        SDKLog.i("Third SDK Pangolin nativeFeed onSelected value: " + value);
                                         InternalAd internalAd = new InternalAd.Builder()
                                                 .withSlotId(slotId)
                                                 .withChannel(AlriTraChannel.CHUANSANJIA)

@@ -332,10 +332,10 @@ public class ThirdSDKManager {
                 jsonSdkVersionObject.put(sdkConstantName.replace("Constant", ""), sdkVersionField.get(null));
 
                 // SDK_VERSION、ADAPTER_VERSION check
-                String a = String.format("%-13s", sdkConstantName.replace("Constant", ""));
-                String b = String.format("%-10s", adapterVersionField.get(null));
-                String c = String.format("%-10s", sdkVersionField.get(null));
-                Log.d("[AdBoxLog]", "--------------->>>>> " + a + b + c);
+                String name = String.format("%-13s", sdkConstantName.replace("Constant", ""));
+                String adapterVersion = String.format("%-10s", adapterVersionField.get(null));
+                String sdkVersion = String.format("%-10s", sdkVersionField.get(null));
+                Log.d("[AdBoxLog]", "--------------->>>>> " + name + adapterVersion + sdkVersion);
             }
             adapterVersionInfo = jsonAdapterVersionObject.toString();
             sdkVersionInfo = jsonSdkVersionObject.toString();
