@@ -579,7 +579,7 @@ public class HeaderBiddingManager {
         double finalResult = 0;
         try {
             // A rate of 0 gives Infinity rather than NaN, and only NaN is turned into 0 here.
-            finalResult = Double.valueOf(biddingPrice / exchangeRate);
+            finalResult = biddingPrice / exchangeRate;
             if (Double.isNaN(finalResult)) {
                 SDKLog.i("biddingExchange foreignConvertToLocal error exchangeRate: " + exchangeRate);
                 return 0;

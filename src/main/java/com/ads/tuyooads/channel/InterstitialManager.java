@@ -80,9 +80,9 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // Only channels whose SDK init succeeded are used. Each gets its own instance when
             // newInstance supplies one, and the shared SDK object is used when newInstance returns
             // null.
-            SdkInterstitial interstitial = (SdkInterstitial)InterstitialSdks.get().getSDK(channel.getChannel());
+            SdkInterstitial interstitial = InterstitialSdks.get().getSDK(channel.getChannel());
             if(interstitial != null){
-                SdkInterstitial instance = (SdkInterstitial)((AdSdk)interstitial).newInstance();
+                SdkInterstitial instance = ((AdSdk)interstitial).newInstance();
                 if(instance != null){
                     interstitialMap.put(channel.getChannel(), instance);
                 }else{
