@@ -149,8 +149,8 @@ public class Gdt {
         this.mActivity = config.getActivity();
 
         try {
-            AlriTraChannel.GUANGDIANTONG.setSDKVersion("4.251.1121");
-            AlriTraChannel.GUANGDIANTONG.setAdapterVersion("1.8.1.1");
+            AlriTraChannel.GUANGDIANTONG.setSDKVersion(GdtConstant.SDK_VERSION);
+            AlriTraChannel.GUANGDIANTONG.setAdapterVersion(GdtConstant.ADAPTER_VERSION);
             // Runtime permission checks exist only from API 23 on. Older versions grant manifest
             // permissions at install time, so the request is skipped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -168,7 +168,7 @@ public class Gdt {
             SDKLog.i("Third SDK guangdiantong init failed: " + e.getMessage());
             // Any exception from version setup, the permission request or SDK init is reported as
             // 600001 with the exception text.
-            listener.onInitializationFailed(600001 ,  e.toString() , AlriTraChannel.GUANGDIANTONG);
+            listener.onInitializationFailed(GdtErrorCodeEnum.GDT_INIT_FAILED ,  e.toString() , AlriTraChannel.GUANGDIANTONG);
             e.printStackTrace();
         }
     }
@@ -331,7 +331,7 @@ public class Gdt {
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalBannerLoadFailure( internalAd , "GDT banner failed to load", 600015  );
+            listener.onInternalBannerLoadFailure( internalAd , "GDT banner failed to load", GdtErrorCodeEnum.GDT_LOAD_BANNER_FAILED  );
         }
     }
 
@@ -485,7 +485,7 @@ public class Gdt {
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalInterstitialLoadFailure( internalAd , "GDT interstitial failed to load", 600016  );
+            listener.onInternalInterstitialLoadFailure( internalAd , "GDT interstitial failed to load", GdtErrorCodeEnum.GDT_LOAD_INTERS_FAILED  );
         }
     }
 
@@ -509,7 +509,7 @@ public class Gdt {
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
-                interstitialListener.onInternalInterstitialDisplayError(internalAd,  "GDT interstitial not load(No Ready)" , 600004 );
+                interstitialListener.onInternalInterstitialDisplayError(internalAd,  "GDT interstitial not load(No Ready)" , GdtErrorCodeEnum.GDT_SHOW_INTERS_NO_LOAD );
             }
         }
     }
@@ -666,7 +666,7 @@ public class Gdt {
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalRewardedVideoLoadFailure( internalAd,  "GDT rewardedVideos failed to load", 600017  );
+            listener.onInternalRewardedVideoLoadFailure( internalAd,  "GDT rewardedVideos failed to load", GdtErrorCodeEnum.GDT_LOAD_REWARD_FAILED  );
         }
     }
 
@@ -701,7 +701,7 @@ public class Gdt {
                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                         .withNetworkName("UNKNOWN")
                         .build();
-                rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "GDT rewardedVideos ad invalid", 600013 );
+                rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "GDT rewardedVideos ad invalid", GdtErrorCodeEnum.GDT_SHOW_REWARD_INVALID );
             }
             else
             {
@@ -713,7 +713,7 @@ public class Gdt {
                             .withChannel(AlriTraChannel.GUANGDIANTONG)
                             .withNetworkName("UNKNOWN")
                             .build();
-                    rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "GDT rewardedVideos has shown", 600014 );
+                    rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "GDT rewardedVideos has shown", GdtErrorCodeEnum.GDT_SHOW_REWARD_HAS_SHOWN );
                 }
             }
             // Once an ad object exists, exactly one outcome is reported: a show, an expiry error
@@ -731,7 +731,7 @@ public class Gdt {
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
-            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "GDT rewardedVideos not load(No Ready)", 600006 );
+            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "GDT rewardedVideos not load(No Ready)", GdtErrorCodeEnum.GDT_SHOW_REWARD_NO_LOAD );
         }
     }
 
@@ -856,7 +856,7 @@ public class Gdt {
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalSplashError( internalAd , "GDT splash failed to load", 600018  );
+            listener.onInternalSplashError( internalAd , "GDT splash failed to load", GdtErrorCodeEnum.GDT_LOAD_SPLASH_FAILED  );
         }
     }
 
@@ -964,7 +964,7 @@ public class Gdt {
                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                listener.onInternalNativeFeedLoadFailure( internalAd, "GDT nativeFeed failed to load", 600011 );
+                                listener.onInternalNativeFeedLoadFailure( internalAd, "GDT nativeFeed failed to load", GdtErrorCodeEnum.GDT_LOAD_NATIVEFEED_FAILED );
                                 return;
                             }
 
@@ -1007,7 +1007,7 @@ public class Gdt {
                                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                                         .withNetworkName("UNKNOWN")
                                                         .build();
-                                                listener.onInternalNativeFeedLoadFailure( internalAd, "GDT nativeFeed video cache success but nativeExpressADView is null", 600009 );
+                                                listener.onInternalNativeFeedLoadFailure( internalAd, "GDT nativeFeed video cache success but nativeExpressADView is null", GdtErrorCodeEnum.GDT_LOAD_NATIVEFEED_VIDEO_SUCCESS_BUT_VIEW_NULL );
                                             }
                                         }
 
@@ -1067,7 +1067,7 @@ public class Gdt {
                                         .withChannel(AlriTraChannel.GUANGDIANTONG)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                listener.onInternalNativeFeedLoadFailure( internalAd,  "GDT nativeFeed load ad is null", 600012 );
+                                listener.onInternalNativeFeedLoadFailure( internalAd,  "GDT nativeFeed load ad is null", GdtErrorCodeEnum.GDT_LOAD_NATIVEFEED_NULL_AD );
                             }
                         }
 
@@ -1090,7 +1090,7 @@ public class Gdt {
                                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                                     .withNetworkName("UNKNOWN")
                                     .build();
-                            listener.onInternalNativeFeedLoadFailure(internalAd,  "GDT NativeFeed render fail", 600010 );
+                            listener.onInternalNativeFeedLoadFailure(internalAd,  "GDT NativeFeed render fail", GdtErrorCodeEnum.GDT_RENDER_NATIVEFEED_FAILED );
                         }
 
                         @Override
@@ -1167,7 +1167,7 @@ public class Gdt {
                     .withChannel(AlriTraChannel.GUANGDIANTONG)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalNativeFeedLoadFailure(internalAd,  "GDT nativeFeed failed to load", 600011);
+            listener.onInternalNativeFeedLoadFailure(internalAd,  "GDT nativeFeed failed to load", GdtErrorCodeEnum.GDT_LOAD_NATIVEFEED_FAILED);
         }
     }
 

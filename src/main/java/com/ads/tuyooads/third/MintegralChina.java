@@ -168,12 +168,12 @@ public class MintegralChina {
     private void normal_init(ProviderConfig providerConfig, ThirdSDKManager.HInitListener listener) {
         try {
             SDKLog.i("Third SDK MintegralChina init success");
-            AlriTraChannel.MINTEGRAL.setSDKVersion("13.0.41");
-            AlriTraChannel.MINTEGRAL.setAdapterVersion("1.8.1.1");
+            AlriTraChannel.MINTEGRAL.setSDKVersion(MintegralChinaConstant.SDK_VERSION);
+            AlriTraChannel.MINTEGRAL.setAdapterVersion(MintegralChinaConstant.ADAPTER_VERSION);
             listener.onInitializationSuccess(AlriTraChannel.MINTEGRAL);
         } catch (Exception e) {
             SDKLog.i("Third SDK MintegralChina init failed: " + e.getMessage());
-            listener.onInitializationFailed(900001, e.getMessage(), AlriTraChannel.MINTEGRAL);
+            listener.onInitializationFailed(MintegralChinaErrorCodeEnum.MINTEGRALCHINA_INIT_FAILED, e.getMessage(), AlriTraChannel.MINTEGRAL);
             e.printStackTrace();
         }
     }
@@ -278,7 +278,7 @@ public class MintegralChina {
 
                                 InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-                                listener.onInternalBannerLoadFailure(ad, errorMsg, 900008);
+                                listener.onInternalBannerLoadFailure(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_BANNER_FAILED);
                             }
                         }
 
@@ -337,7 +337,7 @@ public class MintegralChina {
             SDKLog.i("Third SDK MintegralChina banner call Load() but activity is null");
             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-            listener.onInternalBannerLoadFailure(ad, "MintegralChina banner failed to load", 900008);
+            listener.onInternalBannerLoadFailure(ad, "MintegralChina banner failed to load", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_BANNER_FAILED);
         }
     }
 
@@ -426,7 +426,7 @@ public class MintegralChina {
                             SDKLog.i("Third SDK MintegralChina interstitial onVideoLoadFail: " + errorMsg);
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-                            listener.onInternalInterstitialLoadFailure(ad, errorMsg, 900002);
+                            listener.onInternalInterstitialLoadFailure(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_INTERS_FAILED);
                             // After a failed video load the handler is cleared and set to null, so
                             // a later show takes the not-ready branch until the next load builds a
                             // new handler; a newer load's handler is left alone.
@@ -449,7 +449,7 @@ public class MintegralChina {
                             SDKLog.i("Third SDK MintegralChina interstitial onShowFail: " + errorMsg);
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-                            listener.onInternalInterstitialDisplayError(ad, errorMsg, 900003);
+                            listener.onInternalInterstitialDisplayError(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_INTERS_FAILED);
                         }
 
                         @Override
@@ -495,7 +495,7 @@ public class MintegralChina {
             SDKLog.i("Third SDK MintegralChina interstitial call Load() but activity is null");
             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-            listener.onInternalInterstitialLoadFailure(ad, "MintegralChina interstitial failed to load", 900002);
+            listener.onInternalInterstitialLoadFailure(ad, "MintegralChina interstitial failed to load", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_INTERS_FAILED);
         }
     }
 
@@ -532,7 +532,7 @@ public class MintegralChina {
                 SDKLog.i("Third SDK MintegralChina interstitial not load(No Ready)");
                 InternalAd ad = new InternalAd.Builder().withSlotId(interstitialSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-                interstitialListener.onInternalInterstitialDisplayError(ad, "MintegralChina interstitial not load(No Ready)", 900004);
+                interstitialListener.onInternalInterstitialDisplayError(ad, "MintegralChina interstitial not load(No Ready)", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_INTERS_NO_LOAD);
             }
         }
     }
@@ -622,7 +622,7 @@ public class MintegralChina {
                             SDKLog.i("Third SDK MintegralChina reward onVideoLoadFail: " + errorMsg);
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-                            listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, 900005);
+                            listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_REWARD_FAILED);
                             // The handler is dropped after a failed load, so rewardedVideoShow
                             // reports not ready until the next load; a newer load's handler stays.
                             if (mtgRewardVideoHandler == handler) {
@@ -644,7 +644,7 @@ public class MintegralChina {
                             SDKLog.i("Third SDK MintegralChina reward onShowFail: " + errorMsg);
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-                            listener.onInternalRewardedVideoDisplayError(ad, errorMsg, 900006);
+                            listener.onInternalRewardedVideoDisplayError(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_REWARD_FAILED);
                         }
 
                         @Override
@@ -689,7 +689,7 @@ public class MintegralChina {
             SDKLog.i("Third SDK MintegralChina reward call Load() but activity is null");
             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-            listener.onInternalRewardedVideoLoadFailure(ad, "MintegralChina rewardedVideo failed to load", 900005);
+            listener.onInternalRewardedVideoLoadFailure(ad, "MintegralChina rewardedVideo failed to load", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_REWARD_FAILED);
         }
     }
 
@@ -741,7 +741,7 @@ public class MintegralChina {
                 SDKLog.i("Third SDK MintegralChina rewardedVideos not load(No Ready)");
                 InternalAd ad = new InternalAd.Builder().withSlotId(rewardedVideosSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-                rewardedVideosListener.onInternalRewardedVideoDisplayError(ad, "MintegralChina rewardedVideos not load(No Ready)", 900007);
+                rewardedVideosListener.onInternalRewardedVideoDisplayError(ad, "MintegralChina rewardedVideos not load(No Ready)", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_REWARD_NO_LOAD);
             }
         }
     }
@@ -758,7 +758,7 @@ public class MintegralChina {
             rewardedVideoBiddingRequest(biddingRequest);
         } else {
             SDKLog.i("Third SDK MintegralChina not match adtype for bidding");
-            biddingRequest.getHeaderBiddingRequestListener().onFailed("Mintegral not match adtype for bidding", 900016);
+            biddingRequest.getHeaderBiddingRequestListener().onFailed("Mintegral not match adtype for bidding", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_NOT_MATCH_ADTYPE_FOR_BIDDING);
         }
     }
 
@@ -773,7 +773,7 @@ public class MintegralChina {
             @Override
             public void onFailed(String errorMsg) {
                 SDKLog.i("Third SDK MintegralChina biddingRequest failed: " + errorMsg);
-                biddingRequest.getHeaderBiddingRequestListener().onFailed(errorMsg, 900009);
+                biddingRequest.getHeaderBiddingRequestListener().onFailed(errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_BIDDING_REQUEST_FAILED);
             }
 
             @Override
@@ -818,7 +818,7 @@ public class MintegralChina {
             @Override
             public void onFailed(String errorMsg) {
                 SDKLog.i("Third SDK MintegralChina biddingRequest failed: " + errorMsg);
-                biddingRequest.getHeaderBiddingRequestListener().onFailed(errorMsg, 900009);
+                biddingRequest.getHeaderBiddingRequestListener().onFailed(errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_BIDDING_REQUEST_FAILED);
             }
 
             @Override
@@ -878,7 +878,7 @@ public class MintegralChina {
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
-                            listener.onInternalInterstitialLoadFailure(ad, errorMsg, 900010);
+                            listener.onInternalInterstitialLoadFailure(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_BIDDING_INTERS_FAILED);
                             // Once the bidding handler is null, interstitialShow no longer selects
                             // the bidding path and falls back to the plain handler.
                             if (mtgBidInterstitialVideoHandler == handler) {
@@ -902,7 +902,7 @@ public class MintegralChina {
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
-                            listener.onInternalInterstitialDisplayError(ad, errorMsg, 900011);
+                            listener.onInternalInterstitialDisplayError(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_BIDDING_INTERS_FAILED);
                         }
 
                         @Override
@@ -955,7 +955,7 @@ public class MintegralChina {
             SDKLog.i("Third SDK MintegralChina bidding interstitial call Load() but activity is null");
             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-            listener.onInternalInterstitialLoadFailure(ad, "Mintegral bidding interstitial failed to load", 900010);
+            listener.onInternalInterstitialLoadFailure(ad, "Mintegral bidding interstitial failed to load", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_BIDDING_INTERS_FAILED);
         }
     }
 
@@ -975,7 +975,7 @@ public class MintegralChina {
                 InternalAd ad = new InternalAd.Builder().withSlotId(bidInterstitialSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL)
                         .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
-                bidInterstitialListener.onInternalInterstitialDisplayError(ad, "MintegralChina bidding interstitial not load(No Ready)", 900012);
+                bidInterstitialListener.onInternalInterstitialDisplayError(ad, "MintegralChina bidding interstitial not load(No Ready)", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_BIDDING_INTERS_NO_LOAD);
             }
         }
     }
@@ -1013,7 +1013,7 @@ public class MintegralChina {
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
-                            listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, 900013);
+                            listener.onInternalRewardedVideoLoadFailure(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_BIDDING_REWARD_FAILED);
                             // Once this is null, rewardedVideoShow stops choosing the bidding path
                             // even though the token may still be in the config.
                             if (mtgBidRewardVideoHandler == handler) {
@@ -1037,7 +1037,7 @@ public class MintegralChina {
                             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                                     .withChannel(AlriTraChannel.MINTEGRAL)
                                     .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
-                            listener.onInternalRewardedVideoDisplayError(ad, errorMsg, 900014);
+                            listener.onInternalRewardedVideoDisplayError(ad, errorMsg, MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_BIDDING_REWARD_FAILED);
                         }
 
                         @Override
@@ -1086,7 +1086,7 @@ public class MintegralChina {
             SDKLog.i("Third SDK MintegralChina bidding rewardedVideo call Load() but activity is null");
             InternalAd ad = new InternalAd.Builder().withSlotId(slotId)
                     .withChannel(AlriTraChannel.MINTEGRAL).withNetworkName("UNKNOWN").build();
-            listener.onInternalRewardedVideoLoadFailure(ad, "Mintegral bidding rewardedVideo failed to load", 900013);
+            listener.onInternalRewardedVideoLoadFailure(ad, "Mintegral bidding rewardedVideo failed to load", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_LOAD_BIDDING_REWARD_FAILED);
         }
     }
 
@@ -1105,7 +1105,7 @@ public class MintegralChina {
                 InternalAd ad = new InternalAd.Builder().withSlotId(bidRewardedVideosSlotId)
                         .withChannel(AlriTraChannel.MINTEGRAL)
                         .withNetworkName(AlriTraChannel.MINTEGRAL.getChannel()).build();
-                bidRewardedVideosListener.onInternalRewardedVideoDisplayError(ad, "MintegralChina bidding rewardedVideos not load(No Ready)", 900015);
+                bidRewardedVideosListener.onInternalRewardedVideoDisplayError(ad, "MintegralChina bidding rewardedVideos not load(No Ready)", MintegralChinaErrorCodeEnum.MINTEGRALCHINA_SHOW_BIDDING_REWARD_NO_LOAD);
             }
         }
     }

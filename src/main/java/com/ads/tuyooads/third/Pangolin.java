@@ -133,8 +133,8 @@ public class Pangolin {
         appid = config.getAppId();
         try {
             AlriTraChannel thirdChannel = AlriTraChannel.CHUANSANJIA;
-            thirdChannel.setSDKVersion("3.1.0.3");
-            thirdChannel.setAdapterVersion("1.8.1.1");
+            thirdChannel.setSDKVersion(PangolinConstant.SDK_VERSION);
+            thirdChannel.setAdapterVersion(PangolinConstant.ADAPTER_VERSION);
             SDKLog.i("Third SDK Pangolin init call Init()");
             // Uses the activity from the config, not mActivity, because init may run before
             // onActivityCreate.
@@ -153,7 +153,7 @@ public class Pangolin {
             listener.onInitializationSuccess(AlriTraChannel.CHUANSANJIA);
         } catch (Resources.NotFoundException e) {
             SDKLog.i("Third SDK Pangolin init failed");
-            listener.onInitializationFailed(1100001, e.toString(), AlriTraChannel.CHUANSANJIA);
+            listener.onInitializationFailed(PangolinErrorCodeEnum.PANGOLIN_INIT_FAILED, e.toString(), AlriTraChannel.CHUANSANJIA);
             e.printStackTrace();
         }
     }
@@ -264,7 +264,7 @@ public class Pangolin {
                                         .withChannel(AlriTraChannel.CHUANSANJIA)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                listener.onInternalBannerLoadFailure(internalAd, "Pangolin banner failed to load", 1100002);
+                                listener.onInternalBannerLoadFailure(internalAd, "Pangolin banner failed to load", PangolinErrorCodeEnum.PANGOLIN_LOAD_BANNER_FAILED);
                                 return;
                             }
 
@@ -340,7 +340,7 @@ public class Pangolin {
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalBannerLoadFailure(internalAd, "Pangolin banner failed to load", 1100002);
+            listener.onInternalBannerLoadFailure(internalAd, "Pangolin banner failed to load", PangolinErrorCodeEnum.PANGOLIN_LOAD_BANNER_FAILED);
         }
     }
 
@@ -501,7 +501,7 @@ public class Pangolin {
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalInterstitialLoadFailure(internalAd, "Pangolin interstitial failed to load", 1100010);
+            listener.onInternalInterstitialLoadFailure(internalAd, "Pangolin interstitial failed to load", PangolinErrorCodeEnum.PANGOLIN_LOAD_INTERS_FAILED);
         }
     }
 
@@ -529,7 +529,7 @@ public class Pangolin {
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
-            interstitialListener.onInternalInterstitialDisplayError(internalAd, "Pangolin interstitial not load(No Ready)", 1100003);
+            interstitialListener.onInternalInterstitialDisplayError(internalAd, "Pangolin interstitial not load(No Ready)", PangolinErrorCodeEnum.PANGOLIN_SHOW_INTERS_NO_LOAD);
         }
     }
 
@@ -677,7 +677,7 @@ public class Pangolin {
                                             .build();
                                     // A playback error is reported as a display error with code
                                     // 1100009, and there is no close event for it here.
-                                    listener.onInternalRewardedVideoDisplayError(internalAd, "Pangolin rewardedVideos failed to show", 1100009);
+                                    listener.onInternalRewardedVideoDisplayError(internalAd, "Pangolin rewardedVideos failed to show", PangolinErrorCodeEnum.PANGOLIN_SHOW_REWARD_FAILED);
                                 }
 
                                 @Override
@@ -706,7 +706,7 @@ public class Pangolin {
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalRewardedVideoLoadFailure(internalAd, "Pangolin rewardedVideos failed to load", 1100011);
+            listener.onInternalRewardedVideoLoadFailure(internalAd, "Pangolin rewardedVideos failed to load", PangolinErrorCodeEnum.PANGOLIN_LOAD_REWARD_FAILED);
         }
     }
 
@@ -731,7 +731,7 @@ public class Pangolin {
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
-            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "Pangolin rewardedVideos not load(No Ready)", 1100004);
+            rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "Pangolin rewardedVideos not load(No Ready)", PangolinErrorCodeEnum.PANGOLIN_SHOW_REWARD_NO_LOAD);
         }
     }
 
@@ -821,7 +821,7 @@ public class Pangolin {
                                     .withChannel(AlriTraChannel.CHUANSANJIA)
                                     .withNetworkName("UNKNOWN")
                                     .build();
-                            listener.onInternalSplashError(internalAd, "Pangolin load splash time out", 1100007);
+                            listener.onInternalSplashError(internalAd, "Pangolin load splash time out", PangolinErrorCodeEnum.PANGOLIN_LOAD_SPLASH_TIMEOUT);
                         }
 
                         @Override
@@ -889,7 +889,7 @@ public class Pangolin {
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalSplashError(internalAd, "Pangolin splash failed to load", 1100012);
+            listener.onInternalSplashError(internalAd, "Pangolin splash failed to load", PangolinErrorCodeEnum.PANGOLIN_LOAD_SPLASH_FAILED);
         }
     }
 
@@ -1025,7 +1025,7 @@ public class Pangolin {
                                         .withChannel(AlriTraChannel.CHUANSANJIA)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                listener.onInternalNativeFeedLoadFailure(internalAd, "Pangolin nativeFeed failed to load", 1100005);
+                                listener.onInternalNativeFeedLoadFailure(internalAd, "Pangolin nativeFeed failed to load", PangolinErrorCodeEnum.PANGOLIN_LOAD_NATIVEFEED_FAILED);
                                 return;
                             }
                             SDKLog.i("Third SDK Pangolin nativeFeed onNativeExpressAdLoad");
@@ -1111,7 +1111,7 @@ public class Pangolin {
                                         .withChannel(AlriTraChannel.CHUANSANJIA)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                listener.onInternalNativeFeedLoadFailure(internalAd, "Pangolin nativeFeed load ad is null", 1100006);
+                                listener.onInternalNativeFeedLoadFailure(internalAd, "Pangolin nativeFeed load ad is null", PangolinErrorCodeEnum.PANGOLIN_LOAD_NATIVEFEED_NULL_AD);
                             }
                         }
                     });
@@ -1124,7 +1124,7 @@ public class Pangolin {
                     .withChannel(AlriTraChannel.CHUANSANJIA)
                     .withNetworkName("UNKNOWN")
                     .build();
-            listener.onInternalNativeFeedLoadFailure(internalAd, "Pangolin nativeFeed failed to load", 1100005);
+            listener.onInternalNativeFeedLoadFailure(internalAd, "Pangolin nativeFeed failed to load", PangolinErrorCodeEnum.PANGOLIN_LOAD_NATIVEFEED_FAILED);
         }
     }
 

@@ -100,8 +100,8 @@ public class SigMobChina {
         try {
             // These version strings are recorded on the channel before SDK setup, so they are set
             // even when setup fails.
-            AlriTraChannel.SIGMOB.setSDKVersion("2.19.2");
-            AlriTraChannel.SIGMOB.setAdapterVersion("1.8.1.1");
+            AlriTraChannel.SIGMOB.setSDKVersion(SigMobChinaConstant.SDK_VERSION);
+            AlriTraChannel.SIGMOB.setAdapterVersion(SigMobChinaConstant.ADAPTER_VERSION);
 
             // The permission request and debug flag are applied before startWithOptions. Both use
             // the activity from the provider config, not mActivity.
@@ -116,7 +116,7 @@ public class SigMobChina {
             initListener.onInitializationSuccess(AlriTraChannel.SIGMOB);
         } catch (Exception error) {
             SDKLog.i("Third SDK SigMobChina init failed: " + error.getMessage());
-            initListener.onInitializationFailed(2200001, error.getMessage(), AlriTraChannel.SIGMOB);
+            initListener.onInitializationFailed(SigMobChinaErrorCodeEnum.SIGMOBCHINA_INIT_FAILED, error.getMessage(), AlriTraChannel.SIGMOB);
             error.printStackTrace();
         }
     }
@@ -244,7 +244,7 @@ public class SigMobChina {
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                interstitialListener.onInternalInterstitialLoadFailure(internalAd, "SigMobChina interstitial failed to start load::" + placementId, 2200003);
+                                interstitialListener.onInternalInterstitialLoadFailure(internalAd, "SigMobChina interstitial failed to start load::" + placementId, SigMobChinaErrorCodeEnum.SIGMOBCHINA_LOAD_INTERS_FAILED_START);
                             } else {
                                 SDKLog.i("Third SDK SigMobChina Interstitial onFullScreenVideoAdPreLoadFail 插屏广告错误回调: " + placementId + " 进入 " + interstitialSlotId + " 回调中");
                                 // Events for another placement are forwarded only if that
@@ -256,7 +256,7 @@ public class SigMobChina {
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
-                                    SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId).onInternalInterstitialLoadFailure(internalAd, "SigMobChina interstitial failed to start load::" + placementId, 2200003);
+                                    SigMobListenerMap.getInstance().getInterstitialListenerMap(placementId).onInternalInterstitialLoadFailure(internalAd, "SigMobChina interstitial failed to start load::" + placementId, SigMobChinaErrorCodeEnum.SIGMOBCHINA_LOAD_INTERS_FAILED_START);
                                 }
                             }
                         }
@@ -491,7 +491,7 @@ public class SigMobChina {
                     .withChannel(AlriTraChannel.SIGMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
-            interstitialListener.onInternalInterstitialLoadFailure(internalAd, "SigMobChina interstitial failed to load", 2200004);
+            interstitialListener.onInternalInterstitialLoadFailure(internalAd, "SigMobChina interstitial failed to load", SigMobChinaErrorCodeEnum.SIGMOBCHINA_LOAD_INTERS_FAILED);
         }
     }
 
@@ -540,7 +540,7 @@ public class SigMobChina {
                             .withChannel(AlriTraChannel.SIGMOB)
                             .withNetworkName("UNKNOWN")
                             .build();
-                    interstitialListener.onInternalInterstitialDisplayError(internalAd, "SigMobChina interstitial not load(No Ready)", 2200006);
+                    interstitialListener.onInternalInterstitialDisplayError(internalAd, "SigMobChina interstitial not load(No Ready)", SigMobChinaErrorCodeEnum.SIGMOBCHINA_SHOW_INTERS_NO_LOAD);
                 }
             }
         } catch (IllegalArgumentException error) {
@@ -551,7 +551,7 @@ public class SigMobChina {
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
-                interstitialListener.onInternalInterstitialDisplayError(internalAd, error.getMessage(), 2200005);
+                interstitialListener.onInternalInterstitialDisplayError(internalAd, error.getMessage(), SigMobChinaErrorCodeEnum.SIGMOBCHINA_SHOW_INTERS_EXCEPTION);
             }
             error.printStackTrace();
         }
@@ -633,7 +633,7 @@ public class SigMobChina {
                                         .withChannel(AlriTraChannel.SIGMOB)
                                         .withNetworkName("UNKNOWN")
                                         .build();
-                                rewardedVideoListener.onInternalRewardedVideoLoadFailure(internalAd, "SigMobChina rewardedVideo failed to start load::" + placementId, 2200007);
+                                rewardedVideoListener.onInternalRewardedVideoLoadFailure(internalAd, "SigMobChina rewardedVideo failed to start load::" + placementId, SigMobChinaErrorCodeEnum.SIGMOBCHINA_LOAD_REWARD_FAILED_START);
                             } else {
                                 SDKLog.i("Third SDK SigMobChina Reward onVideoAdPreLoadFail 激励视频广告错误回调: " + placementId + " 进入 " + rewardedVideoSlotId + " 回调中");
                                 if (SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId) != null) {
@@ -642,7 +642,7 @@ public class SigMobChina {
                                             .withChannel(AlriTraChannel.SIGMOB)
                                             .withNetworkName("UNKNOWN")
                                             .build();
-                                    SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId).onInternalRewardedVideoLoadFailure(internalAd, "SigMobChina rewardedVideo failed to start load::" + placementId, 2200007);
+                                    SigMobListenerMap.getInstance().getRewardedVideosListenerMap(placementId).onInternalRewardedVideoLoadFailure(internalAd, "SigMobChina rewardedVideo failed to start load::" + placementId, SigMobChinaErrorCodeEnum.SIGMOBCHINA_LOAD_REWARD_FAILED_START);
                                 }
                             }
                         }
@@ -883,7 +883,7 @@ public class SigMobChina {
                     .withChannel(AlriTraChannel.SIGMOB)
                     .withNetworkName("UNKNOWN")
                     .build();
-            rewardedVideoListener.onInternalRewardedVideoLoadFailure(internalAd, "SigMobChina rewardedVideo failed to load", 2200008);
+            rewardedVideoListener.onInternalRewardedVideoLoadFailure(internalAd, "SigMobChina rewardedVideo failed to load", SigMobChinaErrorCodeEnum.SIGMOBCHINA_LOAD_REWARD_FAILED);
         }
     }
 
@@ -929,7 +929,7 @@ public class SigMobChina {
                             .withChannel(AlriTraChannel.SIGMOB)
                             .withNetworkName("UNKNOWN")
                             .build();
-                    rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "SigMobChina rewardedVideos not load(No Ready)", 2200010);
+                    rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, "SigMobChina rewardedVideos not load(No Ready)", SigMobChinaErrorCodeEnum.SIGMOBCHINA_SHOW_REWARD_NO_LOAD);
                 }
             }
         } catch (IllegalArgumentException error) {
@@ -940,7 +940,7 @@ public class SigMobChina {
                         .withChannel(AlriTraChannel.SIGMOB)
                         .withNetworkName("UNKNOWN")
                         .build();
-                rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, error.getMessage(), 2200009);
+                rewardedVideosListener.onInternalRewardedVideoDisplayError(internalAd, error.getMessage(), SigMobChinaErrorCodeEnum.SIGMOBCHINA_SHOW_REWARD_EXCEPTION);
             }
             error.printStackTrace();
         }
@@ -1075,7 +1075,7 @@ public class SigMobChina {
                     .withNetworkName("UNKNOWN")
                     .build();
             // With no activity, the splash fails at once with code 2200011.
-            splashListener.onInternalSplashError(internalAd, "SigMobChina splash failed to load", 2200011);
+            splashListener.onInternalSplashError(internalAd, "SigMobChina splash failed to load", SigMobChinaErrorCodeEnum.SIGMOBCHINA_LOAD_SPLASH_FAILED);
         }
     }
 
