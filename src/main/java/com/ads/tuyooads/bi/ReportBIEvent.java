@@ -3,6 +3,7 @@ package com.ads.tuyooads.bi;
 import com.ads.tuyooads.AdboxManager;
 import com.ads.tuyooads.networks.EasyHttpManager;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.barton.log.GASDK2InnerFactory;
 import com.barton.log.builder.GAConfiguration;
 import com.barton.log.builder.ParamsBuilder;
@@ -19,9 +20,9 @@ public class ReportBIEvent {
             gaInstance = GASDK2InnerFactory.createGASDK(new GAConfiguration.Builder()
                     .withContext(AdboxManager.getInstance().getActivity())
                     .withBaseUrl(AdboxManager.getInstance().getConfig().getGAServerUrl())
-                    .withProjectId("20203")
-                    .withClientId("H5_2.0_weixin.weixin.0-hall20203.facebook.fbljxc")
-                    .withGameId("20203")
+                    .withProjectId(ADBoxConstant.ADBOX_GA_PROJECTID)
+                    .withClientId(ADBoxConstant.ADBOX_GA_CLIENTID)
+                    .withGameId(ADBoxConstant.ADBOX_GA_GAMEID)
                     .withCommonParams("project_id", AdboxManager.getInstance().getConfig().getProjectId())
                     .withCommonParams("game_id", AdboxManager.getInstance().getConfig().getGameId())
                     .withCommonParams("client_id", AdboxManager.getInstance().getConfig().getClientId())
@@ -54,8 +55,8 @@ public class ReportBIEvent {
      */
     public ParamsBuilder withGABuilder() {
         return ParamsBuilder.newInstance()
-                .append(ADBoxEventKeyEnum.ADBOX_VERSION, "1.8.1.7")
-                .append(ADBoxEventKeyEnum.ADBOX_SUBVERSION, "1.8.1.7")
+                .append(ADBoxEventKeyEnum.ADBOX_VERSION, ADBoxConstant.ADBOX_VERSION_1_8_1)
+                .append(ADBoxEventKeyEnum.ADBOX_SUBVERSION, ADBoxConstant.ADBOX_FIX_VERSION)
                 .append(ADBoxEventKeyEnum.APPVERSIONNAME, EasyHttpManager.newInstance().getAppVersionName())
                 .append(ADBoxEventKeyEnum.APPVERSIONCODE, EasyHttpManager.newInstance().getAppVersionCode())
                 .append(ADBoxEventKeyEnum.ADID, AdboxManager.getInstance().getConfig().getAdid())

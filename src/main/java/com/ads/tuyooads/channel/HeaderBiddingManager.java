@@ -17,6 +17,7 @@ import com.ads.tuyooads.sdk.AdSdk;
 import com.ads.tuyooads.sdk.SDK;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 
 import java.util.Map;
@@ -135,7 +136,7 @@ public class HeaderBiddingManager {
                 // same slot.
                 final int biddingPriority = ii;
                 final String biddingProvider = biddingObject.optString("provider");
-                final double floorPrice = biddingObject.optDouble("floorPrice", 0.0);// floorPrice: 人民币
+                final double floorPrice = biddingObject.optDouble("floorPrice", ADBoxConstant.ADBOX_DEFAULT_FLOORPRICE);// floorPrice: 人民币
                 SDKLog.i(biParams.getPolicyId() + " -> biddingResponsed start biddingProvider: " + biddingProvider);
 
                 final JSONObject params = biddingObject.optJSONObject("params");
@@ -430,14 +431,14 @@ public class HeaderBiddingManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return String.valueOf(1); // 默认为优先级1
+        return String.valueOf(ADBoxConstant.ADBOX_DEFAULT_PRIORITY); // 默认为优先级1
     }
 
     /**
      * 查询第一个末位提供商价格低于model价格的优先级（index）
      */
     public int findPriorityIndex(final JSONArray models, final JSONObject model) throws Exception {
-        double farePrice = model.optDouble("floorPrice", 0.0f);
+        double farePrice = model.optDouble("floorPrice", ADBoxConstant.ADBOX_DEFAULT_FLOORPRICE);
 
         for (int ii = 0; ii < models.length(); ii++) {
             JSONObject tempObject = models.optJSONObject(ii);
@@ -455,7 +456,7 @@ public class HeaderBiddingManager {
                 continue;
             }
 
-            double price = provider.optDouble("floorPrice", 0.0f);
+            double price = provider.optDouble("floorPrice", ADBoxConstant.ADBOX_DEFAULT_FLOORPRICE);
             if (farePrice > price) {
                 return ii;
             }
@@ -481,13 +482,13 @@ public class HeaderBiddingManager {
         } else {
             // 根据渠道比价原则，插入新的渠道
             boolean inserted = false;
-            double farePrice = model.optDouble("floorPrice", 0.0f);
+            double farePrice = model.optDouble("floorPrice", ADBoxConstant.ADBOX_DEFAULT_FLOORPRICE);
             for (int jj = 0; jj < providers.length(); jj++) {
                 JSONObject provider = providers.optJSONObject(jj);
                 if (provider == null || !provider.has("provider")) {//含有provider属性
                     continue;
                 }
-                double price = provider.optDouble("floorPrice", 0.0f);
+                double price = provider.optDouble("floorPrice", ADBoxConstant.ADBOX_DEFAULT_FLOORPRICE);
                 if (!inserted && (farePrice > price)) {
                     newProviders.put(model);
                     inserted = true;
@@ -527,10 +528,10 @@ public class HeaderBiddingManager {
     private int getExtraPriority(final JSONArray models, final JSONObject model) throws Exception {
         JSONObject lastItem = models.optJSONObject(models.length() - 1);
         if (lastItem == null || model == null || model.length() <= 0) {
-            return 1;
+            return ADBoxConstant.ADBOX_DEFAULT_PRIORITY;
         }
         // A last layer without a priority is taken as 1, so the new layer gets 2.
-        return lastItem.optInt("priority", 1) + 1; //在lastItem.priority +1后添加extra
+        return lastItem.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY) + 1; //在lastItem.priority +1后添加extra
     }
 
     /**
@@ -540,15 +541,15 @@ public class HeaderBiddingManager {
     private int insertProviderPriority(final JSONArray models, final JSONObject model, int index) throws Exception {
         JSONObject object = models.optJSONObject(index);
         if (object == null) {
-            return 1; // 默认返回1
+            return ADBoxConstant.ADBOX_DEFAULT_PRIORITY; // 默认返回1
         }
 
         JSONArray providers = object.optJSONArray("providers");
         if (providers == null || providers.length() <= 0) {
-            return 1;
+            return ADBoxConstant.ADBOX_DEFAULT_PRIORITY;
         }
 
-        return object.optInt("priority", 1);
+        return object.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY);
     }
 
     /**
@@ -600,7 +601,7 @@ public class HeaderBiddingManager {
      */
     private double getExchangeRate(String currencyUnit) {
         // An unset or empty unit, or one not present in the configured rate table, gives -1.
-        return !TextUtils.isEmpty(currencyUnit) ? ThirdSDKManager.getInstance().getExchangeRate().optDouble(currencyUnit, -1) : -1;
+        return !TextUtils.isEmpty(currencyUnit) ? ThirdSDKManager.getInstance().getExchangeRate().optDouble(currencyUnit, ADBoxConstant.ADBOX_DEFAULT_EXCHANGERATE) : ADBoxConstant.ADBOX_DEFAULT_EXCHANGERATE;
     }
 
 }

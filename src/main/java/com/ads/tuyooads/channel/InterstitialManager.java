@@ -24,6 +24,7 @@ import com.ads.tuyooads.sdk.InterstitialSdks;
 import com.ads.tuyooads.sdk.SdkInterstitial;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.ads.tuyooads.utils.Utils;
 import com.barton.log.builder.ParamsBuilder;
@@ -302,7 +303,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         .append("mark", "serial")
                         .append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),errMsg))
                         .append("errCode", String.valueOf(errCode))
-                        .append("repeatTimes", String.valueOf(-1))
+                        .append("repeatTimes", String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES))
                         .append("filterPriority", getFilterPriority())
                         .append("filterId", getFilterId())
                         .append("configId", getConfigId()));
@@ -414,7 +415,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         // defaults to 1. levelTop and parallelCount are taken from the first
                         // provider and the provider count before the serial load starts.
                         mProviders = jsonObject.optJSONArray("providers");
-                        setPriority(String.valueOf(jsonObject.optInt("priority", 1)));
+                        setPriority(String.valueOf(jsonObject.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY)));
 
                         if(mProviders != null && mProviders.length() > 0){
                             parallelCount = mProviders.length();
@@ -486,7 +487,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             final String slotId = params.optString("slotId");
                             // A missing floorPrice becomes 0, so the BI events get the string
                             // "0.0" rather than an empty value.
-                            final Double floorPrice = jsonObject.optDouble("floorPrice", 0);
+                            final Double floorPrice = jsonObject.optDouble("floorPrice", ADBoxConstant.ADBOX_DEFAULT_FLOORPRICE);
                             final String biddingToken = params.optString("biddingToken");
 
                             // A bidding token is stored on the shared config keyed by slotId, so
@@ -729,7 +730,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             // The 60000 ms timer puts the policy back to NONE and clears the shown slot if no
             // close or failure callback ends the show first. Without it a lost callback would keep
             // the policy in SHOWING and block every later load.
-            timer.createAdTimer(60000L, new ADBoxTimerListener() {
+            timer.createAdTimer(ADBoxConstant.ADBOX_TIMEOUT_SHOW, new ADBoxTimerListener() {
                 @Override
                 public void onTimeOut() {
                     SDKLog.i(mConfig.getUnitId() + " -> adbox interstitial reset status");

@@ -26,6 +26,7 @@ import com.ads.tuyooads.sdk.NativeFeedSdks;
 import com.ads.tuyooads.sdk.SdkNativeFeed;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManager;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.ads.tuyooads.utils.Utils;
 import com.barton.log.builder.ParamsBuilder;
@@ -234,7 +235,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
         //上报adslot加载失败状态
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog().append("mark", "serial").append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errMsg)).append("errCode", String.valueOf(errCode)).append("repeatTimes", String.valueOf(-1)).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
+        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog().append("mark", "serial").append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errMsg)).append("errCode", String.valueOf(errCode)).append("repeatTimes", String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES)).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
 
         listener.onNativeFeedLoadFailed(errMsg, errCode);
     }
@@ -335,7 +336,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                                    //后台配置的渠道
                                    mProviders = jsonObject.optJSONArray("providers");
                                    //优先级
-                                   setPriority(String.valueOf(jsonObject.optInt("priority", 1)));
+                                   setPriority(String.valueOf(jsonObject.optInt("priority", ADBoxConstant.ADBOX_DEFAULT_PRIORITY)));
 
                                    // A null or empty providers array is treated as a failed layer
                                    // (100025), which sends control to the reload callback and the
@@ -401,7 +402,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                                    final String slotId = jsonParams.optString("slotId");
                                    // floorPrice defaults to 0 and is sent as text, so 0 appears as
                                    // "0.0".
-                                   final Double floorPrice = jsonObject.optDouble("floorPrice", 0);
+                                   final Double floorPrice = jsonObject.optDouble("floorPrice", ADBoxConstant.ADBOX_DEFAULT_FLOORPRICE);
 
                                    String token = jsonParams.optString("biddingToken");
                                    // Only a non-empty token replaces the config's token map, so a

@@ -26,6 +26,7 @@ import com.ads.tuyooads.sdk.AdSdk;
 import com.ads.tuyooads.sdk.AdSdks;
 import com.ads.tuyooads.sdk.SDK;
 import com.ads.tuyooads.timer.ADBoxTimer;
+import com.ads.tuyooads.utils.ADBoxConstant;
 import com.ads.tuyooads.utils.SDKLog;
 import com.ads.tuyooads.utils.Utils;
 import com.barton.log.builder.ParamsBuilder;
@@ -50,17 +51,17 @@ public class ThirdSDKManager {
     private boolean isIniting;
     // ***************************** config start ********************************
     // initTimeout
-    private long initTimeout = 6 * 1000L;
+    private long initTimeout = ADBoxConstant.ADBOX_TIMEOUT_INIT;
     // loadTimeout
-    private long loadTimeout = 10 * 1000L;
+    private long loadTimeout = ADBoxConstant.ADBOX_TIMEOUT_LOAD;
     // BannerIntervalTime
-    private int bannerIntervalTime = 0;
+    private int bannerIntervalTime = ADBoxConstant.ADBOX_DEFAULT_BANNER_INTERVAL_TIME;
     // length
     private int length = 0;
     // country
     private String country = "UNKNOWN";
     // hbLoadTimeout
-    private long hbLoadTimeout = 5 * 1000L;
+    private long hbLoadTimeout = ADBoxConstant.ADBOX_TIMEOUT_HBLOAD;
     // exchangeRate
     private JSONObject exchangeRate;
     // provider
@@ -144,11 +145,11 @@ public class ThirdSDKManager {
     }
 
     private void setTimeout(JSONObject jsonObject) {
-        initTimeout = getTimeoutFromJson(jsonObject, "initTimeout", 6 * 1000L);
+        initTimeout = getTimeoutFromJson(jsonObject, "initTimeout", ADBoxConstant.ADBOX_TIMEOUT_INIT);
         SDKLog.i("Initialize initTimeout: " + initTimeout);
-        loadTimeout = getTimeoutFromJson(jsonObject, "loadTimeout", 10 * 1000L);
+        loadTimeout = getTimeoutFromJson(jsonObject, "loadTimeout", ADBoxConstant.ADBOX_TIMEOUT_LOAD);
         SDKLog.i("Initialize loadTimeout: " + loadTimeout);
-        hbLoadTimeout = getTimeoutFromJson(jsonObject, "hbLoadTimeout", 5 * 1000L);
+        hbLoadTimeout = getTimeoutFromJson(jsonObject, "hbLoadTimeout", ADBoxConstant.ADBOX_TIMEOUT_HBLOAD);
         SDKLog.i("Initialize hbLoadTimeout: " + hbLoadTimeout);
     }
 
@@ -166,7 +167,7 @@ public class ThirdSDKManager {
     }
 
     public void setBannerIntervalTime(JSONObject jsonObject) {
-        bannerIntervalTime = jsonObject.optInt("bannerIntervalTime", 0);
+        bannerIntervalTime = jsonObject.optInt("bannerIntervalTime", ADBoxConstant.ADBOX_DEFAULT_BANNER_INTERVAL_TIME);
         SDKLog.i("Initialize bannerIntervalTime: " + bannerIntervalTime);
     }
 
@@ -546,8 +547,8 @@ public class ThirdSDKManager {
             SDKLog.i("Initialize get init config ==>" + config);
             // Fixes the AdBox channel's own SDK and adapter versions, whatever the server config
             // says.
-            AlriTraChannel.ADBOX.setSDKVersion("1.8.1.7");
-            AlriTraChannel.ADBOX.setAdapterVersion("1.8.1.7");
+            AlriTraChannel.ADBOX.setSDKVersion(ADBoxConstant.ADBOX_FIX_VERSION);
+            AlriTraChannel.ADBOX.setAdapterVersion(ADBoxConstant.ADBOX_FIX_VERSION);
 
             JSONObject configObject = new JSONObject(config);
 

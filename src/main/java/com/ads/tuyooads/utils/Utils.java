@@ -290,9 +290,9 @@ public class Utils {
 					} else if (config.getAdboxServerUrl().contains("test")) {
 						alertStr = "The current application connecting server is TEST server.";
 
-					} else if (config.getClientId().equals("H5_2.0_weixin.weixin.0-hall20203.facebook.fbljxc") ||
-							config.getGameId().equals("20203") ||
-							config.getProjectId().equals("20203")) {
+					} else if (config.getClientId().equals(ADBoxConstant.ADBOX_GA_CLIENTID) ||
+							config.getGameId().equals(ADBoxConstant.ADBOX_GA_GAMEID) ||
+							config.getProjectId().equals(ADBoxConstant.ADBOX_GA_PROJECTID)) {
 						alertStr = "The current application using parameters is TEST parameters.";
 					}
 
