@@ -57,13 +57,13 @@ public class ReportBIEvent {
         return ParamsBuilder.newInstance()
                 .append(ADBoxEventKeyEnum.ADBOX_VERSION, ADBoxConstant.ADBOX_VERSION_1_8_1)
                 .append(ADBoxEventKeyEnum.ADBOX_SUBVERSION, ADBoxConstant.ADBOX_FIX_VERSION)
-                .append(ADBoxEventKeyEnum.APPVERSIONNAME, EasyHttpManager.newInstance().getAppVersionName())
-                .append(ADBoxEventKeyEnum.APPVERSIONCODE, EasyHttpManager.newInstance().getAppVersionCode())
+                .append(ADBoxEventKeyEnum.APPVERSIONNAME, EasyHttpManager.getInstance().getAppVersionName())
+                .append(ADBoxEventKeyEnum.APPVERSIONCODE, EasyHttpManager.getInstance().getAppVersionCode())
                 .append(ADBoxEventKeyEnum.ADID, AdboxManager.getInstance().getConfig().getAdid())
                 .append(ADBoxEventKeyEnum.COUNTRY, ThirdSDKManager.getInstance().getCountry())
-                .append(ADBoxEventKeyEnum.UUID, EasyHttpManager.newInstance().getLocalUUID())
-                .append(ADBoxEventKeyEnum.IMEI, EasyHttpManager.newInstance().getIMEI())
-                .append(ADBoxEventKeyEnum.GOOGLEID, EasyHttpManager.newInstance().getGoogleId())
+                .append(ADBoxEventKeyEnum.UUID, EasyHttpManager.getInstance().getLocalUUID())
+                .append(ADBoxEventKeyEnum.IMEI, EasyHttpManager.getInstance().getIMEI())
+                .append(ADBoxEventKeyEnum.GOOGLEID, EasyHttpManager.getInstance().getGoogleId())
                 .append(ADBoxEventKeyEnum.IDFA, "");
     }
 

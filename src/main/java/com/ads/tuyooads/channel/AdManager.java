@@ -99,7 +99,7 @@ public abstract class AdManager<L> {
     public void requestConfig(final String unitId, final IRequestListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         try {
-            EasyHttpManager.newInstance().requestLoadConfigByPost(AdboxManager.getInstance().getConfig(), unitId).execute(new CallBack<String>() {
+            EasyHttpManager.getInstance().requestLoadConfigByPost(AdboxManager.getInstance().getConfig(), unitId).execute(new CallBack<String>() {
                 @Override
                 public void onSuccess(final String config) {
                     main.post(() -> answered(unitId, config, listener));

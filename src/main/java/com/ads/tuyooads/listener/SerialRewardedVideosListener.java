@@ -76,7 +76,7 @@ public class SerialRewardedVideosListener extends SerialAdListener<RewardedVideo
                     .put("policyId", getUnitId())
                     .put("provider", AdboxManager.getInstance().getProviderByChannel(ad.getChannel()))
                     .put("slotId", getSlotId()));
-            info.put(ADBoxConstant.ADBOX_REWARD_S2SKEY_UUID, EasyHttpManager.newInstance().getLocalUUID());
+            info.put(ADBoxConstant.ADBOX_REWARD_S2SKEY_UUID, EasyHttpManager.getInstance().getLocalUUID());
             info.put(ADBoxConstant.ADBOX_REWARD_S2SKEY_CTIME, System.currentTimeMillis());
             info.put(ADBoxConstant.ADBOX_REWARD_S2SKEY_USERID, AdboxManager.getInstance().getUserId());
             info.put(ADBoxConstant.ADBOX_REWARD_S2SKEY_ADID, AdboxManager.getInstance().getConfig().getAdid());

@@ -51,7 +51,7 @@ public class EasyHttpManager {
     /**
      * The one shared instance: the server set by init is the one every later call uses.
      */
-    public static EasyHttpManager newInstance() {
+    public static EasyHttpManager getInstance() {
         return instance;
     }
 

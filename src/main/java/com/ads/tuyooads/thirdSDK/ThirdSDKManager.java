@@ -384,7 +384,7 @@ public class ThirdSDKManager {
                         .append("adapterVersion", adapterVersionInfo));
 
         // http client init
-        EasyHttpManager.newInstance().init(sdkConfig.getAdboxServerUrl());
+        EasyHttpManager.getInstance().init(sdkConfig.getAdboxServerUrl());
         // get sdk config from server
         new Thread(new Runnable() {
             @Override
@@ -461,7 +461,7 @@ public class ThirdSDKManager {
         try {
             // The callback may run on another thread. Each branch, except the one noted in
             // onError, counts initDataCountDownLatch down, so the waiting init thread continues.
-            EasyHttpManager.newInstance().requestInitConfigByPost(sdkConfig).execute(new CallBack<String>() {
+            EasyHttpManager.getInstance().requestInitConfigByPost(sdkConfig).execute(new CallBack<String>() {
                 @Override
                 public void onStart() {
                     SDKLog.i("Initialize get init config onStart");
