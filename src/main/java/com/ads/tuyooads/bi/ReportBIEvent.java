@@ -33,12 +33,12 @@ public class ReportBIEvent {
         gaInstance.setDebugMode(AdboxManager.getInstance().getConfig().isDebug());
     }
 
-    public static ReportBIEvent Builder() {
+    public static ReportBIEvent getInstance() {
         return Holder.INSTANCE;
     }
 
     /**
-     * Holder idiom: INSTANCE is built on first call to Builder(), so AdboxManager must already
+     * Holder idiom: INSTANCE is built on first call to getInstance(), so AdboxManager must already
      * have an activity and config by then.
      */
     private static class Holder {

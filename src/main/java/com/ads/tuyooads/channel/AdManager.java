@@ -221,7 +221,7 @@ public abstract class AdManager<L> {
      * The BI fields of every event of this manager's unit.
      */
     public ParamsBuilder reportBiLog(String unitId) {
-        return ReportBIEvent.Builder().withGABuilder()
+        return ReportBIEvent.getInstance().withGABuilder()
                 .append(ADBoxEventKeyEnum.ADBOX_SERVER, AdboxManager.getInstance().getConfig().getAdboxServerUrl())
                 .append(ADBoxEventKeyEnum.POLICYID, unitId)
                 .append(ADBoxEventKeyEnum.ADTYPE, getAdType());

@@ -87,7 +87,7 @@ public class HeaderBiddingManager {
                 }
                 // The finish event is sent on both the success and the failure path, after the
                 // listener has been called.
-                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FINISH, ReportBIEvent.Builder().withGABuilder()
+                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FINISH, ReportBIEvent.getInstance().withGABuilder()
                         .append("mark", biParams.getMark())
                         .append("adType", biParams.getAdType())
                         .append("policyId", biParams.getPolicyId())
@@ -153,7 +153,7 @@ public class HeaderBiddingManager {
                     continue;
                 }
 
-                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_START, ReportBIEvent.Builder().withGABuilder()
+                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_START, ReportBIEvent.getInstance().withGABuilder()
                         .append("mark", biParams.getMark())
                         .append("adType", biParams.getAdType())
                         .append("policyId", biParams.getPolicyId())
@@ -170,7 +170,7 @@ public class HeaderBiddingManager {
                     // skipped earlier for missing provider, params or slotId.
                     array.put(ii, null); // 将无对应provider渠道的item元素直接置null
                     SDKLog.i(biParams.getPolicyId() + " -> biddingResponsed no found biddingProvider: " + biddingProvider);
-                    ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()
+                    ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.getInstance().withGABuilder()
                             .append("mark", biParams.getMark())
                             .append("adType", biParams.getAdType())
                             .append("policyId", biParams.getPolicyId())
@@ -190,7 +190,7 @@ public class HeaderBiddingManager {
 
                 if (biddingSdk == null) {
                     array.put(ii, null);
-                    ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()
+                    ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.getInstance().withGABuilder()
                             .append("mark", biParams.getMark())
                             .append("adType", biParams.getAdType())
                             .append("policyId", biParams.getPolicyId())
@@ -215,7 +215,7 @@ public class HeaderBiddingManager {
                 if (!(exchangeRate > 0)) { //暂不支持该金额单位
                     array.put(ii, null);
                     SDKLog.i(biParams.getPolicyId() + " -> biddingRequest no currency unit biddingProvider : " + biddingProvider + "biddingSlotId: " + biddingSlotId);
-                    ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()
+                    ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.getInstance().withGABuilder()
                             .append("mark", biParams.getMark())
                             .append("adType", biParams.getAdType())
                             .append("policyId", biParams.getPolicyId())
@@ -266,7 +266,7 @@ public class HeaderBiddingManager {
                                     paramsJSON.put("biddingToken", biddingResponded.getBiddingToken());
                                 }
                                 array.put(biddingPriority, biddingObject);
-                                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_SUCCESS, ReportBIEvent.Builder().withGABuilder()
+                                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_SUCCESS, ReportBIEvent.getInstance().withGABuilder()
                                         .append("mark", biParams.getMark())
                                         .append("adType", biParams.getAdType())
                                         .append("policyId", biParams.getPolicyId())
@@ -280,7 +280,7 @@ public class HeaderBiddingManager {
                             } else {
                                 SDKLog.i(biParams.getPolicyId() + " -> biddingResponsed onSuccess no currency unit biddingProvider : " + biddingProvider + "biddingSlotId: " + biddingSlotId);
                                 array.put(biddingPriority, null);
-                                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()
+                                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.getInstance().withGABuilder()
                                         .append("mark", biParams.getMark())
                                         .append("adType", biParams.getAdType())
                                         .append("policyId", biParams.getPolicyId())
@@ -296,7 +296,7 @@ public class HeaderBiddingManager {
                         } catch (Exception e) {
                             SDKLog.i(biParams.getPolicyId() + " -> biddingResponsed onSuccess exception: " + e.getMessage());
                             e.printStackTrace();
-                            ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()
+                            ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.getInstance().withGABuilder()
                                     .append("mark", biParams.getMark())
                                     .append("adType", biParams.getAdType())
                                     .append("policyId", biParams.getPolicyId())
@@ -336,7 +336,7 @@ public class HeaderBiddingManager {
                             e.printStackTrace();
                         }
 
-                        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()
+                        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.getInstance().withGABuilder()
                                 .append("mark", biParams.getMark())
                                 .append("adType", biParams.getAdType())
                                 .append("policyId", biParams.getPolicyId())
@@ -363,7 +363,7 @@ public class HeaderBiddingManager {
                     @Override
                     public void onTimeOut() {
                         SDKLog.i(biParams.getPolicyId() + " -> biddingRequest timeout, biddingProvider : " + biddingProvider + "biddingSlotId: " + biddingSlotId);
-                        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.Builder().withGABuilder()
+                        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_HEADERBIDDING_REQUEST_FAILED, ReportBIEvent.getInstance().withGABuilder()
                                 .append("mark", biParams.getMark())
                                 .append("adType", biParams.getAdType())
                                 .append("policyId", biParams.getPolicyId())

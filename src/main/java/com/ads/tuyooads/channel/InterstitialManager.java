@@ -104,7 +104,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
     public void loadAd(AdConfig config) {
         this.mConfig = config;
         ReportBIEvent
-                .Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_LOAD,
+                .getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_LOAD,
                 reportBiLog());
 
         // createAdView must have run and found at least one SDK. Otherwise the load returns
@@ -158,7 +158,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
                 if(passed){
                     ReportBIEvent
-                            .Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_SUCCESS,
+                            .getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_SUCCESS,
                             reportBiLog()
                                     .append("filterPriority", getFilterPriority())
                                     .append("filterId", getFilterId())
@@ -171,7 +171,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             }else{
                 SDKLog.i(mConfig.getUnitId() + " -> adbox interstitial load with new config");
                 ReportBIEvent
-                        .Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_FAIL,
+                        .getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_FAIL,
                         reportBiLog()
                                 .append("errMsg", StatusManager.getInstance().addStatusTag(this.mConfig.getUnitId(), "Load ad get load cache config failed"))
                                 .append("errCode", String.valueOf(100052)));
@@ -187,7 +187,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
                 StatusManager.getInstance().addFrequencyCount(mConfig.getUnitId());
                 ReportBIEvent
-                        .Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
+                        .getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                         reportBiLog()
                                 .append("mark", "serial")
                                 .append("errMsg", StatusManager.getInstance().addStatusTag(this.mConfig.getUnitId(),"Don't call load method again while policyId is loading."))
@@ -298,7 +298,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
         // onInterstitialFailed is accepted.
         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
         ReportBIEvent
-                .Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
+                .getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL,
                 reportBiLog()
                         .append("mark", "serial")
                         .append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(),errMsg))
@@ -573,7 +573,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
                             try{
                                 ReportBIEvent
-                                        .Builder()
+                                        .getInstance()
                                         .track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD,
                                                 reportBiLog()
                                                         .append("mark", "serial")
@@ -669,7 +669,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             + "adbox interstitial showAd >>  " + alriTraChannel);
 
                     ReportBIEvent
-                            .Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW,
+                            .getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW,
                             reportBiLog()
                                     .append("mark", mark)
                                     .append("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
@@ -687,7 +687,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     }
                 }else{
                     SDKLog.i("adbox interstitial can not show, policyId: " + mConfig.getUnitId() + ", status: " + StatusManager.getInstance().getPolicyIdStatus(mConfig.getUnitId()));
-                    ReportBIEvent.Builder()
+                    ReportBIEvent.getInstance()
                             .track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW,
                                     reportBiLog()
                                             .append("mark", mark)
@@ -697,7 +697,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                             .append("filterPriority", getFilterPriority())
                                             .append("filterId", getFilterId())
                                             .append("configId", getConfigId()));
-                    ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL,
+                    ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL,
                             reportBiLog()
                                     .append("mark", mark)
                                     .append("errCode", String.valueOf(100007))
@@ -755,7 +755,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 StatusManager.getInstance().setShowSlotIdMap(mConfig.getUnitId(), null);
                 StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
                 ReportBIEvent
-                        .Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL,
+                        .getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL,
                         reportBiLog()
                                 .append("mark", "serial")
                                 .append("errCode", String.valueOf(100047))
@@ -779,7 +779,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
         return reportBiLog(mConfig.getUnitId());
     }
     private void reportSingleAdLoadErrorEvent(BIParams biParams) {
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL,
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL,
                 reportBiLog()
                         .append("mark", "serial")
                         .append("slotId", biParams.getSlotId())

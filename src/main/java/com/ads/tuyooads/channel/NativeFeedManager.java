@@ -80,7 +80,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
         this.mConfig = config;
 
         //上报adslot load事件
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_LOAD, reportBiLog());
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_LOAD, reportBiLog());
 
         if(sdkMap != null && sdkMap.size() > 0){
             // Load is refused unless third-party init succeeded and the policy's status allows it;
@@ -104,7 +104,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     boolean checkResult = doubleCheckConfig(mConfig.getUnitId(), cacheConfig, true);
                     //上报adslot 加载获取config_cache成功 事件
                     if(checkResult){
-                        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_SUCCESS, reportBiLog().append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
+                        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_SUCCESS, reportBiLog().append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
                         //loadAd如果有缓存配置，优先使用缓存配置先加载Serial，然后再发起线上请求
                         getLoadConfigSuccessCallback();
                     }
@@ -115,7 +115,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                 }else {
                     SDKLog.i(mConfig.getUnitId() + " -> adbox nativeFeed load with new config");
                     //上报adslot加载获取config_cache失败 事件
-                    ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_FAIL, reportBiLog().append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), "Load ad get load cache config failed")).append("errCode", String.valueOf(100052)));
+                    ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_FAIL, reportBiLog().append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), "Load ad get load cache config failed")).append("errCode", String.valueOf(100052)));
                     //加载serial和bidding之前需要去 请求服务器 获取层级数据
                     requestAdSlotInfo(true);
                 }
@@ -125,7 +125,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                 SDKLog.i(mConfig.getUnitId() + " -> adbox nativeFeed stop loading, errMsg: PolicyId is loading. Left retry times: " + StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()));
 
                 //上报'load_status_fail'
-                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog().append("mark", "serial").append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), "Don't call load method again while policyId is loading.")).append("errCode", String.valueOf(100004)).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()).append("repeatTimes", String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()))));
+                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog().append("mark", "serial").append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), "Don't call load method again while policyId is loading.")).append("errCode", String.valueOf(100004)).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()).append("repeatTimes", String.valueOf(StatusManager.getInstance().getFrequencyCount(mConfig.getUnitId()))));
                 // Repeated calls during loading are normally just logged and reported; the
                 // listener gets failure 100004 only once the repeat count passes the StatusManager
                 // threshold.
@@ -235,7 +235,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
         StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
 
         //上报adslot加载失败状态
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog().append("mark", "serial").append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errMsg)).append("errCode", String.valueOf(errCode)).append("repeatTimes", String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES)).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog().append("mark", "serial").append("errMsg", StatusManager.getInstance().addStatusTag(mConfig.getUnitId(), errMsg)).append("errCode", String.valueOf(errCode)).append("repeatTimes", String.valueOf(ADBoxConstant.ADBOX_NOT_RELOAD_TIMES)).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
 
         listener.onNativeFeedLoadFailed(errMsg, errCode);
     }
@@ -480,7 +480,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
 
                                        try {
                                            //上报ads_load
-                                           ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD, reportBiLog().append("mark", "serial").append("slotId", slotId).append("floorPrice", String.valueOf(floorPrice)).append("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).append("providerVersion", alriTraChannel.getSDKVersion()).append("adapterVersion", alriTraChannel.getAdapterVersion()).append("priority", getPriority()).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
+                                           ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD, reportBiLog().append("mark", "serial").append("slotId", slotId).append("floorPrice", String.valueOf(floorPrice)).append("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).append("providerVersion", alriTraChannel.getSDKVersion()).append("adapterVersion", alriTraChannel.getAdapterVersion()).append("priority", getPriority()).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
 
                                            // Must come after every serialHook setter, because the
                                            // SDK may call back on the hook right away and the hook
@@ -551,7 +551,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
 
     private void reportSingleAdLoadErrorEvent(BIParams params) {
         //上报ads_load_fail
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL,
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL,
                 reportBiLog()
                         .append("mark", "serial")
                         .append("slotId", params.getSlotId())

@@ -148,7 +148,7 @@ public abstract class SerialAdListener<M extends AdManager<L>, L, S> implements 
             SDKLog.i(unitId + " -> adbox late load failure dropped: " + channel + " " + slotId);
             return;
         }
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL, biLog()
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL, biLog()
                 .append(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(errCode))
                 .append(ADBoxEventKeyEnum.ERROR_MESSAGE, StatusManager.getInstance().addStatusTag(unitId, errMsg)));
         if (!StatusManager.getInstance().isPolicyIdLoading(unitId)) {
@@ -174,7 +174,7 @@ public abstract class SerialAdListener<M extends AdManager<L>, L, S> implements 
 
     protected void showFailed(String errMsg, int errCode) {
         showEnded();
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, biLog()
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, biLog()
                 .append(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(errCode))
                 .append(ADBoxEventKeyEnum.ERROR_MESSAGE, errMsg));
     }

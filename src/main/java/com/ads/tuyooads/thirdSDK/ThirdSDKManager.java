@@ -362,7 +362,7 @@ public class ThirdSDKManager {
         }
         if (isIniting) {
             SDKLog.i("Initialize initing AdBox");
-            ReportBIEvent.Builder()
+            ReportBIEvent.getInstance()
                     .track(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL, reportBiLog()
                             .append("errCode", String.valueOf(100035))
                             .append("errMsg", "Don't call init method again while ADBOX is initing."));
@@ -378,7 +378,7 @@ public class ThirdSDKManager {
         getSDKVersionInfo();
 
         // config init
-        ReportBIEvent.Builder()
+        ReportBIEvent.getInstance()
                 .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_INIT, reportBiLog()
                         .append("providerVersion", sdkVersionInfo)
                         .append("adapterVersion", adapterVersionInfo));
@@ -424,14 +424,14 @@ public class ThirdSDKManager {
                         AdboxManager.getInstance().setInit(true);
                         SDKLog.i("Initialize============ init AdBox success ============");
                         Utils.getVersion();
-                        ReportBIEvent.Builder()
+                        ReportBIEvent.getInstance()
                                 .track(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_SUCCESS, reportBiLog());
                         listener.onInitializationSuccess();
                     } else {
                         isIniting = false;
                         AdboxManager.getInstance().setInit(false);
                         SDKLog.i("Initialize============ init AdBox failed ============");
-                        ReportBIEvent.Builder()
+                        ReportBIEvent.getInstance()
                                 .track(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL, reportBiLog()
                                         .append("errCode", String.valueOf(100010))
                                         .append("errMsg", "Init AdBox failed."));
@@ -444,7 +444,7 @@ public class ThirdSDKManager {
                     AdboxManager.getInstance().setInit(false);
                     SDKLog.i("Initialize============ init AdBox failed with Exception: " + exception.getMessage());
                     listener.onInitializationFailed();
-                    ReportBIEvent.Builder()
+                    ReportBIEvent.getInstance()
                             .track(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL, reportBiLog()
                                     .append("errCode", String.valueOf(100000))
                                     .append("errMsg", exception.getMessage()));
@@ -477,14 +477,14 @@ public class ThirdSDKManager {
                     SDKLog.i("Initialize get init config onSuccess ==>" + configString);
                     if (Utils.checkConfig(configString)) {
                         // http success
-                        ReportBIEvent.Builder()
+                        ReportBIEvent.getInstance()
                                 .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_SUCCESS, reportBiLog());
                         AdboxManager.getInstance().getAdCache().storeInitConfig(AdboxManager.getInstance().getConfig().getAdid(), configString);
 
                         getInitConfigSuccessCallback(configString);
                     } else {
                         SDKLog.i("Initialize get wrong init config");
-                        ReportBIEvent.Builder()
+                        ReportBIEvent.getInstance()
                                 .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_FAIL, reportBiLog()
                                         .append("errMsg", configString)
                                         .append("errCode", String.valueOf(100050)));
@@ -498,7 +498,7 @@ public class ThirdSDKManager {
                 @Override
                 public void onError(HulkException e) {
                     // http failed
-                    ReportBIEvent.Builder()
+                    ReportBIEvent.getInstance()
                             .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_FAIL, reportBiLog()
                                     .append("errMsg", e.getMessage())
                                     .append("errCode", String.valueOf(e.getCode())));
@@ -508,12 +508,12 @@ public class ThirdSDKManager {
                     String initConfig = AdboxManager.getInstance().getAdCache().getInitConfig(AdboxManager.getInstance().getConfig().getAdid());
                     if (!TextUtils.isEmpty(initConfig) && Utils.checkConfig(initConfig)) {
                         SDKLog.i("Initialize get init config failed but use cache config to init ==> error msg:" + e.getMessage() + ", error code: " + e.getCode());
-                        ReportBIEvent.Builder()
+                        ReportBIEvent.getInstance()
                                 .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_CACHE_SUCCESS, reportBiLog());
 
                         getInitConfigSuccessCallback(initConfig);
                     } else {
-                        ReportBIEvent.Builder()
+                        ReportBIEvent.getInstance()
                                 .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_CACHE_FAIL, reportBiLog()
                                         .append("errMsg", "Initialize get init cache config failed")
                                         .append("errCode", String.valueOf(100051)));
@@ -526,7 +526,7 @@ public class ThirdSDKManager {
         } catch (Exception exception) {
             exception.printStackTrace();
             SDKLog.i("Initialize get init config failed ==> error msg:" + exception.getMessage());
-            ReportBIEvent.Builder()
+            ReportBIEvent.getInstance()
                     .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_FAIL, reportBiLog()
                             .append("errMsg", exception.getMessage())
                             .append("errCode", String.valueOf(100002)));
@@ -584,7 +584,7 @@ public class ThirdSDKManager {
             // init thread reads them fully populated.
             initDataCountDownLatch.countDown();
         } catch (Exception exception) {
-            ReportBIEvent.Builder()
+            ReportBIEvent.getInstance()
                     .track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_FAIL, reportBiLog()
                             .append("errMsg", exception.getMessage())
                             .append("errCode", String.valueOf(100000)));
@@ -663,7 +663,7 @@ public class ThirdSDKManager {
                 paramObj = new JSONObject();
             }
             String appId = paramObj.optString("appId");
-            ReportBIEvent.Builder()
+            ReportBIEvent.getInstance()
                     .track(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT, reportBiLog()
                             .append("provider", provider)
                             .append("channelAppId", appId));
@@ -1018,7 +1018,7 @@ public class ThirdSDKManager {
     private ParamsBuilder reportBiLog() {
         // sdkConfig must already be set by init. Before that it is null, and this throws,
         // including from the repeat-call branch of init on a first run.
-        return ReportBIEvent.Builder()
+        return ReportBIEvent.getInstance()
                 .withGABuilder()
                 .append("adboxServer", sdkConfig.getAdboxServerUrl())
                 .append("country", getCountry());
@@ -1031,7 +1031,7 @@ public class ThirdSDKManager {
      * @param params
      */
     private void reportInitCallbackBiLog(String key, BIParams params) {
-        ReportBIEvent.Builder().track(key, reportBiLog()
+        ReportBIEvent.getInstance().track(key, reportBiLog()
                 .append("adType", params.getAdType())
                 .append("provider", params.getProvider())
                 .append("providerVersion", params.getSdk_version())

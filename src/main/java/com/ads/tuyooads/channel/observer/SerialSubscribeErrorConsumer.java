@@ -48,7 +48,7 @@ public class SerialSubscribeErrorConsumer implements Consumer<Throwable> {
      */
     public static void loadFailed(Object listener, String unitId, String errMsg, int errCode) {
         StatusManager.getInstance().setPolicyIdStatus(unitId, StatusManager.PolicyIdStatus.NONE);
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, ReportBIEvent.Builder().withGABuilder()
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, ReportBIEvent.getInstance().withGABuilder()
                 .append(ADBoxEventKeyEnum.POLICYID, unitId)
                 .append(ADBoxEventKeyEnum.MARK, "serial")
                 .append(ADBoxEventKeyEnum.ERROR_MESSAGE, StatusManager.getInstance().addStatusTag(unitId, errMsg))

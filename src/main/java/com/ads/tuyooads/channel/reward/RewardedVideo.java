@@ -84,7 +84,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
         mConfig = config;
         final String unitId = config.getUnitId();
         StatusManager status = StatusManager.getInstance();
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_LOAD, reportBiLog(unitId));
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_LOAD, reportBiLog(unitId));
         if (sdkMap.isEmpty()) {
             SDKLog.e(unitId + " -> Please call createView before loadAd");
             return;
@@ -98,7 +98,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
         if (!ThirdSDKManager.getInstance().isinitSuccess() || !status.isPolicyIdCanLoad(unitId)) {
             if (status.isPolicyIdLoading(unitId)) {
                 status.addFrequencyCount(unitId);
-                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog(unitId)
+                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_STATUS_FAIL, reportBiLog(unitId)
                         .append(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100004))
                         .append(ADBoxEventKeyEnum.REPEATTIMES, String.valueOf(status.getFrequencyCount(unitId))));
                 if (status.isOverFrequencyCount(unitId)) {
@@ -113,7 +113,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
 
         String cached = AdboxManager.getInstance().getAdCache().getLoadConfig(unitId);
         final boolean fromCache = !TextUtils.isEmpty(cached) && doubleCheckConfig(unitId, cached, true);
-        ReportBIEvent.Builder().track(fromCache ? ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_SUCCESS
+        ReportBIEvent.getInstance().track(fromCache ? ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_SUCCESS
                 : ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_CACHE_FAIL, reportBiLog(unitId));
         if (fromCache) {
             loadWithConfig();
@@ -210,7 +210,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
             return;
         }
         adObservable(mProviders).take(1).subscribe(this::loadProvider, new SerialSubscribeErrorConsumer(listener, unitId, biParams -> {
-            ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL, reportBiLog(unitId)
+            ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL, reportBiLog(unitId)
                     .append(ADBoxEventKeyEnum.MARK, "serial")
                     .append(ADBoxEventKeyEnum.PROVIDER, biParams.getProvider())
                     .append(ADBoxEventKeyEnum.SLOTID, biParams.getSlotId())
@@ -267,7 +267,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
         serialHook.setConfigId(getConfigId());
         serialHook.setSDK(sdk);
 
-        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD, reportBiLog(unitId)
+        ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD, reportBiLog(unitId)
                 .append(ADBoxEventKeyEnum.MARK, "serial")
                 .append(ADBoxEventKeyEnum.PROVIDER, providerName)
                 .append(ADBoxEventKeyEnum.SLOTID, slotId)
@@ -292,13 +292,13 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
             StatusManager status = StatusManager.getInstance();
             AdBoxAd ad = unitId == null ? null : status.getAdBoxAdMap(unitId);
             if (ad == null || !status.isPolicyIdCanShow(unitId)) {
-                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, reportBiLog(unitId)
+                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, reportBiLog(unitId)
                         .append(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100007))
                         .append(ADBoxEventKeyEnum.ERROR_MESSAGE, "Show ad but not load."));
                 listener.onRewardedVideoPlaybackError();
                 return;
             }
-            ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW, reportBiLog(unitId)
+            ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW, reportBiLog(unitId)
                     .append(ADBoxEventKeyEnum.PROVIDER, ad.getProvider())
                     .append(ADBoxEventKeyEnum.SLOTID, ad.getSlotId())
                     .append(ADBoxEventKeyEnum.NETWORKNAME, biddingNetworkName));
@@ -315,7 +315,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
                 status.cancelShowTimeout(unitId);
                 status.setShowSlotIdMap(unitId, null);
                 status.setPolicyIdStatus(unitId, StatusManager.PolicyIdStatus.NONE);
-                ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, reportBiLog(unitId)
+                ReportBIEvent.getInstance().track(ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW_FAIL, reportBiLog(unitId)
                         .append(ADBoxEventKeyEnum.ERROR_CODE, String.valueOf(100047))
                         .append(ADBoxEventKeyEnum.ERROR_MESSAGE, e.getMessage()));
                 listener.onRewardedVideoPlaybackError();
