@@ -55,7 +55,7 @@ public class FrameworkHelper {
     private static boolean isGameForeGround_ = true;
     private static String TAG = FrameworkHelper.class.getSimpleName();
     private static Uri uri_;
-    private static long activiTime_;
+    private static long activeTime_;
     private static String appBootParams_;
 
     private static ActivityManager mActivityManager;
@@ -276,21 +276,21 @@ public class FrameworkHelper {
 
     /**
      * @param pattern [参数1]以空格分隔的振动时长序列
-     * @param isRepeat [参数2]重复起始下标，-1表示不重复
+     * @param repeat [参数2]重复起始下标，-1表示不重复
      */
-    public static void vibrate(String pattern, int isRepeat) {
+    public static void vibrate(String pattern, int repeat) {
         // The pattern holds durations in ms separated by single spaces, e.g. "0 200 100 300"
         // becomes {0,200,100,300}. Any non-numeric token, or a double space that leaves an empty
         // token, throws NumberFormatException before the vibrator is touched.
         String[] arrPattern = pattern.split(" ");
-        long[] pattern2 = new long[arrPattern.length];
+        long[] durations = new long[arrPattern.length];
         for (int i = 0, p = arrPattern.length; i < p; i++) {
-            pattern2[i] = Long.parseLong(arrPattern[i]);
+            durations[i] = Long.parseLong(arrPattern[i]);
         }
 
         Vibrator v = (Vibrator) context_.getSystemService(Context.VIBRATOR_SERVICE);
-        // isRepeat is the index in the pattern at which repeating starts; -1 plays it once.
-        v.vibrate(pattern2, isRepeat);
+        // repeat is the index in the pattern at which repeating starts; -1 plays it once.
+        v.vibrate(durations, repeat);
     }
 
     public static void cancelVibrate() {
@@ -318,13 +318,12 @@ public class FrameworkHelper {
     }
 
 
-    public static void changeViewMode(int viewMode) {
-        final int orientation = viewMode;
+    public static void changeViewMode(final int viewMode) {
         final GameActivity activity = (GameActivity) context_;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.changeViewMode(orientation);
+                activity.changeViewMode(viewMode);
             }
         });
     }
@@ -343,9 +342,8 @@ public class FrameworkHelper {
     }
 
     public static void openCamera(String address) {
-        final String address_ = address;
         GameActivity activity = (GameActivity) context_;
-        activity.openCamera(address_);
+        activity.openCamera(address);
     }
 
     public static void onFinishOpenCamera(boolean success, String address) {
@@ -353,8 +351,8 @@ public class FrameworkHelper {
     }
 
     public static void callSDKFunction(final String data) {
-        UnityPlayerActivity activty = (UnityPlayerActivity) context_;
-        activty.runOnUiThread(new Runnable() {
+        UnityPlayerActivity activity = (UnityPlayerActivity) context_;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 SDKManager.callSDKFunction(data);
@@ -367,8 +365,8 @@ public class FrameworkHelper {
     }
 
     public static void getDataFromClipboard() {
-        UnityPlayerActivity activty = (UnityPlayerActivity) context_;
-        activty.runOnUiThread(new Runnable() {
+        UnityPlayerActivity activity = (UnityPlayerActivity) context_;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only the first clip item is read, and the callback fires only when it has text.
@@ -537,18 +535,18 @@ public class FrameworkHelper {
      */
     public static boolean isForeGround() {
         return (context_ != null
-                && activiTime_ != 0
-                && (System.currentTimeMillis() - FrameworkHelper.activiTime_ > 2000));
+                && activeTime_ != 0
+                && (System.currentTimeMillis() - FrameworkHelper.activeTime_ > 2000));
     }
 
     /**
-     * A zero activiTime_ means not started, and isForeGround checks for that value.
+     * A zero activeTime_ means not started, and isForeGround checks for that value.
      */
     public static void setIsForeGround(boolean isStart) {
         if (isStart) {
-            activiTime_ = System.currentTimeMillis();
+            activeTime_ = System.currentTimeMillis();
         } else {
-            activiTime_ = 0;
+            activeTime_ = 0;
         }
     }
 
@@ -618,7 +616,7 @@ public class FrameworkHelper {
      * wait and the wait never returns.
      */
     public static String getLastLoginType() {
-        UnityPlayerActivity activty = (UnityPlayerActivity) context_;
+        UnityPlayerActivity activity = (UnityPlayerActivity) context_;
         Runnable r = new Runnable() {
 
             @Override
@@ -635,7 +633,7 @@ public class FrameworkHelper {
         // thread is already waiting and has released the lock; without that order the notify could
         // fire first and the wait would never end.
         synchronized (r) {
-            activty.runOnUiThread(r);
+            activity.runOnUiThread(r);
             try {
                 r.wait();
             } catch (Exception e) {
@@ -652,7 +650,7 @@ public class FrameworkHelper {
      * _hasLocalAccount, so it must not be called from the UI thread.
      */
     public static boolean hasLocalAccount() {
-        UnityPlayerActivity activty = (UnityPlayerActivity) context_;
+        UnityPlayerActivity activity = (UnityPlayerActivity) context_;
         Runnable r = new Runnable() {
 
             @Override
@@ -664,7 +662,7 @@ public class FrameworkHelper {
             }
         };
         synchronized (r) {
-            activty.runOnUiThread(r);
+            activity.runOnUiThread(r);
             try {
                 r.wait();
             } catch (Exception e) {
@@ -681,7 +679,7 @@ public class FrameworkHelper {
      * overlapping calls can read each other's result.
      */
     public static String getTypeName(final String type) {
-        UnityPlayerActivity activty = (UnityPlayerActivity) context_;
+        UnityPlayerActivity activity = (UnityPlayerActivity) context_;
         Runnable r = new Runnable() {
 
             @Override
@@ -693,7 +691,7 @@ public class FrameworkHelper {
             }
         };
         synchronized (r) {
-            activty.runOnUiThread(r);
+            activity.runOnUiThread(r);
             try {
                 r.wait();
             } catch (Exception e) {
@@ -815,8 +813,7 @@ public class FrameworkHelper {
 
                 // getTotalPrivateDirty is in KB, so 51200 KB becomes "50.00MB". If no process has
                 // the package name, the value sent stays "0MB".
-                float temp = memSize / 1024f;
-                mem = String.format("%.2f", temp) + "MB";
+                mem = String.format("%.2f", memSize / 1024f) + "MB";
             }
         }
         try {
