@@ -70,7 +70,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 	private String imgFilePath_ = null;
 	
 	private String pickSavePath_ = null; // save file path for resave pick image
-	private int pickImagePurpos_;
+	private int pickImagePurpose_;
 
 	boolean isPause_ = false;
 
@@ -103,8 +103,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		// isNewUser stays false and the event reports 0.
 		try {
 			jsonLoginData = new JSONArray(loginData);
-			int num = jsonLoginData.length();
-			isNewUser = num == 0;
+			isNewUser = jsonLoginData.length() == 0;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -153,19 +152,19 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		// From KitKat on, immersive sticky lets swiped-in bars hide again. Older versions only get
 		// HIDE_NAVIGATION, which the first touch clears.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			Window _window = this.getWindow();
-			_window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+			Window window = this.getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			
-			WindowManager.LayoutParams params = _window.getAttributes(); 
+			WindowManager.LayoutParams params = window.getAttributes(); 
 			params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			_window.setAttributes(params);
+			window.setAttributes(params);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			Window _window = this.getWindow();
-			_window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+			Window window = this.getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			
-			WindowManager.LayoutParams params = _window.getAttributes(); 
+			WindowManager.LayoutParams params = window.getAttributes(); 
 			params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			_window.setAttributes(params);
+			window.setAttributes(params);
 		}
 	}
 	
@@ -272,7 +271,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 
     // 推送通知
     @Override
-    public void onReceivePushMsg(String strMsg, String strKey,String jsonPayLoad, int flag)
+    public void onReceivePushMsg(String strMsg, String strKey,String jsonPayLoad, final int flag)
     {
     	final String fstrMsg = Validator.isValidString(strMsg)?strMsg:"";
     	final String fPayLoad = Validator.isValidString(jsonPayLoad)?jsonPayLoad:"";
@@ -280,11 +279,10 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
     	// The key always ends in "|TYPUSH"; an invalid key becomes just "|TYPUSH".
     	tempKey += "|TYPUSH";
     	final String fstrKey = tempKey;
-    	final int fState = flag;
     	runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	FrameworkHelper.onHandleRemoteNotification(fstrMsg, fstrKey, fPayLoad, fState);
+            	FrameworkHelper.onHandleRemoteNotification(fstrMsg, fstrKey, fPayLoad, flag);
             }
         });
     }
@@ -338,13 +336,12 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		super.onConfigurationChanged(newConfig);
 		SDKAPI.getIns().onConfigurationChanged(newConfig);
 		com.alritra.framework.util.Log.d(TAG, "onConfigurationChanged====================");
-		final GameActivity thisContext = this;
 		// Waits 100 ms after the configuration change before telling the game, so the new layout
 		// can settle first.
 		new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-            	thisContext.onFinishViewChanged();
+            	onFinishViewChanged();
             }
         }, 100);
 	}
@@ -372,7 +369,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
     public void pickAndResavePhoto(String savepath) {    	
     	// Stored for the crop step, which resaves the crop there instead of setting the avatar.
     	pickSavePath_ = savepath;
-    	pickImagePurpos_ = PICK_IMG_RESAVE;
+    	pickImagePurpose_ = PICK_IMG_RESAVE;
     	Intent intentFromGallery = new Intent();  
     	intentFromGallery.setType("image/*"); // 设置文件类型
     	intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
@@ -400,23 +397,23 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
     			 Bundle extras = data.getExtras();  
     	         Bitmap bitmap = (Bitmap) extras.get("data");
     	         String savePath = resaveBitmap(imgFilePath_, bitmap); 
-    	         finishOpenCamera(savePath.length() <= 0 ? false : true, savePath);
+    	         finishOpenCamera(savePath.length() > 0, savePath);
     		}
         } else if (USER_POST_LIFE_PIC == requestCode && resultCode == RESULT_OK) {
     			if( null != data ){
-    				Uri TXuri = data.getData();
-    				String[] pojo = { MediaStore.Images.Media.DATA };
-    				Cursor TXcursor = getContentResolver().query( TXuri, pojo, null, null, null);
+    				Uri picUri = data.getData();
+    				String[] projection = { MediaStore.Images.Media.DATA };
+    				Cursor cursor = getContentResolver().query( picUri, projection, null, null, null);
     				// Content with no row or no file path is not posted.
-    				if (TXcursor != null) {
+    				if (cursor != null) {
     					try {
-    						int pathColumn = TXcursor.getColumnIndex( pojo[0] );
-    						if (TXcursor.moveToFirst() && pathColumn >= 0) {
-    							final String picPath = TXcursor.getString(pathColumn);
+    						int pathColumn = cursor.getColumnIndex( projection[0] );
+    						if (cursor.moveToFirst() && pathColumn >= 0) {
+    							final String picPath = cursor.getString(pathColumn);
     							SNSDelegate.getInstance().postLifePicByPath( picPath );
     						}
     					} finally {
-    						TXcursor.close();
+    						cursor.close();
     					}
     				}
     			}	
@@ -434,7 +431,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		    	
 		    	if (data != null) {
 		    	    // Android 6.0 及以上，头像的裁剪结果写入临时文件
-		    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+		    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
 		    			String path = getTempDir() + "user_new_head.jpg";
 		    			File file = new File( path );
 		    			if (file.exists()) {
@@ -451,11 +448,11 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
 		                	Toast.makeText(this, IR.string.cut_image_error, Toast.LENGTH_SHORT).show();
 		                }else {
 		                	// setUserCustomAvatar and pickAndResavePhoto each set the purpose.
-		                	if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) { // 设置自定义头像
+		                	if (pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) { // 设置自定义头像
 			                	SNSDelegate.getInstance().setUserAvatarByFile(photo);
 			                } else {
 			                	String savePath = resaveBitmap(pickSavePath_, photo);
-			                	finishPickSave(savePath.length() <= 0 ? false : true, savePath);
+			                	finishPickSave(savePath.length() > 0, savePath);
 			                }
 		                }            
 		            }
@@ -567,7 +564,7 @@ public class GameActivity extends UnityPlayerActivity implements TYPushManager.T
     
     // 提供自定义头像
   	public void setUserCustomAvatar() {
-  		pickImagePurpos_ = PICK_IMG_SDK_CUSTOM_AVATAR;
+  		pickImagePurpose_ = PICK_IMG_SDK_CUSTOM_AVATAR;
   		
   		Intent intentFromGallery = new Intent();  
       	intentFromGallery.setType("image/*"); // 设置文件类型
