@@ -104,7 +104,7 @@ public class AppContext extends Application {
         ZeusApi.getInstance().setClientId(getString(R.string.alritra_clientId));
         ZeusApi.getInstance().setDebug(false);
 
-        //初始化buggly
+        //初始化bugly
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this.getApplicationContext());
         strategy.setAppChannel(this.getApplicationContext().getString(R.string.ChannelID));  //设置渠道
         strategy.setAppVersion(this.getApplicationContext().getString(R.string.version_code));         //app版本
@@ -148,8 +148,8 @@ public class AppContext extends Application {
 
     String getCurProcessName() {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }
@@ -180,12 +180,12 @@ public class AppContext extends Application {
         // isLebian is a static flag that only this method sets to true, and it is never reset.
         if(!AppContext.isLebian)return;
 
-        String BaseServerUrl= getString(IR.string.ty_server_url);
-        if(null != BaseServerUrl && BaseServerUrl.length() > 0){
-            if(!BaseServerUrl.endsWith("/")){
-                BaseServerUrl += "/";
+        String baseServerUrl= getString(IR.string.ty_server_url);
+        if(null != baseServerUrl && baseServerUrl.length() > 0){
+            if(!baseServerUrl.endsWith("/")){
+                baseServerUrl += "/";
             }
-            BaseServerUrl+="api/bilog5/text";
+            baseServerUrl+="api/bilog5/text";
             // This fills deviceId_ before it is written into the body below; ip_ is filled too,
             // but the body sends the literal "#IP".
             getTelephoneInfo();
@@ -203,14 +203,14 @@ public class AppContext extends Application {
             postbody += "\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0\t0";
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(BaseServerUrl)
+                    .baseUrl(baseServerUrl)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             ClickLogInterface apiService = retrofit.create(ClickLogInterface.class);
             //添加请求体
             RequestBody body = RequestBody.create(MediaType.parse("text/plain"), postbody);
-            final Call res = apiService.plainPost(BaseServerUrl,body);
+            final Call res = apiService.plainPost(baseServerUrl,body);
             // execute() blocks on the network, so it runs on its own thread and any failure is
             // only logged.
             Thread thread = new Thread(){
@@ -308,7 +308,7 @@ public class AppContext extends Application {
         galogsdk.setUserId(userId);
     }
 
-    //buggly
+    //bugly
     public void SetBuglyVersion(String buglyVersion){
         // The suffix is appended to the current version each time, so repeated calls keep adding
         // to it.
