@@ -25,15 +25,14 @@ import org.json.JSONObject;
 public class AdBox {
     public static String TAG = "AdBox";
     /**
-     * Holds 0 before any load, 1 while loading and 2 (Loaded) once ready; isLoad is unused and the
-     * literal 1 is written instead.
+     * Holds 0 before any load, 1 (Loading) while loading and 2 (Loaded) once ready.
      */
     private static int RewardedVideoAdState = 0;
     private static Activity _activity = null;
     private static Context context_ = null;
 
     // 广告默认标志位0，1加载中，2加载完成
-    private static int isLoad = 1;
+    private static int Loading = 1;
     private static int Loaded = 2;
     private static int InterstitialAdState = 0;
 
@@ -72,13 +71,13 @@ public class AdBox {
                     public void onInitializationFailed() {
                         SDKLog.i(TAG, "========>>>> onInitializationFailed");
                         //初始化失败5秒后重新初始化
-                        Timer mtimer = new Timer();
+                        Timer timer = new Timer();
                         // The period equals the delay, but run() cancels the timer, so this is a
                         // single delayed call on the timer's own thread, not the UI thread.
-                        mtimer.schedule(new TimerTask() {
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                mtimer.cancel();
+                                timer.cancel();
                                 // Cancelling first makes the repeating 5000 ms schedule fire once,
                                 // so a failed init retries 5 seconds later, and each later failure
                                 // starts its own new timer.
@@ -136,13 +135,13 @@ public class AdBox {
             @Override
             public void onInterstitialFailed(String message, int code) {
                 SDKLog.i("MainActivity InterstitialListener onInterstitialFailed:" + message + "::" + code);
-                Timer mtimer = new Timer();
+                Timer timer = new Timer();
                 // The retry fires once, 10 seconds after a failure, because run() cancels its own
                 // timer; state stays 1 until a load succeeds.
-                mtimer.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        mtimer.cancel();
+                        timer.cancel();
                         interstitialAdLoadAd();
                     }
                 }, 10000, 10000);
@@ -175,7 +174,7 @@ public class AdBox {
     protected static void interstitialAdLoadAd() {
         // Marking the state as loading before the request means ShowInterstitialAd returns false
         // until the loaded callback sets 2.
-        InterstitialAdState = 1;
+        InterstitialAdState = Loading;
         //创建广告配置
         AdConfig config = new AdConfig.Builder()
                 .withUnitId("YOUR_POLICY_ID")
@@ -287,7 +286,7 @@ public class AdBox {
     protected static void RewardedVideoLoadAd() {
         // Every reload resets the state to 1, so ShowRewardedVideo refuses until the load-success
         // callback sets 2 again.
-        RewardedVideoAdState = 1;
+        RewardedVideoAdState = Loading;
         //创建广告配置
         AdConfig config = new AdConfig.Builder()
                 .withUnitId("rewardedVideo:210")
