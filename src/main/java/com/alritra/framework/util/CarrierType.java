@@ -1,24 +1,24 @@
 package com.alritra.framework.util;
 
 public class CarrierType {
-	static final int	UNKONWN_CARRIER		= 0;
+	static final int	UNKNOWN_CARRIER		= 0;
 	static final int	CHINA_MOBILE		= 1;
 	static final int	CHINA_UNICOM		= 2;
 	static final int	CHINA_TELECOM		= 3;
 
-	static final String	UNKONWN_CARRIER_NAME= "未知运营商";
+	static final String	UNKNOWN_CARRIER_NAME= "未知运营商";
 	static final String	CHINA_MOBILE_NAME	= "中国移动";
 	static final String	CHINA_UNICOM_NAME	= "中国联通";
 	static final String	CHINA_TELECOM_NAME	= "中国电信";
 	
 	/**
 	 * Matches the whole argument against five-digit operator codes, so a full IMSI never matches
-	 * and yields UNKONWN_CARRIER; the caller passes the SIM operator code. Invalid input per
-	 * Validator also yields UNKONWN_CARRIER.
+	 * and yields UNKNOWN_CARRIER; the caller passes the SIM operator code. Invalid input per
+	 * Validator also yields UNKNOWN_CARRIER.
 	 */
 	public static int toCarrierType(String strIMSI) {
 		if (!Validator.isValidString(strIMSI)) {
-			return UNKONWN_CARRIER;
+			return UNKNOWN_CARRIER;
 		}
 		
 		if (strIMSI.equals("46000") || strIMSI.equals("46002") || strIMSI.equals("46007")
@@ -29,7 +29,7 @@ public class CarrierType {
 		} else if (strIMSI.equals("46003") || strIMSI.equals("46005") || strIMSI.equals("46011")) {
 			return CHINA_TELECOM;
 		} else {
-			return UNKONWN_CARRIER;
+			return UNKNOWN_CARRIER;
 		}
 	}
 	
@@ -49,9 +49,9 @@ public class CarrierType {
 			case CHINA_TELECOM: 
 				carrierString = CHINA_TELECOM_NAME;
 				break;
-			case UNKONWN_CARRIER:
+			case UNKNOWN_CARRIER:
 			default:
-				carrierString = UNKONWN_CARRIER_NAME;
+				carrierString = UNKNOWN_CARRIER_NAME;
 				break;
 		}
 

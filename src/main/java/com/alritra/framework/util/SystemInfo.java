@@ -55,7 +55,7 @@ public class SystemInfo {
 	private String manufacture_;
 
 	// 运行商类型
-	private int carrierType_ = CarrierType.UNKONWN_CARRIER;
+	private int carrierType_ = CarrierType.UNKNOWN_CARRIER;
 	public int getCarrierType() {
 		return carrierType_;
 	}
@@ -142,13 +142,13 @@ public class SystemInfo {
 			json.put("os", "Android");
 			json.put("clientId", clientIdStr);
 			
-			HashMap<String, String> lmap = LogManager.getInstance().getStaticBiInfo();
-			json.put("cloud_id", lmap.get("cloud_id"));
-			json.put("game_id", lmap.get("game_id"));
-			json.put("device_id", lmap.get("device_id"));
-			json.put("phone_maker", lmap.get("phone_maker"));
-			json.put("phone_model", lmap.get("phone_model"));
-			json.put("phone_carrier", lmap.get("phone_carrier"));
+			HashMap<String, String> biInfo = LogManager.getInstance().getStaticBiInfo();
+			json.put("cloud_id", biInfo.get("cloud_id"));
+			json.put("game_id", biInfo.get("game_id"));
+			json.put("device_id", biInfo.get("device_id"));
+			json.put("phone_maker", biInfo.get("phone_maker"));
+			json.put("phone_model", biInfo.get("phone_model"));
+			json.put("phone_carrier", biInfo.get("phone_carrier"));
 			
 			gameConfigJson_ = json;
 			
@@ -191,9 +191,8 @@ public class SystemInfo {
 
 	// 获取CPU信息
 	String getCpuInfo() {
-		String str1 = "";
-		String str2 = "";
-		String str3;
+		String cpuInfo = "";
+		String line = "";
 		
 		try {
 			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
@@ -202,11 +201,10 @@ public class SystemInfo {
 
 			// Each trimmed line is appended followed by "|", so the result ends with "|"; on error
 			// the lines read so far are returned.
-			while (str2 != null) {
-				str2 = lr.readLine();
-				if (str2 != null) {
-					str3 = str2.trim();
-					str1 = str1 + str3 + "|"; 
+			while (line != null) {
+				line = lr.readLine();
+				if (line != null) {
+					cpuInfo = cpuInfo + line.trim() + "|"; 
 				}
 			} 
 			lr.close();
@@ -216,8 +214,7 @@ public class SystemInfo {
 			ex.printStackTrace();
 		}
 		
-		str3 = str1;
-		return str3;
+		return cpuInfo;
 	}
 
 	// 获取内存大小，单位M
@@ -249,18 +246,18 @@ public class SystemInfo {
 	// 获取电话相关信息
 	private void getTelephoneInfo() {
 		// 电话信息
-		TelephonyManager mTm = (TelephonyManager) context_
+		TelephonyManager tm = (TelephonyManager) context_
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs context_ set; getDeviceId and getSimOperator can throw without the phone
 		// permission, which is not caught here.
-		setCarrierType( CarrierType.toCarrierType(mTm.getSimOperator()) );
+		setCarrierType( CarrierType.toCarrierType(tm.getSimOperator()) );
 
-		deviceId_ = mTm.getDeviceId();
+		deviceId_ = tm.getDeviceId();
 		// 读取手机号可能抛出异常
 		phoneNumber_ = "0";
 		try {
 			// May return null, replacing the "0" default.
-			phoneNumber_ = mTm.getLine1Number();
+			phoneNumber_ = tm.getLine1Number();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -276,7 +273,7 @@ public class SystemInfo {
 		// 电话信息
 		getTelephoneInfo();
 		
-		String strInfomation = "";
+		String strInformation = "";
 		
 		try {
 			// Overwrites the "Android" os value set in getGameConfig with lowercase "android".
@@ -299,14 +296,14 @@ public class SystemInfo {
 			gameConfigJson_.put("schemeID", schemeID_);
 			gameConfigJson_.put("schemeContent", schemeContent_);
 			
-			strInfomation = gameConfigJson_.toString();
+			strInformation = gameConfigJson_.toString();
 			 
-			Log.d(TAG, "getAllStaticInfo=" + strInfomation);
+			Log.d(TAG, "getAllStaticInfo=" + strInformation);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		return strInfomation;
+		return strInformation;
 	}
 
 	

@@ -25,9 +25,9 @@ public class FrameworkUtilTest {
 		assertEquals(CarrierType.CHINA_TELECOM, CarrierType.toCarrierType("46011"));
 		assertEquals("中国电信", CarrierType.toString(CarrierType.CHINA_TELECOM));
 		// a whole IMSI, an empty code and none are all unknown
-		assertEquals(CarrierType.UNKONWN_CARRIER, CarrierType.toCarrierType("460001234567890"));
-		assertEquals(CarrierType.UNKONWN_CARRIER, CarrierType.toCarrierType(" "));
-		assertEquals(CarrierType.UNKONWN_CARRIER_NAME, CarrierType.toString(CarrierType.toCarrierType(null)));
+		assertEquals(CarrierType.UNKNOWN_CARRIER, CarrierType.toCarrierType("460001234567890"));
+		assertEquals(CarrierType.UNKNOWN_CARRIER, CarrierType.toCarrierType(" "));
+		assertEquals(CarrierType.UNKNOWN_CARRIER_NAME, CarrierType.toString(CarrierType.toCarrierType(null)));
 	}
 
 	@Test
