@@ -56,7 +56,7 @@ public class SendSMS {
 		}
 		if (!receiverRegistered_) {
 			IntentFilter filter = new IntentFilter(ACTION_SENT);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context_.registerReceiver(sentReceiver_, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				context_.registerReceiver(sentReceiver_, filter);
