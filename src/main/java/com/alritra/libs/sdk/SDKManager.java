@@ -73,7 +73,7 @@ public class SDKManager {
 		sdkCmds_.put("payDiamond", new PayDiamondCmd());
 		sdkCmds_.put("consumeDiamond", new ConsumeDiamondCmd());
 		sdkCmds_.put("buyCoinDirect", new BuyCoinDirectCmd());
-		sdkCmds_.put("buyDanjiProduct", new BuyDanjiProudctCmd());
+		sdkCmds_.put("buyDanjiProduct", new BuyDanjiProductCmd());
 		sdkCmds_.put("thirdExtend", new ThirdExtendCmd());
 		
 		sdkCmds_.put("share", new ShareCmd());
@@ -114,24 +114,24 @@ public class SDKManager {
 	/**
 	 * Gson解析Json，解析失败时返回空Map
 	 */
-	private static Map<String,Object> jsonToHaskMap(String input ){
+	private static Map<String,Object> jsonToHashMap(String input ){
 		// Starts as an empty map, so null input, blank input and bad JSON all come back empty,
 		// never null.
-		Map<String,Object> haskMap = new HashMap<String,Object>();
+		Map<String,Object> hashMap = new HashMap<String,Object>();
 		try {
 		    Map<String,Object> parsed = gson.fromJson(input, new TypeToken<Map<String,Object>>(){}.getType());
 		    if (parsed != null) {
-		        haskMap = parsed;
+		        hashMap = parsed;
 		    }
 		} catch ( Exception  e) {
 		}
-		return haskMap;
+		return hashMap;
 	}
 	
 	//call unity -> java
 	public static void callSDKFunction( String dataStr )  
 	{  
-		Map<String,Object> map = jsonToHaskMap(dataStr);
+		Map<String,Object> map = jsonToHashMap(dataStr);
 		// An empty JSON object is rejected the same way as input that cannot be parsed.
 		if (map.isEmpty()) {
 			Log.e(TAG, "callJavaFunction-dataStr:NULL");

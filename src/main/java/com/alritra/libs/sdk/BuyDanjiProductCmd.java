@@ -4,7 +4,7 @@ import com.alritra.framework.util.Log;
 
 import java.util.Map;
 
-class BuyDanjiProudctCmd implements SDKCmd {
+class BuyDanjiProductCmd implements SDKCmd {
 
 	@Override
 	public void run(Map<String, Object> map) {
