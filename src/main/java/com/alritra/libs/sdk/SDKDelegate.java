@@ -47,7 +47,7 @@ public class SDKDelegate
 			GameActivity activity = (GameActivity) SDKDelegate.context_;
 			// init runs before onActivityCreate and updateServer, which use the state it sets up.
 			SDKAPI.getIns().init(activity, gameId, clientId, loginUrl);
-			SDKAPI.getIns().onActivityCreate((GameActivity) SDKDelegate.context_);
+			SDKAPI.getIns().onActivityCreate(activity);
 			SDKAPI.getIns().updateServer(loginUrl);			
 			// Only the value 1 turns light mode on; every other value leaves it off.
 			if (lightMode == 1){
