@@ -157,22 +157,22 @@ public class PayDelegate {
 	                    }
 	                    break;
 	                case 1:
-	                    JsonWrapper jsonWrapper1 = new JsonWrapper();
+	                    JsonWrapper failedWrapper = new JsonWrapper();
 	                    try {
-	                        jsonWrapper1.setCmd(failedType);
-	                        jsonWrapper1.set("prodId", message);
-	                        SDKResponseCallback.onCallJSFunction(jsonWrapper1.getJsonStr());
+	                        failedWrapper.setCmd(failedType);
+	                        failedWrapper.set("prodId", message);
+	                        SDKResponseCallback.onCallJSFunction(failedWrapper.getJsonStr());
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    }
 	                    break;
 	                case -1:
 	                    Log.d(TAG, "buy danji prod java onCancel and message is "+message);
-	                    JsonWrapper jsonWrapper3 = new JsonWrapper();
+	                    JsonWrapper cancelWrapper = new JsonWrapper();
 	                    try {
-	                        jsonWrapper3.setCmd(cancelType);
-	                        jsonWrapper3.set("prodId", message);
-	                        SDKResponseCallback.onCallJSFunction(jsonWrapper3.getJsonStr());
+	                        cancelWrapper.setCmd(cancelType);
+	                        cancelWrapper.set("prodId", message);
+	                        SDKResponseCallback.onCallJSFunction(cancelWrapper.getJsonStr());
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
 	                    }

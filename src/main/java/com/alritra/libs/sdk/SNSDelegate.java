@@ -462,19 +462,19 @@ public class SNSDelegate {
      */
     private void onGetGameLoginTypeSuccess(String result) {
         Log.d(TAG, "onSuccess--------------");
-        JsonWrapper mJsonwrapper = new JsonWrapper();
+        JsonWrapper jw = new JsonWrapper();
         try {
             // setCmd runs before parsing, so the command is already present if a later line
             // throws.
-            mJsonwrapper.setCmd(get_game_login_type_success_ret);
+            jw.setCmd(get_game_login_type_success_ret);
             JSONObject json = new JSONObject(result);
             JSONObject resultJson = json.getJSONObject("result");
             JSONObject config = resultJson.getJSONObject("config");
-            mJsonwrapper.set("config", config);
+            jw.set("config", config);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SDKResponseCallback.onCallJSFunction(mJsonwrapper.getJsonStr());
+        SDKResponseCallback.onCallJSFunction(jw.getJsonStr());
     }
 
     private void onGetGameLoginTypeFailed(String result) {
@@ -574,13 +574,13 @@ public class SNSDelegate {
 
     private void onUpgradeAccountSuccess() {
         Log.d(TAG, "onSuccess--------------");
-        JsonWrapper mJsonwrapper = new JsonWrapper();
+        JsonWrapper jw = new JsonWrapper();
         try {
-            mJsonwrapper.setCmd(upgrade_account_success_ret);
+            jw.setCmd(upgrade_account_success_ret);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SDKResponseCallback.onCallJSFunction(mJsonwrapper.getJsonStr());
+        SDKResponseCallback.onCallJSFunction(jw.getJsonStr());
     }
 
     private void onUpgradeAccountFailed(String errorInfo) {
@@ -668,13 +668,13 @@ public class SNSDelegate {
 
     private void onGetV6VerifyCodeSuccess(String result) {
         Log.d(TAG, "onSuccess--------------");
-        JsonWrapper mJsonwrapper = new JsonWrapper();
+        JsonWrapper jw = new JsonWrapper();
         try {
-            mJsonwrapper.setCmd(V6_send_smscode_success_ret);
+            jw.setCmd(V6_send_smscode_success_ret);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SDKResponseCallback.onCallJSFunction(mJsonwrapper.getJsonStr());
+        SDKResponseCallback.onCallJSFunction(jw.getJsonStr());
     }
 
     private void onGetV6VerifyCodeFailed(String result) {
@@ -711,13 +711,13 @@ public class SNSDelegate {
 
     private void onExchangeMobileSuccess(String result) {
         Log.d(TAG, "onSuccess--------------");
-        JsonWrapper mJsonwrapper = new JsonWrapper();
+        JsonWrapper jw = new JsonWrapper();
         try {
-            mJsonwrapper.setCmd(V6_exchange_mobile_success_ret);
+            jw.setCmd(V6_exchange_mobile_success_ret);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SDKResponseCallback.onCallJSFunction(mJsonwrapper.getJsonStr());
+        SDKResponseCallback.onCallJSFunction(jw.getJsonStr());
     }
 
     private void onExchangeMobileFailed(String result) {

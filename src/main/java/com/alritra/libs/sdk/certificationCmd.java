@@ -28,12 +28,12 @@ class certificationCmd implements SDKCmd  {
 			SurveyAPI.getInstance().survey(surveyBean,new SdkCallback.Survey(){
 				
 				@Override
-				public void onFail(String erroInfo){
+				public void onFail(String errorInfo){
 					try {
 						JSONObject json = new JSONObject();
 						// The callback text must be JSON holding "code" and "error". If either is
 						// missing the reply is dropped.
-						JSONObject dataJson = new JSONObject(erroInfo);
+						JSONObject dataJson = new JSONObject(errorInfo);
 						
 						int errCode = dataJson.getInt("code");
 						String errStr = dataJson.getString("error");
