@@ -24,25 +24,25 @@ public class Constant {
      * Start of a chained block: 6106 through SDK_RECEIVE_USER_LOGIN_STATUS_CHANGE_ID = 6122, each
      * one step above the previous.
      */
-    public static final int SDK_VERFIY_START_ID = 6106;
-    public static final int SDK_VERFIY_SUCC_ID = SDK_VERFIY_START_ID + 1;
-    public static final int SDK_VERFIY_FAIL_ID = SDK_VERFIY_SUCC_ID + 1;
-    public static final int SDK_VERFIY_FROM_GAMECLIENT_START_ID = SDK_VERFIY_FAIL_ID + 1;
-    public static final int SDK_VERFIY_FROM_GAMECLIENT_SUCC_ID = SDK_VERFIY_FROM_GAMECLIENT_START_ID + 1;
-    public static final int SDK_VERFIY_FROM_GAMECLIENT_FAIL_ID = SDK_VERFIY_FROM_GAMECLIENT_SUCC_ID + 1;
-    public static final int SDK_VERFIY_CHANGED_START_ID = SDK_VERFIY_FROM_GAMECLIENT_FAIL_ID + 1;
-    public static final int SDK_VERFIY_CHANGED_SUCC_ID = SDK_VERFIY_CHANGED_START_ID + 1;
-    public static final int SDK_VERFIY_CHANGED_FAIL_ID = SDK_VERFIY_CHANGED_SUCC_ID + 1;
-    public static final int SDK_VERFIY_CHANGED_FROM_GAMECLIENT_START_ID = SDK_VERFIY_CHANGED_FAIL_ID + 1;
-    public static final int SDK_VERFIY_CHANGED_FROM_GAMECLIENT_SUCC_ID = SDK_VERFIY_CHANGED_FROM_GAMECLIENT_START_ID + 1;
-    public static final int SDK_VERFIY_CHANGED_FROM_GAMECLIENT_FAIL_ID = SDK_VERFIY_CHANGED_FROM_GAMECLIENT_SUCC_ID + 1;
-    public static final int SDK_RECEIVE_USER_STATUS_CHANGE_ID = SDK_VERFIY_CHANGED_FROM_GAMECLIENT_FAIL_ID + 1;
+    public static final int SDK_VERIFY_START_ID = 6106;
+    public static final int SDK_VERIFY_SUCC_ID = SDK_VERIFY_START_ID + 1;
+    public static final int SDK_VERIFY_FAIL_ID = SDK_VERIFY_SUCC_ID + 1;
+    public static final int SDK_VERIFY_FROM_GAMECLIENT_START_ID = SDK_VERIFY_FAIL_ID + 1;
+    public static final int SDK_VERIFY_FROM_GAMECLIENT_SUCC_ID = SDK_VERIFY_FROM_GAMECLIENT_START_ID + 1;
+    public static final int SDK_VERIFY_FROM_GAMECLIENT_FAIL_ID = SDK_VERIFY_FROM_GAMECLIENT_SUCC_ID + 1;
+    public static final int SDK_VERIFY_CHANGED_START_ID = SDK_VERIFY_FROM_GAMECLIENT_FAIL_ID + 1;
+    public static final int SDK_VERIFY_CHANGED_SUCC_ID = SDK_VERIFY_CHANGED_START_ID + 1;
+    public static final int SDK_VERIFY_CHANGED_FAIL_ID = SDK_VERIFY_CHANGED_SUCC_ID + 1;
+    public static final int SDK_VERIFY_CHANGED_FROM_GAMECLIENT_START_ID = SDK_VERIFY_CHANGED_FAIL_ID + 1;
+    public static final int SDK_VERIFY_CHANGED_FROM_GAMECLIENT_SUCC_ID = SDK_VERIFY_CHANGED_FROM_GAMECLIENT_START_ID + 1;
+    public static final int SDK_VERIFY_CHANGED_FROM_GAMECLIENT_FAIL_ID = SDK_VERIFY_CHANGED_FROM_GAMECLIENT_SUCC_ID + 1;
+    public static final int SDK_RECEIVE_USER_STATUS_CHANGE_ID = SDK_VERIFY_CHANGED_FROM_GAMECLIENT_FAIL_ID + 1;
     public static final int SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_START_ID = SDK_RECEIVE_USER_STATUS_CHANGE_ID + 1;
     public static final int SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_SUCC_ID = SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_START_ID + 1;
     public static final int SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_FAIL_ID = SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_SUCC_ID + 1;
     /**
      * Fixed at 6103, so its start/succ/fail IDs are 6103 to 6105, just below the 6106 block.
-     * Extending this group past 6105 would collide with SDK_VERFIY_START_ID.
+     * Extending this group past 6105 would collide with SDK_VERIFY_START_ID.
      */
     public static final int SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_START_ID = 6103;
     public static final int SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_SUCC_ID = SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_START_ID + 1;
@@ -138,5 +138,5 @@ public class Constant {
     /**
      * 12 hours expressed in seconds, i.e. 43200.
      */
-    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECOUNDS = TimeUnit.HOURS.toSeconds(12);
+    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = TimeUnit.HOURS.toSeconds(12);
 }

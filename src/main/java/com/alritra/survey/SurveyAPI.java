@@ -183,7 +183,7 @@ public class SurveyAPI {
 
         if (enableSurvey) {
             LogUtils.d(TAG + "用户实名认证");
-            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_FROM_GAMECLIENT_START_ID, new HashMap<>());
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_FROM_GAMECLIENT_START_ID, new HashMap<>());
             SurveyManager.getInstance().setSurveyCallback(callback);
             SurveyManager.getInstance().survey(surveyBean);
         } else {
@@ -199,7 +199,7 @@ public class SurveyAPI {
     public void reSurvey(ReSurveyBean reSurveyBean, SdkCallback.ReSurvey callback) {
         if (enableSurvey) {
             LogUtils.d(TAG + "用户重新实名认证");
-            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERFIY_CHANGED_FROM_GAMECLIENT_START_ID, new HashMap<>());
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_FROM_GAMECLIENT_START_ID, new HashMap<>());
             SurveyManager.getInstance().setReSurveyCallback(callback);
             SurveyManager.getInstance().reSurvey(reSurveyBean);
         } else {
