@@ -115,7 +115,7 @@ public class SurveyTest {
 		assertFalse(new JSONObject(pushed.get(0)).getBoolean("verified"));
 		pushed.clear();
 		// the last refresh was 59 seconds ago: a read now refreshes nothing, one a second and a half later does
-		Field last = SurveyManager.class.getDeclaredField("lastMillionSeconds");
+		Field last = SurveyManager.class.getDeclaredField("lastRefreshMillis");
 		last.setAccessible(true);
 		last.setLong(SurveyManager.getInstance(), System.currentTimeMillis() - 59000);
 		SurveyAPI.getInstance().getSurveyInfo();

@@ -3,6 +3,7 @@ package com.alritra.survey.survey;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.alritra.survey.Constant;
 import com.alritra.survey.SdkCallback;
 import com.alritra.survey.SurveyAPI;
 import com.alritra.survey.bean.ReSurveyBean;
@@ -25,7 +26,7 @@ public class SurveyManager {
     private SdkCallback.ReSurvey reSurveyCallback;
     private SdkCallback.SurveyInfoChanged surveyInfoChanged;
     private static final String TAG = SurveyAPI.class.getSimpleName();
-    private long lastMillionSeconds;
+    private long lastRefreshMillis;
     private String surveyInfo;
 
 
@@ -60,7 +61,7 @@ public class SurveyManager {
     public void survey(SurveyBean surveyBean) {
         // Opening event 6106 is sent before the request. Its outcome is reported as 6107 or 6108,
         // and the result passed to the caller as 6110 or 6111.
-        LogNetMsgCenter.getIns().reportLog(6106, new HashMap<String, String>());
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_START_ID, new HashMap<String, String>());
         SdkNetMsgCenter.getIns().survey(surveyBean).subscribe(new Observer<JsonObject>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -85,26 +86,26 @@ public class SurveyManager {
                         }
                         if (code == 0) {
                             eventParams.put("sdk_verified", "true");
-                            LogNetMsgCenter.getIns().reportLog(6107, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_SUCC_ID, eventParams);
                             surveyCallback.onSuccess(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6110, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_FROM_GAMECLIENT_SUCC_ID, eventParams);
                         } else {
                             // On the survey path, code 304 is reported as verified even though the
                             // caller gets onFail.
                             eventParams.put("sdk_verified", String.valueOf(304 == code));
                             eventParams.put("sdk_err_code", String.valueOf(code));
                             eventParams.put("sdk_err_msg", error);
-                            LogNetMsgCenter.getIns().reportLog(6108, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_FAIL_ID, eventParams);
                             surveyCallback.onFail(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6111, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_FROM_GAMECLIENT_FAIL_ID, eventParams);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         surveyCallback.onFail(e.getMessage());
-                        eventParams.put("sdk_err_code", "6003");
+                        eventParams.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                         eventParams.put("sdk_err_msg", e.getMessage());
                         eventParams.put("sdk_verified", "");
-                        LogNetMsgCenter.getIns().reportLog(6111, eventParams);
+                        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_FROM_GAMECLIENT_FAIL_ID, eventParams);
                     }
                 } else {
                     LogUtils.e("survey onNext response:surveyCallback is null!");
@@ -119,17 +120,17 @@ public class SurveyManager {
                 // callback and 6111 still run without one.
                 if (!TextUtils.isEmpty(throwable.getMessage())) {
                     LogUtils.e("survey onError response", throwable);
-                    eventParams.put("sdk_err_code", "6002");
+                    eventParams.put("sdk_err_code", Constant.SURVEY_FAIL);
                     eventParams.put("sdk_err_msg", throwable.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6108, eventParams);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_FAIL_ID, eventParams);
                 }
                 if (surveyCallback != null) {
                     surveyCallback.onFail(throwable.getMessage());
                     // This overwrites the 6002 values written above, so the 6111 event carries
                     // 6003.
-                    eventParams.put("sdk_err_code", "6003");
+                    eventParams.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                     eventParams.put("sdk_err_msg", throwable.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6111, eventParams);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_FROM_GAMECLIENT_FAIL_ID, eventParams);
                 } else {
                     LogUtils.e("survey onError response: surveyCallback is null!");
                 }
@@ -143,7 +144,7 @@ public class SurveyManager {
     }
 
     public void reSurvey(ReSurveyBean reSurveyBean) {
-        LogNetMsgCenter.getIns().reportLog(6112, new HashMap<String, String>());
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_START_ID, new HashMap<String, String>());
         SdkNetMsgCenter.getIns().reSurvey(reSurveyBean).subscribe(new Observer<JsonObject>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -166,26 +167,26 @@ public class SurveyManager {
                         }
                         if (code == 0) {
                             eventParams.put("sdk_verified", "true");
-                            LogNetMsgCenter.getIns().reportLog(6113, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_SUCC_ID, eventParams);
                             reSurveyCallback.onSuccess(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6116, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_FROM_GAMECLIENT_SUCC_ID, eventParams);
                         } else {
                             // This is the reverse of the survey rule: every non-zero code except
                             // 303 is reported as verified.
                             eventParams.put("sdk_verified", String.valueOf(303 != code));
                             eventParams.put("sdk_err_code", String.valueOf(code));
                             eventParams.put("sdk_err_msg", error);
-                            LogNetMsgCenter.getIns().reportLog(6114, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_FAIL_ID, eventParams);
                             reSurveyCallback.onFail(jsonObject.toString());
-                            LogNetMsgCenter.getIns().reportLog(6117, eventParams);
+                            LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_FROM_GAMECLIENT_FAIL_ID, eventParams);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         reSurveyCallback.onFail(e.getMessage());
-                        eventParams.put("sdk_err_code", "6007");
+                        eventParams.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
                         eventParams.put("sdk_err_msg", e.getMessage());
                         eventParams.put("sdk_verified", "");
-                        LogNetMsgCenter.getIns().reportLog(6117, eventParams);
+                        LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_FROM_GAMECLIENT_FAIL_ID, eventParams);
                     }
                 } else {
                     LogUtils.e("reSurvey onNext response:reSurveyCallback is null!");
@@ -198,15 +199,15 @@ public class SurveyManager {
                 eventParams.put("sdk_verified", "");
                 if (!TextUtils.isEmpty(throwable.getMessage())) {
                     LogUtils.e("reSurvey onError response", throwable);
-                    eventParams.put("sdk_err_code", "6006");
+                    eventParams.put("sdk_err_code", Constant.RE_SURVEY_FAIL);
                     eventParams.put("sdk_err_msg", throwable.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6114, eventParams);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_FAIL_ID, eventParams);
                 }
                 if (reSurveyCallback != null) {
                     reSurveyCallback.onFail(throwable.getMessage());
-                    eventParams.put("sdk_err_code", "6007");
+                    eventParams.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
                     eventParams.put("sdk_err_msg", throwable.getMessage());
-                    LogNetMsgCenter.getIns().reportLog(6117, eventParams);
+                    LogNetMsgCenter.getIns().reportLog(Constant.SDK_VERIFY_CHANGED_FROM_GAMECLIENT_FAIL_ID, eventParams);
                 } else {
                     LogUtils.e("reSurvey onError response: reSurveyCallback is null!");
                 }
@@ -226,13 +227,13 @@ public class SurveyManager {
     public String getSurveyInfoSync() {
         LogUtils.d(TAG + "获取实名认证信息");
         Map<String, String> eventParams = new HashMap<>();
-        LogNetMsgCenter.getIns().reportLog(6103, eventParams);
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_START_ID, eventParams);
         if (TextUtils.isEmpty(surveyInfo)) {
             MessageingUtils.refreshSurveyInfo();
-            eventParams.put("sdk_err_code", "6008");
+            eventParams.put("sdk_err_code", Constant.GET_SURVEY_INFO_CALLBACK_FAIL);
             eventParams.put("sdk_err_msg", "getSurveyInfo 项目组主动获取防沉迷信息内存为空");
             eventParams.put("sdk_verified", "");
-            LogNetMsgCenter.getIns().reportLog(6105, eventParams);
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_FAIL_ID, eventParams);
             return "";
         } else {
             boolean verified = false;
@@ -246,7 +247,7 @@ public class SurveyManager {
                 } else {
                     eventParams.put("sdk_verified", "");
                 }
-                LogNetMsgCenter.getIns().reportLog(6104, eventParams);
+                LogNetMsgCenter.getIns().reportLog(Constant.SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_SUCC_ID, eventParams);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -255,25 +256,25 @@ public class SurveyManager {
             // since the last refresh. Verified info is never refreshed here.
             if (isNeedRefresh(verified, now)) {
                 MessageingUtils.refreshSurveyInfo();
-                lastMillionSeconds = now;
+                lastRefreshMillis = now;
             }
             return surveyInfo;
         }
     }
 
     /**
-     * Example: lastMillionSeconds 0 and now 61,000 gives a difference above 60,000, so an
+     * Example: lastRefreshMillis 0 and now 61,000 gives a difference above 60,000, so an
      * unverified state triggers a refresh.
      */
     private boolean isNeedRefresh(boolean verified, long now) {
-        return !verified && now - lastMillionSeconds > 1000 * 60;
+        return !verified && now - lastRefreshMillis > 1000 * 60;
     }
 
     public void clearSurveyCache() {
         // Setting the timestamp to 0 lets the next non-empty read of unverified info refresh at
         // once.
         surveyInfo = "";
-        lastMillionSeconds = 0;
+        lastRefreshMillis = 0;
     }
 
     public void setSurveyInfo(String surveyInfo) {

@@ -2,6 +2,7 @@ package com.alritra.survey.message.handle;
 
 import android.text.TextUtils;
 
+import com.alritra.survey.Constant;
 import com.alritra.survey.SdkCallback;
 import com.alritra.survey.message.Message;
 import com.alritra.survey.net.LogNetMsgCenter;
@@ -122,7 +123,7 @@ public class SurveyInfoCallbackHandle implements Message.HandleMessage {
                     cache.put("sdk_channel_limit", "");
                 }
                 //6118 消息解析成功
-                LogNetMsgCenter.getIns().reportLog(6118, cache);
+                LogNetMsgCenter.getIns().reportLog(Constant.SDK_RECEIVE_USER_STATUS_CHANGE_ID, cache);
 
             }
         } catch (Exception e) {
@@ -131,18 +132,18 @@ public class SurveyInfoCallbackHandle implements Message.HandleMessage {
         // The raw message is cached even when parsing failed.
         SurveyManager.getInstance().setSurveyInfo(message);
         //6119 信息缓存成功
-        LogNetMsgCenter.getIns().reportLog(6119, cache);
+        LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_START_ID, cache);
         SdkCallback.SurveyInfoChanged surveyInfoChanged = SurveyManager.getInstance().getSurveyInfoChanged();
         if (surveyInfoChanged != null) {
             surveyInfoChanged.onSuccess(message);
             //信息回调成功
-            LogNetMsgCenter.getIns().reportLog(6120, cache);
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_SUCC_ID, cache);
         } else {
             LogUtils.e(TAG + ": SurveyInfoChanged callback =null!");
             //回调失败
-            cache.put("sdk_err_code", "6005");
+            cache.put("sdk_err_code", Constant.SURVEY_INFO_NOTIFY_FAIL);
             cache.put("sdk_err_msg", "SurveyInfoChanged callback =null!");
-            LogNetMsgCenter.getIns().reportLog(6121, cache);
+            LogNetMsgCenter.getIns().reportLog(Constant.SDK_NOTICE_USER_STATUS_CHANGE_TO_GAMECLIENT_FAIL_ID, cache);
         }
     }
 }
