@@ -17,7 +17,7 @@ import com.alritra.survey.net.LogNetMsgCenter;
 import com.alritra.survey.survey.SurveyManager;
 import com.alritra.survey.utils.CommonUtils;
 import com.alritra.survey.utils.LogUtils;
-import com.alritra.survey.utils.MessageingUtils;
+import com.alritra.survey.utils.MessagingUtils;
 import com.alritra.survey.utils.SPUtils;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class SurveyAPI {
         }
         DeviceInfo.getInstance().init(application);
 
-        String traceId = CommonUtils.getTruckId();
+        String traceId = CommonUtils.getTraceId();
         SurveySdkManager.getInstance().setDebug(isDebug);
 
         SPUtils spUtils = SPUtils.getInstance(Constant.SURVEY_USER_INFO_SP);
@@ -85,7 +85,7 @@ public class SurveyAPI {
         //初始化zues
         InappmessagingManager.getInstance().init(application, SurveySdkManager.getInstance().getTcpServer(), isDebug);
         // Runs after the InappmessagingManager init, because it sets common data on that manager.
-        MessageingUtils.setZeusCommonDate();
+        MessagingUtils.setZeusCommonData();
         // getDeviceId runs off the calling thread. The TCP connect-report is posted back to the
         // main looper only once the ID is known.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -109,8 +109,8 @@ public class SurveyAPI {
 
             }
         });
-        MessageingUtils.initZeusReceivedHandle();
-        MessageingUtils.initZeusReceived();
+        MessagingUtils.initZeusReceivedHandle();
+        MessagingUtils.initZeusReceived();
         // Reported when the method returns, before the background device-ID step and the connect
         // report have finished.
         LogNetMsgCenter.getIns().reportLog(Constant.SDK_INIT_SUCC_ID, new HashMap<>());
@@ -123,7 +123,7 @@ public class SurveyAPI {
         if (!TextUtils.isEmpty(clientId)) {
             SPUtils spUtils = SPUtils.getInstance(Constant.SURVEY_USER_INFO_SP);
             spUtils.put(Constant.CLIENT_ID, clientId);
-            MessageingUtils.setZeusCommonDate();
+            MessagingUtils.setZeusCommonData();
         }
     }
 
@@ -167,7 +167,7 @@ public class SurveyAPI {
     public void refreshSurveyInfo() {
         if (enableSurvey) {
             LogUtils.d(TAG + "刷新实名认证信息");
-            MessageingUtils.refreshSurveyInfo();
+            MessagingUtils.refreshSurveyInfo();
         } else {
             LogUtils.d(TAG + " refreshSurveyInfo enableSurvey is false!");
         }

@@ -11,7 +11,7 @@ import com.alritra.survey.bean.SurveyBean;
 import com.alritra.survey.net.LogNetMsgCenter;
 import com.alritra.survey.net.SdkNetMsgCenter;
 import com.alritra.survey.utils.LogUtils;
-import com.alritra.survey.utils.MessageingUtils;
+import com.alritra.survey.utils.MessagingUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -229,7 +229,7 @@ public class SurveyManager {
         Map<String, String> eventParams = new HashMap<>();
         LogNetMsgCenter.getIns().reportLog(Constant.SDK_CHECK_VERIFIED_STATUS_FROM_GAMECLIENT_START_ID, eventParams);
         if (TextUtils.isEmpty(surveyInfo)) {
-            MessageingUtils.refreshSurveyInfo();
+            MessagingUtils.refreshSurveyInfo();
             eventParams.put("sdk_err_code", Constant.GET_SURVEY_INFO_CALLBACK_FAIL);
             eventParams.put("sdk_err_msg", "getSurveyInfo 项目组主动获取防沉迷信息内存为空");
             eventParams.put("sdk_verified", "");
@@ -255,7 +255,7 @@ public class SurveyManager {
             // Refreshes only an unverified state, and only when more than 60,000 ms have passed
             // since the last refresh. Verified info is never refreshed here.
             if (isNeedRefresh(verified, now)) {
-                MessageingUtils.refreshSurveyInfo();
+                MessagingUtils.refreshSurveyInfo();
                 lastRefreshMillis = now;
             }
             return surveyInfo;

@@ -14,7 +14,7 @@ public class CommonUtils {
     /**
      * 每次初始化生成的追踪 id
      */
-    public static String getTruckId() {
+    public static String getTraceId() {
         return UUID.randomUUID().toString();
     }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
-public class MessageingUtils {
+public class MessagingUtils {
 
     private static final String NAMESPACE = "Namespace";
     private static final String CLOUD_ID = "CloudId";
@@ -40,7 +40,7 @@ public class MessageingUtils {
         msgMap.put(TOKEN, token);
         // Common fields are added after user id and token; the keys differ, so nothing is
         // overwritten.
-        addCommonParames(msgMap);
+        addCommonParams(msgMap);
         Gson gson = new Gson();
         String msg = gson.toJson(msgMap);
         LogUtils.d("sendMessage:topic:" + topic + "msg:" + msg);
@@ -61,7 +61,7 @@ public class MessageingUtils {
     /**
      * @param msgMap 加入通用参数
      */
-    private static void addCommonParames(Map<String, String> msgMap) {
+    private static void addCommonParams(Map<String, String> msgMap) {
 
         // Reads the same preference store the caller used, so values must have been saved there
         // before sending.
@@ -84,7 +84,7 @@ public class MessageingUtils {
     /**
      * 设置 zeus通用数据
      */
-    public static void setZeusCommonDate() {
+    public static void setZeusCommonData() {
 
         SPUtils spUtils = SPUtils.getInstance("SURVEY_USER_INFO");
 
