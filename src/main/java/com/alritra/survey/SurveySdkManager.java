@@ -65,7 +65,7 @@ public class SurveySdkManager {
         mBiLogServer = serverUrl;
     }
 
-    public String getBiLogpServer() {
+    public String getBiLogServer() {
         return TextUtils.isEmpty(mBiLogServer) ? Constant.LOG_URL : mBiLogServer;
     }
 

@@ -91,9 +91,9 @@ public class ZeusApi {
         }
     }
 
-    public void setDebug(boolean mIsDebug) {
+    public void setDebug(boolean debug) {
         if (options.getEnableSurvey()) {
-            SurveyAPI.getInstance().setDebug(mIsDebug);
+            SurveyAPI.getInstance().setDebug(debug);
         }
     }
 }

@@ -60,7 +60,7 @@ public class LogNetMsgCenter {
     }
 
     private Retrofit getRetrofit() {
-        String url = SurveySdkManager.getInstance().getBiLogpServer();
+        String url = SurveySdkManager.getInstance().getBiLogServer();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)

@@ -14,7 +14,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * 实名认证服务（相对 SurveySdkManager.getHttpServer）和 BI 日志服务（SurveySdkManager.getBiLogpServer 本身）。
+ * 实名认证服务（相对 SurveySdkManager.getHttpServer）和 BI 日志服务（SurveySdkManager.getBiLogServer 本身）。
  * 认证应答：{"code": 0 成功 / 其他为错误码, "error": 错误信息, ...}
  */
 public interface SdkService {
