@@ -488,7 +488,7 @@ public class LogManager {
             s = s.replaceAll("\t", ",");
             sb.append(s).append('\t');
         }
-        // Drops the trailing tab; fields always holds 14 fixed entries, so lastIndexOf never
+        // Drops the trailing tab; fields always holds 15 fixed entries, so lastIndexOf never
         // returns -1.
         sb.delete(sb.lastIndexOf("\t"), sb.length());
         sb.append('\n');

@@ -117,6 +117,7 @@ public class PayNetMsgCenter {
      * tolerates a null extra.
      */
     public Observable<JSONObject> charge(final PayEventData.PayReq payReq) {
+        // forms starts empty on every call, so only the common params go out with getPaytype.
         HashMap<String, String> forms = new HashMap<>();
         if (!TextUtils.isEmpty(payReq.extra ==null ? null : payReq.extra.get("appId"))){
             return diamondService.getPaytype(payReq.prodId, payReq.prodName, getUID(), payReq.extra.get("appId"), payReq.gameId,
@@ -131,7 +132,6 @@ public class PayNetMsgCenter {
     }
 
     public Observable<JSONObject> consume(PayEventData.PayReq payReq) {
-        // forms starts empty on every call, so only the common params go out with getPaytype.
         HashMap<String, String> forms = new HashMap<>();
         forms.put("prodCount", payReq.prodCount);
         forms.put("prodOrderId", payReq.appInfo);
