@@ -43,7 +43,7 @@ public class SDKSnsLogin {
         GetSnsInfoImp hook = SDKCallBacks.getIns().getSnsCallbackHook();
         if (hook != null) {
             SnsInfo info = new SnsInfo();
-            info.indentity = token;
+            info.identity = token;
             info.extras = extras;
             hook.getSnsInfoSuccess(info);
             return;

@@ -1759,7 +1759,7 @@ public class LoginManager {
 
         final String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
 
-        if (snsInfo != null && !TextUtils.isEmpty(snsInfo.indentity)) {
+        if (snsInfo != null && !TextUtils.isEmpty(snsInfo.identity)) {
 
             Bundle bundle = new Bundle();
 
@@ -1775,9 +1775,9 @@ public class LoginManager {
 
 
             //update weixin login to new style
-            if (!TextUtils.isEmpty(refreshToken) && !TextUtils.isEmpty(snsInfo.indentity) && (snsInfo.indentity.contains
-                    ("wx.v2") || snsInfo.indentity.contains("wx.refresh"))) {
-                snsInfo.indentity = "wx.refresh:" + refreshToken;
+            if (!TextUtils.isEmpty(refreshToken) && !TextUtils.isEmpty(snsInfo.identity) && (snsInfo.identity.contains
+                    ("wx.v2") || snsInfo.identity.contains("wx.refresh"))) {
+                snsInfo.identity = "wx.refresh:" + refreshToken;
                 if (snsInfo.extras == null) {
                     snsInfo.extras = new Bundle();
                 }
@@ -1795,7 +1795,7 @@ public class LoginManager {
             bundle.putString("mac", SDKWrapper.getInstance().getPhoneInfo().getMac());
             bundle.putString("imei", SDKWrapper.getInstance().getPhoneInfo().getIMEI());
             bundle.putString("androidId", SDKWrapper.getInstance().getPhoneInfo().getAndroidId());
-            bundle.putString("snsId", AlriTraUtil.desEncodeString(snsInfo.indentity));
+            bundle.putString("snsId", AlriTraUtil.desEncodeString(snsInfo.identity));
 
             //记录机型与sim卡信息
             bundle.putString("phoneType", SDKWrapper.getInstance().getPhoneInfo().getPhoneType());
@@ -1985,7 +1985,7 @@ public class LoginManager {
             }
         }
 
-        map.put("snsId", snsInfo.indentity);
+        map.put("snsId", snsInfo.identity);
 
         //extra params
         Bundle extras = snsInfo.extras;
@@ -2071,8 +2071,8 @@ public class LoginManager {
                                 String refreshToken = result.optString("refreshToken");
                                 //save
                                 if (!TextUtils.isEmpty(refreshToken) && !TextUtils.isEmpty
-                                        (snsInfo.indentity) && (snsInfo.indentity.contains("wx" +
-                                        ".v2") || snsInfo.indentity.contains("wx.refresh"))) {
+                                        (snsInfo.identity) && (snsInfo.identity.contains("wx" +
+                                        ".v2") || snsInfo.identity.contains("wx.refresh"))) {
 
                                     Context context = SDKWrapper.getInstance().getContext();
                                     SharedPreferences preferences = context.getSharedPreferences
@@ -2128,7 +2128,7 @@ public class LoginManager {
         //update weixin login to new style
         if (!TextUtils.isEmpty(refreshToken) && (snsInfo.type.equals("weixin") || snsInfo.type
                 .equals("weixinPay"))) {
-            snsInfo.indentity = "wx.refresh:" + refreshToken;
+            snsInfo.identity = "wx.refresh:" + refreshToken;
             if (snsInfo.extras == null) {
                 snsInfo.extras = new Bundle();
             }
@@ -2170,7 +2170,7 @@ public class LoginManager {
         );
 
 
-        LoginNetMsgCenter.getInstance().bindBySnsId(snsInfo.indentity, snsInfo.ids.get("snsToken"),
+        LoginNetMsgCenter.getInstance().bindBySnsId(snsInfo.identity, snsInfo.ids.get("snsToken"),
                 id, pwd, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONObject>() {
 

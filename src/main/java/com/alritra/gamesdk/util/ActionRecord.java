@@ -20,7 +20,7 @@ import rx.Subscriber;
  * Reports cancelled or failed payments to the server and to the game's pay callback.
  */
 public class ActionRecord {
-    public static final String PAY_EVENT_SUCESS = "支付成功";
+    public static final String PAY_EVENT_SUCCESS = "支付成功";
     public static final String PAY_EVENT_FAILED = "支付失败";
     public static final String PAY_EVENT_CANCEL = "支付取消";
 
@@ -101,7 +101,7 @@ public class ActionRecord {
         if (payReq != null && payReq.extra != null && payReq.extra.containsKey("sdk_order_track_id")) {
             // The track id comes from the request extras when present and stays "" otherwise, so
             // events can still be sent without one.
-            sdkOrderId = (String) payReq.extra.get("sdk_order_track_id");
+            sdkOrderId = payReq.extra.get("sdk_order_track_id");
         }
         GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_notice_pay_status_start",
                 SDKParamsBuilder.newInstance().append("sdk_product_id", productInfo.prodId)

@@ -302,7 +302,7 @@ public class LoginWaysTest {
         String userId = guestLogin();
         SnsInfo sns = new SnsInfo();
         sns.type = "weixin";
-        sns.indentity = "wx.v2:" + WeixinOpen.authorize("open-" + userId);
+        sns.identity = "wx.v2:" + WeixinOpen.authorize("open-" + userId);
         sns.ids = new HashMap<>();
         sns.ids.put("sdkName", "weixin");
         sns.ids.put("snsToken", "sns-token-" + userId);

@@ -278,7 +278,7 @@ public class WeixinTest {
         shadowOf(getMainLooper()).idle();
         weChatAuthorises(weChatRequest(), "wx-user-" + System.nanoTime(), BaseResp.ErrCode.ERR_OK);
         assertEquals("0", next());
-        assertTrue(infos.get(0).indentity.startsWith("wx.v2:"));
+        assertTrue(infos.get(0).identity.startsWith("wx.v2:"));
         assertEquals("weixin", infos.get(0).type);
         int logins = server.requests("/open/v6/user/LoginBySnsId").size();
 
