@@ -98,11 +98,7 @@ public class SDKDelegate
 		});
 	}
 	
-	/**
-	 * The key numbering is shifted by one against the argument names: eventCount goes out as
-	 * param1, param1 as param2, and so on up to param5 as param6. itemId is sent as "detail".
-	 */
-	public static void reportInstantLog(String logReportUrl , String clientId, int userId, int gameId, String uuid, String time, String eventId, String itemId, int eventCount, int param1, int param2, int param3, int param4, int param5) {
+	public static void reportInstantLog(String logReportUrl , String clientId, int userId, int gameId, String uuid, String time, String eventId, String detail, int param1, int param2, int param3, int param4, int param5, int param6) {
 		Bundle params = new Bundle();
 		params.putString("clientid", clientId);
 		params.putInt("userid", userId);
@@ -110,13 +106,13 @@ public class SDKDelegate
 		params.putString("uuid", uuid);
 		params.putString("time", time);
 		params.putString("eventid", eventId);
-		params.putString("detail", itemId);
-		params.putInt("param1", eventCount);
-		params.putInt("param2", param1);
-		params.putInt("param3", param2);
-		params.putInt("param4", param3);
-		params.putInt("param5", param4);
-		params.putInt("param6", param5);
+		params.putString("detail", detail);
+		params.putInt("param1", param1);
+		params.putInt("param2", param2);
+		params.putInt("param3", param3);
+		params.putInt("param4", param4);
+		params.putInt("param5", param5);
+		params.putInt("param6", param6);
 		Log.d(TAG, "logreporturl in SDKActionWrapper sever = " + logReportUrl + " and params = "+ params.toString());
 		AlriTra.reportRealLog(logReportUrl, params);
 	}
